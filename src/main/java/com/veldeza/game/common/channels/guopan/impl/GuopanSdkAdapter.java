@@ -1,0 +1,563 @@
+package com.veldeza.game.common.channels.guopan.impl;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import cn.draritro.tools.LogUtils;
+import cn.draritro.tools.SPUtils;
+
+import com.veldeza.game.common.sdk.base.BaseSdk;
+import com.veldeza.game.common.sdk.base.ChannelSdkApi;
+import com.veldeza.game.common.sdk.callback.RealNameCallback;
+import com.veldeza.game.common.sdk.callback.RequestCallback;
+import com.veldeza.game.common.sdk.core.CommonSDKApiCallBack;
+import com.veldeza.game.common.sdk.entity.CommonInitBean;
+import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
+import com.veldeza.game.common.sdk.entity.CommonRebateBean;
+import com.veldeza.game.common.sdk.entity.CommonRoleBean;
+import com.veldeza.game.common.sdk.entity.CommonShareInfoBean;
+import com.veldeza.game.common.sdk.request.LoginRequest;
+import com.veldeza.game.common.sdk.request.PayRequest;
+import com.veldeza.game.common.sdk.request.RoleReportRequest;
+import com.veldeza.game.common.sdk.request.RoleUpgradeRequest;
+import com.veldeza.game.common.sdk.ui.MessageDialog;
+import com.veldeza.game.common.sdk.util.ChannelChecker;
+import com.veldeza.game.common.sdk.widget.ToastUtil;
+import com.flamingo.sdk.access.GPExitResult;
+import com.flamingo.sdk.access.GPPayResult;
+import com.flamingo.sdk.access.GPSDKInitResult;
+import com.flamingo.sdk.access.GPSDKPlayerInfo;
+import com.flamingo.sdk.access.GPUploadPlayerInfoResult;
+import com.flamingo.sdk.access.GPUserResult;
+import com.flamingo.sdk.access.IGPApi;
+import com.flamingo.sdk.access.IGPExitObsv;
+import com.flamingo.sdk.access.IGPSDKInitObsv;
+import com.flamingo.sdk.access.IGPSDKInnerEventObserver;
+import com.flamingo.sdk.access.IGPUploadPlayerInfoObsv;
+import com.flamingo.sdk.access.IGPUserObsv;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Channel adapter that maps the common SDK calls onto the channel SDK. Init fetches the package
+ * config from the fusion server, then starts the channel SDK and logs in. The login is verified
+ * with the fusion server before the game is told the result.
+ */
+public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
+    /**
+     * Assigned by InitCallback2 or ApiReadyCallback once permissions are granted, and null until
+     * then. exit is the only method here that checks it for null.
+     */
+    IGPApi api;
+    /**
+     * Set to true once the channel SDK reports a logout. From then on a verified login is reported
+     * as changeAccount instead of initFinish. Nothing in this class resets it to false.
+     */
+    private boolean isRelogin = false;
+
+    @Override
+    public void onApplicationCreate(Application application) {
+        super.onApplicationCreate(application);
+    }
+
+    @Override
+    public void init(final Activity activity, CommonInitBean commonInitBean, CommonSDKApiCallBack commonSDKApiCallBack) {
+        // The channel SDK is not created here. InitCallback2 does that after the common init step
+        // grants permissions.
+        super.initCommon(activity, commonInitBean, commonSDKApiCallBack, new InitCallback2(this, activity));
+    }
+
+    /**
+     * Reached only from InitSdkTask.onCancel. The inner-event observer is registered before
+     * initSdk, so a logout raised by the channel SDK always triggers a new login.
+     */
+    final void initSdk(final Activity activity, String appId, String appKey) {
+        api.setLogOpen(false);
+        api.onCreate(activity);
+        api.setSDKInnerEventObserver(new IGPSDKInnerEventObserver() {
+
+            /**
+             * 渠道登出后重新登录
+             */
+            @Override
+            public void onSdkLogout() {
+                LogUtils.d("sdk登出回调:" + "登录成功");
+                // Marks the next verified login as an account change for the game.
+                isRelogin = true;
+                // This login passes the application, while the first login after init passes
+                // gameActivity.
+                api.login(activity.getApplication(), loginObserver);
+            }
+
+            @Override
+            public void onSdkSwitchAccount() {
+            }
+        });
+
+        api.initSdk(activity, appId,
+                appKey, new IGPSDKInitObsv() {
+
+                    /**
+                     * SDK初始化结果回调,初始化成功后进行登录
+                     */
+                    @Override
+                    public void onInitFinish(GPSDKInitResult result) {
+                        // Only code 0 goes on to login. Codes 1 to 3 show a dialog whose confirm
+                        // button reruns init. Any other code does nothing further.
+                        switch (result.mInitErrCode) {
+                            case 0:
+                                LogUtils.d("初始化回调:初始化成功");
+                                api.login(gameActivity, loginObserver);
+                                break;
+                            case 1:
+                                showDialog("提示", "渠道错误：初始化网络错误");
+                                break;
+                            case 2:
+                                showDialog("提示", "渠道错误：初始化配置错误");
+                                break;
+                            case 3:
+                                showDialog("提示", "渠道错误：游戏需要更新");
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                });
+    }
+
+    /**
+     * SDK登录结果回调
+     */
+    private IGPUserObsv loginObserver = new IGPUserObsv() {
+
+        @Override
+        public void onFinish(GPUserResult result) {
+            // Only 0 (success) and 1 (failure) are handled; any other code is ignored.
+            switch (result.mErrCode) {
+                case 0:
+                    LogUtils.d("登录回调:" + "登录成功");
+
+                    // The uuid saved by the last verified login, or "0" on first run. It is sent
+                    // to the fusion server with the channel uid and token.
+                    uuid = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
+                    userId = api.getLoginUin();
+                    String token = api.getLoginToken();
+                    LoginRequest request = new LoginRequest();
+                    request.setUserId(userId);
+                    request.setUuid(uuid);
+                    request.setToken(token);
+                    request.send(gameActivity, new RequestCallback() {
+
+                        @Override
+                        public void onFail(String code, String message) {
+                            LogUtils.e("code = " + code + ",message = " + message);
+                            // A rejected fusion login also logs out of the channel SDK before the
+                            // dialog offers a re-init.
+                            api.logout();
+                            showDialog("提示", "融合服务器登录接口：" + message);
+                        }
+
+                        @Override
+                        public void onSuccess(final String code, final String message) {
+                            LogUtils.d("code = " + code + ",message = " + message);
+                            // With realNameOption 1 the flow ends here, and neither initFinish nor
+                            // changeAccount reaches the game.
+                            if (realNameOption == 1) {
+                                return;
+                            }
+                            checkRealName(message, new RealNameCallback() {
+
+                                @Override
+                                public void onResult(int type, int status, String info, String title) {
+                                    try {
+                                        // onRealNameConfirmed runs only for type 1, while
+                                        // onLoginChecked runs for every result.
+                                        if (type == 1) {
+                                            onRealNameConfirmed();
+                                        }
+                                        onLoginChecked();
+                                        // The server's user_id and uuid replace the channel uid.
+                                        // The uuid is persisted for the next login and for
+                                        // getUserId. A missing key throws and ends in the
+                                        // data-error dialog.
+                                        JSONObject data = new JSONObject(message);
+                                        userId = data.getString("user_id");
+                                        uuid = data.getString("uuid");
+                                        SPUtils.put(gameActivity, "common_user_id_key", uuid);
+                                        JSONObject result = new JSONObject();
+                                        result.put("code", code);
+                                        result.put("data", data);
+                                        // The game receives e.g. {"code":"...","data":{...server
+                                        // data...},"message":"初始化成功"}; only the message and
+                                        // callback differ between first login and relogin.
+                                        if (isRelogin) {
+                                            result.put("message", "登录成功");
+                                            apiCallBack.changeAccount(result.toString());
+                                        } else {
+                                            result.put("message", "初始化成功");
+                                            apiCallBack.initFinish(result.toString());
+                                        }
+                                    } catch (Exception e) {
+                                        LogUtils.e(e);
+                                        showDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
+                                    }
+                                }
+
+                                @Override
+                                public void onError(String info) {
+                                    // Confirming this dialog reruns the whole init as well.
+                                    showDialog("提示", info);
+                                }
+                            });
+                        }
+                    });
+                    break;
+                case 1:
+                    showDialog("提示", "登录失败");
+                    break;
+            }
+        }
+    };
+
+    /**
+     * 弹出提示框,确认后重新初始化
+     */
+    void showDialog(String title, String message) {
+        // Every dialog here reruns init on confirm. That makes it the retry path for config,
+        // channel init and login errors alike.
+        final MessageDialog dialog = new MessageDialog(gameActivity, title, message);
+        dialog.setOnConfirmListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                dialog.dismiss();
+                init(gameActivity, initBean, apiCallBack);
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void submitData(Activity activity, String arg2) {
+        super.reportData(arg2);
+    }
+
+    /**
+     * 处理渠道支付结果
+     */
+    void handlePayResult(Activity activity, String orderId, GPPayResult result) {
+        // Only code 0 reports payComplete to the game. Every other code, including 3 and 7, only
+        // logs and shows a toast.
+        switch (result.mErrCode) {
+            case 0:
+                LogUtils.d("支付回调:" + "购买成功");
+                showToast(activity, "" + "succ");
+                try {
+                    JSONObject other = new JSONObject();
+                    // Always 0 in this branch. order_id is the fusion order id, not a channel one.
+                    other.put("code", result.mErrCode);
+                    other.put("order_id", orderId);
+                    other.put("msg", "购买成功");
+                    apiCallBack.payComplete(other.toString());
+                } catch (JSONException e) {
+                    LogUtils.e(e);
+                }
+                break;
+            case 4:
+                LogUtils.d("支付回调:" + "用户取消");
+                showToast(activity, "" + "用户取消");
+                break;
+            case -1:
+                LogUtils.d("支付回调:" + "无登陆");
+                showToast(activity, "" + "无登陆");
+                break;
+            case 2:
+                LogUtils.d("支付回调:" + "余额不足");
+                showToast(activity, "" + "余额不足");
+                break;
+            case 5:
+                LogUtils.d("支付回调:" + "服务器错误");
+                showToast(activity, "" + "服务器错误");
+                break;
+            case 3:
+                LogUtils.d("支付回调:" + "该订单已经完成");
+                showToast(activity, "" + "该订单已经完成");
+                break;
+            case -2:
+                LogUtils.d("支付回调:" + "参数错误");
+                showToast(activity, "" + "参数错误");
+                break;
+            case 1:
+                LogUtils.d("支付回调:" + "用户被限制");
+                showToast(activity, "" + "用户被限制");
+                break;
+            case 6:
+                LogUtils.d("支付回调:" + "后台正在轮循购买");
+                showToast(activity, "" + "后台正在轮循购买");
+                break;
+            case 7:
+                LogUtils.d("支付回调:" + "后台购买成功");
+                showToast(activity, "" + "后台购买成功");
+                break;
+            case 8:
+                LogUtils.d("支付回调:" + "后台购买超时");
+                showToast(activity, "" + "后台购买超时");
+                break;
+            case 9:
+                LogUtils.d("支付回调:" + "登录态失效");
+                showToast(activity, "" + "登录态失效");
+                break;
+            case 1000:
+                LogUtils.d("支付回调:" + "其他错误");
+                showToast(activity, "" + "其他错误");
+                break;
+            default:
+                // Codes not listed above fall here, with the whole result printed in the log and
+                // toast.
+                LogUtils.d("支付回调:" + "未知错误 " + result.toString());
+                showToast(activity, "fail " + result.toString());
+                break;
+        }
+    }
+
+    @Override
+    public void submitPayInfo(Activity activity, CommonPayInfoBean payInfoBean) {
+        super.recordPayInfo(payInfoBean);
+    }
+
+    @Override
+    public void pay(Activity activity, CommonPayInfoBean commonPayInfoBean) {
+        // When the check returns true the payment is dropped without any callback to the game.
+        if (ChannelChecker.check()) {
+            return;
+        }
+        PayRequest request = new PayRequest();
+        // The fusion user_id and uuid stored by the last verified login.
+        request.setUserId(this.userId);
+        request.setUuid(this.uuid);
+        request.setPayInfo(commonPayInfoBean);
+        request.send(activity, new PaymentCallback(this, activity));
+    }
+
+    public static void showToast(Context context, CharSequence text) {
+        ToastUtil.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void switchAccount(Activity activity) {
+        ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+
+    }
+
+    @Override
+    public void rebate(Activity activity, CommonRebateBean commonRebateBean) {
+        super.requestRebate(commonRebateBean);
+    }
+
+    @Override
+    public void openUserCenter(Activity activity) {
+        ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void submitEvent(Activity activity, String s, String s1) {
+        super.reportEvent(s, s1);
+    }
+
+    @Override
+    public boolean exit(final Activity activity) {
+        // With no api there is no exit dialog, yet true is still returned.
+        if (api != null) {
+            api.exit(new IGPExitObsv() {
+                @Override
+                public void onExitFinish(GPExitResult result) {
+                    // Only result code 1 ends the app: logout, finish the activity, then kill the
+                    // process. Other codes leave the game running.
+                    if (result.mResultCode == 1) {
+                        api.logout();
+                        activity.finish();
+                        android.os.Process.killProcess(android.os.Process.myPid());
+                    }
+                }
+            });
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+
+    }
+
+    @Override
+    public String getAdapterVersion(Activity activity) {
+        return "2.7.14";
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+        super.resumeSession();
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+        super.pauseSession();
+    }
+
+    @Override
+    public void onBackPressed(Activity activity) {
+
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+
+    }
+
+    @Override
+    public void onRestart(Activity activity) {
+
+    }
+
+    @Override
+    public void onNewIntent(Activity activity, Intent intent) {
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+    }
+
+    @Override
+    public String getUserId(Activity activity) {
+        // Returns the persisted uuid, not userId, and "0" before any verified login.
+        return (String) SPUtils.get(activity, "common_user_id_key", "0");
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+    }
+
+    @Override
+    public void share(Activity activity, CommonShareInfoBean commonCallBack) {
+    }
+
+    @Override
+    public void reportRole(final Activity activity, CommonRoleBean commonRoleBean) {
+        // The code below reads the inherited roleBean, not the parameter. This call comes before
+        // every such read.
+        super.saveRoleInfo(commonRoleBean);
+        final GPSDKPlayerInfo gpsdkPlayerInfo = new GPSDKPlayerInfo();
+
+        // Type 2 sends an upgrade report and type 3 sends no fusion report. Every other type goes
+        // through RoleReportRequest.
+        switch (roleBean.getType()) {
+            default:
+                RoleReportRequest request1 = new RoleReportRequest();
+                request1.setRoleInfo(roleBean);
+                request1.setUserId(this.userId);
+                request1.setUuid(this.uuid);
+                request1.send(activity, new RequestCallback() {
+
+                    @Override
+                    public void onFail(String code, String message) {
+                        LogUtils.e("code = " + code + ",message = " + message);
+                        ToastUtil.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onSuccess(String code, String message) {
+                        LogUtils.d("code = " + code + ",message = " + message);
+                        try {
+                            JSONObject result = new JSONObject(message);
+                            String logMessage;
+                            // A response with type 1 is logged as role creation and gets mType
+                            // 102; anything else gets 100.
+                            if (result.optInt("type") == 1) {
+                                logMessage = "创建角色打点成功";
+                                gpsdkPlayerInfo.mType = 102;
+                            } else {
+                                logMessage = "角色登录打点成功";
+                                gpsdkPlayerInfo.mType = 100;
+                            }
+                            LogUtils.d(logMessage);
+                        } catch (JSONException e) {
+                            LogUtils.e(e);
+                        }
+                    }
+                });
+                break;
+            case 3:
+                gpsdkPlayerInfo.mType = 103;
+                break;
+            case 2:
+                gpsdkPlayerInfo.mType = 101;
+                RoleUpgradeRequest request = new RoleUpgradeRequest();
+                request.setRoleInfo(roleBean);
+                request.setUserId(this.userId);
+                request.setUuid(this.uuid);
+                request.send(activity, new RequestCallback() {
+
+                    @Override
+                    public void onFail(String code, String message) {
+                        LogUtils.e("code = " + code + ",message = " + message);
+                        ToastUtil.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onSuccess(String code, String message) {
+                        LogUtils.d("角色升级打点成功");
+                    }
+                });
+                break;
+        }
+
+        // These fields are filled for every role type before the upload.
+        gpsdkPlayerInfo.mGameLevel = roleBean.getRoleLevel();
+        gpsdkPlayerInfo.mPlayerId = roleBean.getRoleId();
+        gpsdkPlayerInfo.mPlayerNickName = roleBean.getRoleName();
+        gpsdkPlayerInfo.mServerId = roleBean.getServerId();
+        gpsdkPlayerInfo.mServerName = roleBean.getServerName();
+        // An empty or non-numeric balance throws NumberFormatException here, and then nothing is
+        // uploaded.
+        gpsdkPlayerInfo.mBalance = Float.valueOf(roleBean.getBalance());
+        gpsdkPlayerInfo.mGameVipLevel = roleBean.getVipLevel();
+        gpsdkPlayerInfo.mPartyName = roleBean.getPartyname();
+        // Runs for every role type, whatever the fusion report returns. The result is only logged.
+        api.uploadPlayerInfo(gpsdkPlayerInfo, new IGPUploadPlayerInfoObsv() {
+
+            @Override
+            public void onUploadFinish(GPUploadPlayerInfoResult arg0) {
+                if (arg0.mResultCode == 0) {
+                    LogUtils.d("角色数据上报回调:成功");
+                } else {
+                    LogUtils.d("角色数据上报:失败");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void showCustomView(Activity activity, String s, int i, int i1, int i2, int i3) {
+        ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public String getChannelSdkVersion(Activity activity) {
+        // Dereferences api without a check, so it needs the api created during init.
+        return api.getVersion();
+    }
+}

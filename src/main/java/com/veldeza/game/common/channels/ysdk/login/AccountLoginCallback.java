@@ -1,0 +1,35 @@
+package com.veldeza.game.common.channels.ysdk.login;
+
+import android.widget.Toast;
+
+import cn.draritro.tools.LogUtils;
+
+import com.veldeza.game.common.sdk.callback.RequestCallback;
+import com.veldeza.game.common.sdk.widget.ToastUtil;
+
+/**
+ * Handles the server response to a single-player login.
+ */
+class AccountLoginCallback implements RequestCallback {
+    final LoginCallback loginCallback;
+
+    AccountLoginCallback(LoginCallback loginCallback) {
+        this.loginCallback = loginCallback;
+    }
+
+    @Override
+    public void onFail(String code, String message) {
+        LogUtils.e("code = " + code + ",message = " + message);
+        ToastUtil.makeText(loginCallback.configCallback.initCallback.channel.sdkActivity, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onSuccess(String code, final String message) {
+        LogUtils.d("code = " + code + ",message = " + message);
+
+        // When realNameOption is 1, nothing further happens and initFinish is never called.
+        if (loginCallback.configCallback.initCallback.channel.realNameOption != 1) {
+            loginCallback.configCallback.initCallback.channel.checkAntiAddiction(message, new TokenCallback(this, message, code));
+        }
+    }
+}
