@@ -1,0 +1,7 @@
+package com.veldeza.game.common.sdk.entity;
+
+/**
+ * A rebate the game reports; the channels only pass it on.
+ */
+public class CommonRebateBean {
+}
