@@ -114,7 +114,7 @@ public class RealNameDialog extends Dialog {
                                 int isIndulgence = jsonObject.optInt("is_indulgence");
                                 String real_name = jsonObject.optString("real_name");
                                 String id_card = jsonObject.optString("id_card");
-                                callback.onResult(isIndulgence, 1, real_name, id_card);
+                                callback.onSuccess(isIndulgence, 1, real_name, id_card);
                             } catch (JSONException e) {
                                 LogUtils.e(e);
                             }

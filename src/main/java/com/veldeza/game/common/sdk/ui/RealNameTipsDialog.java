@@ -80,7 +80,7 @@ public class RealNameTipsDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                callback.onResult(1, 0, "", "");
+                callback.onSuccess(1, 0, "", "");
             }
         });
         if (type == 0 || type == 1) {
