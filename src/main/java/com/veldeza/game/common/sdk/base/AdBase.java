@@ -6,11 +6,11 @@ import cn.draritro.tools.LogUtils;
 
 import com.veldeza.game.common.sdk.callback.RequestCallback;
 import com.veldeza.game.common.sdk.core.CommonSDKApiCallBack;
-import com.veldeza.game.common.sdk.event.AdClickEvent;
-import com.veldeza.game.common.sdk.event.AdCloseEvent;
-import com.veldeza.game.common.sdk.event.AdPlayReport;
-import com.veldeza.game.common.sdk.event.AdRewardEvent;
-import com.veldeza.game.common.sdk.event.AdVideoEndEvent;
+import com.veldeza.game.common.sdk.report.AdClickEvent;
+import com.veldeza.game.common.sdk.report.AdCloseEvent;
+import com.veldeza.game.common.sdk.report.AdPlayReport;
+import com.veldeza.game.common.sdk.report.AdRewardEvent;
+import com.veldeza.game.common.sdk.report.AdVideoEndEvent;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 import com.veldeza.game.common.sdk.entity.CommonSceneBean;
 
@@ -53,7 +53,7 @@ public class AdBase {
         event.setScene(getScene());
         event.setRole(getRole());
         event.setAdType(getAdType());
-        event.send(activity, new RequestCallback() {
+        event.request(activity, new RequestCallback() {
 
             @Override
             public void onSuccess(String code, String message) {
@@ -74,7 +74,7 @@ public class AdBase {
         event.setRole(getRole());
         event.setScene(getScene());
         event.setAdType(getAdType());
-        event.send(activity, new RequestCallback() {
+        event.request(activity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d("关闭广告打点成功");
@@ -102,7 +102,7 @@ public class AdBase {
         event.setScene(getScene());
         event.setRole(getRole());
         event.setAdType(getAdType());
-        event.send(activity, new RequestCallback() {
+        event.request(activity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d("观看广告打点成功");
@@ -175,7 +175,7 @@ public class AdBase {
         event.setScene(getScene());
         event.setRole(getRole());
         event.setAdType(getAdType());
-        event.send(activity, new RequestCallback() {
+        event.request(activity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d("视频广告的视频部分播放结束打点成功");
@@ -208,7 +208,7 @@ public class AdBase {
             rewardEvent.setRole(getRole());
             rewardEvent.setAdType(getAdType());
             rewardEvent.setRewardStatus("1");// 广告条件达成对应的值固定为1
-            rewardEvent.send(activity, new RequestCallback() {
+            rewardEvent.request(activity, new RequestCallback() {
                 @Override
                 public void onSuccess(String code, String message) {
                     LogUtils.d("奖励广告条件达成打点成功");

@@ -36,22 +36,6 @@ public class AdReportRequest extends BaseRequestParams {
         put("ad_config_id", adConfigId);
     }
 
-    public void setGameId(String gameId) {
-        put("game_id", gameId);
-    }
-
-    public void setSdkVersion(String sdkVersion) {
-        put("sdk_version", sdkVersion);
-    }
-
-    public void setAppId(String appId) {
-        put("app_id", appId);
-    }
-
-    public void setDebug(boolean debug) {
-        put("debug", debug);
-    }
-
     @Override
     protected Map<String, String> makeParams(Context context) {
         return buildParams(context, "ad", "report");

@@ -24,22 +24,6 @@ public class RoleReportRequest extends BaseRequestParams {
         put("role", toJson(role));
     }
 
-    public void setGameId(String gameId) {
-        put("game_id", gameId);
-    }
-
-    public void setSdkVersion(String sdkVersion) {
-        put("sdk_version", sdkVersion);
-    }
-
-    public void setAppId(String appId) {
-        put("app_id", appId);
-    }
-
-    public void setDebug(boolean debug) {
-        put("debug", debug);
-    }
-
     @Override
     protected Map<String, String> makeParams(Context context) {
         return buildParams(context, "role", "report");

@@ -23,10 +23,6 @@ public class RoleUpgradeRequest extends BaseRequestParams {
         put("role", toJson(role));
     }
 
-    public void setSdkVersion(String sdkVersion) {
-        put("sdk_version", sdkVersion);
-    }
-
     @Override
     protected Map<String, String> makeParams(Context context) {
         return buildParams(context, "role", "upgrade");

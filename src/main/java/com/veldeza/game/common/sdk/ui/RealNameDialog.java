@@ -101,7 +101,7 @@ public class RealNameDialog extends Dialog {
                 if (!TextUtils.isEmpty(channelUserId) && !TextUtils.isEmpty(userId)) {
                     RealNameRequest realNameRequest = new RealNameRequest();
                     realNameRequest.setChannelUserId(channelUserId);
-                    realNameRequest.setUserId(userId);
+                    realNameRequest.setCommonUserId(userId);
                     realNameRequest.setIdCard(identity);
                     realNameRequest.setRealName(realName);
                     realNameRequest.request(context, new RequestCallback() {

@@ -31,7 +31,7 @@ import com.veldeza.game.common.sdk.widget.ToastUtil;
 import com.veldeza.game.common.sdk.entity.CommonUpdateBean;
 import com.veldeza.game.common.sdk.util.ChannelUtil;
 import com.veldeza.game.common.sdk.util.ConfigReader;
-import com.veldeza.game.common.sdk.util.PermissionUtils;
+import com.veldeza.game.common.sdk.utils.PermissionUtils;
 import com.veldeza.game.common.sdk.util.ResourceUtil;
 
 import java.io.File;
@@ -262,7 +262,7 @@ public class UpdateDialog extends Dialog {
         String configValue = ConfigReader.readConfig(context).optString(key);
         if (TextUtils.isEmpty(configValue)) {
             //配置中读取不到时，改由ChannelUtil获取
-            configValue = ChannelUtil.getValue(context, key);
+            configValue = ChannelUtil.getMetaData(context, key);
         }
         return configValue;
     }
