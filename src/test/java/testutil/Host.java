@@ -1,0 +1,26 @@
+package testutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Changes the app's manifest meta-data for one test, e.g. the channel class the facade creates. */
+public final class Host {
+
+    private Host() {
+    }
+
+    public static void setMetaData(String key, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        metaData.putString(key, value);
+    }
+
+    public static void useChannel(Class<?> channelClass) {
+        setMetaData("CONSOLE_GAME_CHANNEL_SDK", channelClass.getName());
+    }
+}
