@@ -5,11 +5,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.util.function.BooleanSupplier;
 
-import org.robolectric.shadows.ShadowLooper;
-
-/** Test helpers: a JDK HTTP server on 127.0.0.1, and waiting for answers posted to the main looper. */
+/** Test helpers: a JDK HTTP server on 127.0.0.1, for downloads and GET requests. */
 public final class Loopback {
 
     public static HttpServer serve(HttpHandler handler) throws IOException {
@@ -21,20 +18,5 @@ public final class Loopback {
 
     public static String url(HttpServer server, String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
-    }
-
-    /** Runs the main looper until done holds; fails after 10 s. */
-    public static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(10);
-        }
     }
 }

@@ -60,7 +60,7 @@ public class DownloadManagerTest {
             }
         });
         try {
-            Loopback.until(() -> ended);
+            testutil.Await.until(() -> ended);
         } finally {
             server.stop(0);
         }

@@ -48,7 +48,7 @@ public class HttpUtilsTest {
         });
         try {
             HttpUtils.doGetRequest(RuntimeEnvironment.getApplication(), Loopback.url(server, "/sns?code=c1"), listener);
-            Loopback.until(() -> thread != null);
+            testutil.Await.until(() -> thread != null);
             assertEquals("{\"openid\":\"code=c1\"}", body);
             assertNull(error);
             assertSame(Thread.currentThread(), thread);
@@ -63,7 +63,7 @@ public class HttpUtilsTest {
         int port = socket.getLocalPort();
         socket.close();
         HttpUtils.doGetRequest(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + port + "/", listener);
-        Loopback.until(() -> thread != null);
+        testutil.Await.until(() -> thread != null);
         assertNotNull(error);
         assertNull(body);
         assertSame(Thread.currentThread(), thread);
