@@ -293,8 +293,23 @@ public final class FusionServer {
         }
         order.put("pay_type", info.optInt("pay_type")).put("type", "CNY").put("sdk_notify_url", url)
                 .put("status", "unpaid");
+        order.putOpt("ext", payExt(p.optString("channel_sdk"), order));
         orders.put(orderId, order);
         return ok(new JSONObject(order.toString()));
+    }
+
+    /**
+     * The channel's own part of a pay answer: server.&lt;channel class&gt;Answers.payExt(order), when
+     * the channel has such a class; else null.
+     */
+    private static JSONObject payExt(String channelSdk, JSONObject order) throws Exception {
+        Class<?> answers;
+        try {
+            answers = Class.forName("server." + channelSdk.substring(channelSdk.lastIndexOf('.') + 1) + "Answers");
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+        return (JSONObject) answers.getMethod("payExt", JSONObject.class).invoke(null, order);
     }
 
     /** Unpaid answers "3001"; a paid order is answered and counts as delivered. */
