@@ -279,7 +279,7 @@ public final class FusionServer {
         }
     }
 
-    private JSONObject order(JSONObject p) throws JSONException {
+    private JSONObject order(JSONObject p) throws Exception {
         JSONObject info = p.optJSONObject("pay_info");
         if (info == null || !info.optString("amount").matches("[1-9]\\d*")) {
             return fail("4002", "订单金额错误");
