@@ -64,6 +64,7 @@ public final class FusionServer {
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private final Set<String> roles = new HashSet<>();
     private final Map<String, List<JSONObject>> reports = new HashMap<>();
+    private final Map<String, JSONObject> configs = new HashMap<>();
     private long orderCount;
 
     /** Starts the server once on the manifest's port and returns it. */
@@ -132,7 +133,13 @@ public final class FusionServer {
         return true;
     }
 
+    /** For tests: the config answered to that channel class (simple name) until reset. */
+    public synchronized void setConfig(String channel, JSONObject config) {
+        configs.put(channel, config);
+    }
+
     public synchronized void reset() {
+        configs.clear();
         users.clear();
         orders.clear();
         roles.clear();
@@ -210,6 +217,9 @@ public final class FusionServer {
     private JSONObject config(JSONObject p) throws Exception {
         String sdk = p.optString("channel_sdk");
         String name = sdk.substring(sdk.lastIndexOf('.') + 1);
+        if (configs.containsKey(name)) {
+            return ok(configs.get(name));
+        }
         File file = new File(CONFIG_DIR + name + ".json");
         if (!name.matches("\\w+") || !file.isFile()) {
             return fail("4001", "未知渠道: " + sdk);
