@@ -65,6 +65,8 @@ public final class FusionServer {
     private final Set<String> roles = new HashSet<>();
     private final Map<String, List<JSONObject>> reports = new HashMap<>();
     private final Map<String, JSONObject> configs = new HashMap<>();
+    /** uuid to the real name and id card it was verified with. */
+    private final Map<String, JSONObject> realNames = new HashMap<>();
     private long orderCount;
 
     /** Starts the server once on the manifest's port and returns it. */
@@ -140,6 +142,7 @@ public final class FusionServer {
 
     public synchronized void reset() {
         configs.clear();
+        realNames.clear();
         users.clear();
         orders.clear();
         roles.clear();
@@ -238,6 +241,12 @@ public final class FusionServer {
             users.put(channelUserId, uuid);
         }
         JSONObject data = new JSONObject().put("uuid", uuid).put("user_id", channelUserId);
+        JSONObject verified = realNames.get(uuid);
+        data.put("real_name_status", verified == null ? 0 : 1);
+        if (verified != null) {
+            data.put("is_indulgence", verified.get("is_indulgence")).put("real_name", verified.get("real_name"))
+                    .put("id_card", verified.get("id_card"));
+        }
         data.putOpt("bind_uid", p.opt("bind_uid"));
         data.putOpt("bind_user", p.opt("bind_user"));
         return ok(data);
@@ -259,6 +268,7 @@ public final class FusionServer {
             }
             adult = Period.between(birth, LocalDate.now()).getYears() >= 18;
             data.put("real_name", name).put("id_card", idCard);
+            realNames.put(p.optString("common_user_id"), new JSONObject(data.toString()).put("is_indulgence", adult ? 0 : 1));
         } else if (p.has("age")) {
             adult = p.getInt("age") >= 18;
         } else if (p.has("adult_status")) {

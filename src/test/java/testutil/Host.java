@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.veldeza.game.common.sdk.core.CommonSDKManager;
+
 import org.robolectric.RuntimeEnvironment;
 
 /** Changes the app's manifest meta-data for one test, e.g. the channel class the facade creates. */
@@ -22,5 +24,17 @@ public final class Host {
 
     public static void useChannel(Class<?> channelClass) {
         setMetaData("CONSOLE_GAME_CHANNEL_SDK", channelClass.getName());
+    }
+
+    /** The channel instance the facade drives (for the calls it doesn't forward: pay, role, exit...). */
+    @SuppressWarnings("unchecked")
+    public static <T> T channel() {
+        try {
+            java.lang.reflect.Field field = CommonSDKManager.class.getDeclaredField("channel");
+            field.setAccessible(true);
+            return (T) field.get(CommonSDKManager.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
