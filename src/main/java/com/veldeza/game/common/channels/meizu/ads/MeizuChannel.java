@@ -89,19 +89,19 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void showNotOpenToast(Activity activity) {
+    public void showUserCenter(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public String getVersion(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         return "2.7.14";
     }
 
 
     @Override
     public void onCreate(Activity activity) {
-        super.onCreateSdk();
+        super.onCreate();
     }
 
 	/**
@@ -115,7 +115,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
         // fetched until that step calls run.
         super.init(activity,initBean,apiCallBack,new PermissionCallback() {
             @Override
-            public void run() {
+            public void onGranted() {
                 new ConfigRequest().request(MeizuChannel.this.activity, new RequestCallback() {
                     @Override
                     public void onFail(String code, String message) {
@@ -133,7 +133,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             // throw keep their new values.
                             JSONObject jo = new JSONObject(message);
                             saveConfig(jo);
-                            saveExtraConfig(jo);
+                            applyExtraConfig(jo);
                             JSONObject jp = jo.getJSONObject("package_cfg");
 
                             // Login treats any nonzero is_online as online, while pay tests for 0
@@ -186,9 +186,9 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             // Login starts only after afterConfig completes. is_online then picks
                             // the offline or online Meizu SDK, and both are given app_id and
                             // app_key from package_cfg.
-                            afterConfig(new CancelCallback() {
+                            beforeLogin(new CancelCallback() {
                                 @Override
-                                public void onComplete() {
+                                public void onCancel() {
                                     // 根据是否为单机游戏判断初始化方式
                                     if (isOnline == 0) {
                                         LogUtils.d("后台配置游戏类型开关为：单机模式");
@@ -224,16 +224,16 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                 if (code != -1) {
                     // 登录成功
                     if (code == 0) {
-                        uid = accountInfo.getUid();
+                        channelUserId = accountInfo.getUid();
                         String session = accountInfo.getSession();
                         // On the very first login nothing is persisted yet, so the server receives
                         // "0" as the user id.
-                        userId = (String) SPUtils.get(activity, "common_user_id_key", "0");
+                        commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
 
                         LoginRequest loginRequest = new LoginRequest();
-                        loginRequest.setLoginUid(uid);
-                        loginRequest.setLoginUserId(userId);
-                        loginRequest.setSession(session);
+                        loginRequest.setChannelUserId(channelUserId);
+                        loginRequest.setCommonUserId(commonUserId);
+                        loginRequest.setToken(session);
                         loginRequest.request(activity, new RequestCallback() {
                             @Override
                             public void onFail(String code, String message) {
@@ -249,23 +249,23 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                                 // callback, which runs only when real_name_option is not 1. optInt
                                 // makes a missing option count as 0.
                                 if(realNameOption != 1){
-                                    loginRealName(message, new AdCallback() {
+                                    checkRealName(message, new AdCallback() {
                                         @Override
                                         public void onSuccess(int status, int limited, String phone, String idNum) {
                                             try {
                                                 if (status == 1) {
                                                     // When status is 1, checkRealName runs before
                                                     // reportLogin and before the uuid is stored.
-                                                    checkRealName();
+                                                    startAntiAddiction();
                                                 }
-                                                reportLogin();
+                                                onLoginChecked();
                                                 JSONObject response = new JSONObject(message);
                                                 // The server uuid replaces the "0" default and is
                                                 // persisted under common_user_id_key. Later logins,
                                                 // getUserId, pay and role reports all read it back
                                                 // from there.
-                                                userId = response.getString("uuid");
-                                                SPUtils.put(activity, "common_user_id_key", userId);
+                                                commonUserId = response.getString("uuid");
+                                                SPUtils.put(activity, "common_user_id_key", commonUserId);
 
                                                 JSONObject jo = new JSONObject();
                                                 jo.put("code", code);
@@ -349,14 +349,14 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                 if (code != -1) {
                     // 登录成功
                     if (code == 0) {
-                        uid = accountInfo.getUid();
+                        channelUserId = accountInfo.getUid();
                         String session = accountInfo.getSession();
-                        userId = (String) SPUtils.get(activity, "common_user_id_key", "0");
+                        commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
 
                         LoginRequest loginRequest = new LoginRequest();
-                        loginRequest.setLoginUid(uid);
-                        loginRequest.setLoginUserId(userId);
-                        loginRequest.setSession(session);
+                        loginRequest.setChannelUserId(channelUserId);
+                        loginRequest.setCommonUserId(commonUserId);
+                        loginRequest.setToken(session);
                         loginRequest.request(activity, new RequestCallback() {
                             @Override
                             public void onFail(String code, String message) {
@@ -369,17 +369,17 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             public void onSuccess(String code, final String message) {
                                 LogUtils.d("code = " + code + ",message = " + message);
                                 if(realNameOption != 1){
-                                    loginRealName(message, new AdCallback() {
+                                    checkRealName(message, new AdCallback() {
                                         @Override
                                         public void onSuccess(int status, int limited, String phone, String idNum) {
                                             try {
                                                 if (status == 1) {
-                                                    checkRealName();
+                                                    startAntiAddiction();
                                                 }
-                                                reportLogin();
+                                                onLoginChecked();
                                                 JSONObject response = new JSONObject(message);
-                                                userId = response.getString("uuid");
-                                                SPUtils.put(activity, "common_user_id_key", userId);
+                                                commonUserId = response.getString("uuid");
+                                                SPUtils.put(activity, "common_user_id_key", commonUserId);
 
                                                 JSONObject jo = new JSONObject();
                                                 jo.put("code", code);
@@ -426,28 +426,28 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String extraData) {
-        super.setExtraData(extraData);
+    public void submitExtra(Activity activity, String extraData) {
+        super.submitExtraData(extraData);
     }
 
     /**
      * @param payInfoBean 支付相关的数据
      */
     @Override
-    public void preparePay(Activity activity, CommonPayInfoBean payInfoBean) {
-        super.preparePay(payInfoBean);
+    public void setPayInfo(Activity activity, CommonPayInfoBean payInfoBean) {
+        super.savePayInfo(payInfoBean);
     }
 
     @Override
     public void pay(final Activity activity, CommonPayInfoBean payInfoBean) {
         // When ChannelChecker.shouldIntercept is true, pay returns at once with no request and no
         // callback. submitRoleData and showAd do the same.
-        if (ChannelChecker.shouldIntercept()) {
+        if (ChannelChecker.isBlocked()) {
             return;
         }
         PayRequest payRequest = new PayRequest();
-        payRequest.setUid(uid);
-        payRequest.setUserId(userId);
+        payRequest.setChannelUserId(channelUserId);
+        payRequest.setCommonUserId(commonUserId);
         payRequest.setPayInfo(payInfoBean);
         payRequest.request(activity, new RequestCallback() {
             @Override
@@ -614,12 +614,12 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitRoleData(final Activity activity, final CommonRoleBean roleBean) {
+    public void submitRoleInfo(final Activity activity, final CommonRoleBean roleBean) {
         // The code below reads this.roleBean rather than the parameter, so the super call comes
         // first.
-        super.submitRoleData(roleBean);
+        super.saveRoleInfo(roleBean);
 
-        if (ChannelChecker.shouldIntercept()) {
+        if (ChannelChecker.isBlocked()) {
             return;
         }
 
@@ -628,9 +628,9 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
         if(isOnline == 1){
             RoleReportRequest roleRequest = new RoleReportRequest();
             roleRequest.setRole(this.roleBean);
-            roleRequest.setUid(uid);
-            roleRequest.setUserId(userId);
-            roleRequest.report(activity, new RequestCallback() {
+            roleRequest.setChannelUserId(channelUserId);
+            roleRequest.setCommonUserId(commonUserId);
+            roleRequest.request(activity, new RequestCallback() {
                 @Override
                 public void onFail(String code, String message) {
                     LogUtils.e("code = " + code + ",message = " + message);
@@ -660,8 +660,8 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
         }else{
             RoleReportRequest roleRequest = new RoleReportRequest();
             roleRequest.setRole(this.roleBean);
-            roleRequest.setUid(uid);
-            roleRequest.setUserId(userId);
+            roleRequest.setChannelUserId(channelUserId);
+            roleRequest.setCommonUserId(commonUserId);
             roleRequest.request(activity, new RequestCallback() {
                 @Override
                 public void onFail(String code, String message) {
@@ -686,7 +686,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
     @Override
     public void showAd(Activity activity, String cpSceneId, int count, int time, int type,
                        int area) {
-        if (ChannelChecker.shouldIntercept()) {
+        if (ChannelChecker.isBlocked()) {
             return;
         }
         // An empty scene map is treated the same as no ad config at all.
@@ -696,8 +696,8 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                 // The adapter is reloaded with the current scene, ids, role, callback, count and
                 // time on every call, so it always reflects the latest values.
                 adManager.setScene(scene);
-                adManager.setAdPlacement(uid);
-                adManager.setAdId(userId);
+                adManager.setAdPlacement(channelUserId);
+                adManager.setAdId(commonUserId);
                 // The expand value from config is passed as the ad type.
                 adManager.setAdType(adExpand);
                 adManager.setRole(roleBean);
@@ -708,12 +708,12 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                 // The pre-play report runs asynchronously. Its result is only logged and does not
                 // gate playback.
                 AdReportRequest adReport = new AdReportRequest();
-                adReport.setUid(uid);
-                adReport.setUserId(userId);
+                adReport.setChannelUserId(channelUserId);
+                adReport.setCommonUserId(commonUserId);
                 adReport.setRole(roleBean);
                 adReport.setExpand(adExpand);
                 adReport.setScene(scene);
-                adReport.report(activity, new RequestCallback() {
+                adReport.request(activity, new RequestCallback() {
                     @Override
                     public void onFail(String code, String message) {
                         LogUtils.e("广告播放前打点失败：code = " + code + ", message = " + message);
@@ -740,8 +740,8 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void setExtraParams(Activity activity, String key, String value) {
-        super.setExtraParams(key,value);
+    public void submitExtraPair(Activity activity, String key, String value) {
+        super.submitExtraPairData(key,value);
     }
 
     @Override
@@ -770,14 +770,14 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public String getPlatformVersion(Activity activity) {
+    public String getChannelSdkVersion(Activity activity) {
         // The reported Meizu SDK version depends on the mode: the offline and online SDKs differ.
         return isOnline == 0 ? "2.1.0_P" : "4.8.6_P";
     }
 
     @Override
-    public void onStart(Activity activity) {
-        super.startSdk();
+    public void onLogout(Activity activity) {
+        super.onLogout();
     }
 
     @Override
@@ -802,7 +802,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public boolean onExit(final Activity activity) {
+    public boolean exitGame(final Activity activity) {
         // Online mode hands exit to the Meizu dialog and returns true, so the caller should not
         // exit as well. Offline mode returns false and leaves exit to the caller.
         if(isOnline == 1){
@@ -827,7 +827,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
     public void share(Activity activity, CommonShareInfoBean shareInfoBean) {}
 
     @Override
-    public void onWindowFocus(Activity activity) {
+    public void onStart(Activity activity) {
 
     }
 
@@ -849,7 +849,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
     private void showDialog(String title, String message) {
         final Activity activity = this.activity;
         final MessageDialog dialog = new MessageDialog(activity, title, message);
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -861,7 +861,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void showNotOpenTip(Activity activity) {
+    public void showNotOpen(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
