@@ -1,0 +1,87 @@
+package com.veldeza.game.common.channels.uc.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import cn.sirius.nga.NGASDK;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FusionServer;
+import testutil.Await;
+import testutil.GameCallback;
+
+@RunWith(RobolectricTestRunner.class)
+public class NgaAdManagerTest {
+
+    private final FusionServer server = FusionServer.get();
+    private Activity activity;
+    private NgaAdManager ads;
+
+    @Before
+    public void setUp() {
+        server.reset();
+        NGASDK.error = null;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // As a game makes it: its own activity, the UC app id, its init callback.
+        ads = new NgaAdManager(activity, "uc-app", new NGASDK.InitCallback() { });
+        ads.setApiCallBack(new GameCallback());
+        ads.setAdPlacement("level_end");
+        ads.setAdId("pos-1");
+        ads.setAdType(2);
+    }
+
+    @Test
+    public void bannerIsPlacedOnTheGameScreenAndReportsItsView() throws Exception {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        ads.showBanner("pos-1");
+        assertEquals(before + 1, content.getChildCount());
+        assertTrue(content.getChildAt(before) instanceof RelativeLayout);
+        Await.until(() -> server.reports("ad/play").size() == 1);
+        JSONObject view = server.reports("ad/play").get(0);
+        assertEquals("level_end", view.getString("ad_placement"));
+        assertEquals("pos-1", view.getString("ad_id"));
+        assertEquals(2, view.getInt("ad_type"));
+    }
+
+    @Test
+    public void interstitialIsShownThenClosed() {
+        ads.loadInterstitialAd("pos-2");
+        Await.until(() -> server.reports("ad/close").size() == 1);
+        assertEquals(1, server.reports("ad/play").size());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheSdkMessage() {
+        NGASDK.error = "no fill";
+        ads.loadInterstitialAd("pos-2");
+        ShadowLooper.idleMainLooper();
+        assertEquals("no fill", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The SDK check names a blank class (a blanked literal, left as written), so it always fails:
+     * the reward video shows its (blank) toast instead of loading.
+     */
+    @Test
+    public void rewardVideoStopsAtTheFailedSdkCheck() {
+        assertFalse(NgaAdManager.isSdkAvailable());
+        ads.loadVideoAd("pos-3");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+    }
+}
