@@ -31,9 +31,9 @@ import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 import com.veldeza.game.common.sdk.entity.CommonSceneBean;
 import com.veldeza.game.common.sdk.entity.CommonShareInfoBean;
 import com.veldeza.game.common.sdk.ui.MessageDialog;
-import com.veldeza.game.common.sdk.ui.NoticeDialog;
-import com.veldeza.game.common.sdk.utils.ChannelChecker;
-import com.veldeza.game.common.sdk.utils.OrderProcessor;
+import com.veldeza.game.common.sdk.ui.TipDialog;
+import com.veldeza.game.common.sdk.util.ChannelChecker;
+import com.veldeza.game.common.sdk.util.OrderDialog;
 import com.veldeza.game.common.sdk.widget.ToastUtil;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.android.hms.agent.common.handler.CheckUpdateHandler;
@@ -90,25 +90,25 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
     int isIndulgence = 0;
 
     @Override
-    public void showFloatWindow(Activity activity) {
+    public void onResume(Activity activity) {
         // 华为显示悬浮窗 关键字： huawei display suspension window
         HMSAgent.Game.showFloatWindow(activity);
     }
 
     @Override
-    public void exitGame(Activity activity) {
+    public void onCreate(Activity activity) {
         // 华为退出游戏 关键字： huawei exit game
-        super.doExit();
+        super.onCreate();
     }
 
     @Override
-    public void switchAccount(Activity activity) {
+    public void onLogout(Activity activity) {
         // 华为切换账号 关键字： huawei switch account
-        super.doSwitchAccount();
+        super.onLogout();
     }
 
     @Override
-    public void openForum(Activity activity) {
+    public void showUserCenter(Activity activity) {
         // 暂未开放
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
@@ -126,7 +126,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
     /**
      * Kept so that pay can refuse a new order while an earlier one is still being polled.
      */
-    private OrderProcessor orderProcessor;
+    private OrderDialog orderProcessor;
 
     /**
      * Used when the HMS result is unknown or its signature does not verify. The order is then
@@ -139,20 +139,20 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
 
     private void startOrderProcessing(final Activity activity) {
         //开启订单处理
-        orderProcessor = new OrderProcessor(activity, new OrderProcessor.OnCompleteListener() {
+        orderProcessor = new OrderDialog(activity, new OrderDialog.Callback() {
             @Override
             public void onComplete(String orderId) {
                 // Passes the order id string exactly as OrderProcessor gives it. notifyPayComplete
                 // instead wraps the id in JSON.
-                callback.payComplete(orderId);
+                apiCallBack.payComplete(orderId);
             }
         });
         orderProcessor.setPayValidateBean(payValidateBean);
         // The poll schedule and its count come from pay_callback_rule.times in the init config.
         // Both stay unset if init has not succeeded.
         orderProcessor.setCallbackTimes(payCallbackTimes);
-        orderProcessor.setTips("订单正在处理...");
-        orderProcessor.setTimesCount(payCallbackTimesCount);
+        orderProcessor.setMessage("订单正在处理...");
+        orderProcessor.setCount(payCallbackTimesCount);
         orderProcessor.start();
     }
 
@@ -187,10 +187,10 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
                 switch (resultCode) {
                     case 0://登录成功
                         if (data != null) {
-                            playerId = data.getPlayerId();
+                            channelUserId = data.getPlayerId();
                             String token = data.getGameAuthSign();
                             // The token is masked in the log; only whether it is null is shown.
-                            LogUtils.d("第三方UID: " + playerId + "\t" + "第三方Token: " + (token == null ? "null" : "***"));
+                            LogUtils.d("第三方UID: " + channelUserId + "\t" + "第三方Token: " + (token == null ? "null" : "***"));
                             if (hasVerify) {
                                 //获取公用userId
                                 commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
@@ -207,14 +207,14 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
                                 }
 
                                 LoginRequest loginRequest = new LoginRequest();
-                                loginRequest.setChannelUid(playerId);
-                                loginRequest.setCommonUid(commonUserId);
+                                loginRequest.setChannelUserId(channelUserId);
+                                loginRequest.setCommonUserId(commonUserId);
                                 loginRequest.setToken(token);
                                 loginRequest.setExt(ext.toString());
 
                                 // Server login. On failure, confirming the dialog restarts the
                                 // whole init.
-                                loginRequest.execute(activity, new RequestCallback() {
+                                loginRequest.request(activity, new RequestCallback() {
                                     @Override
                                     public void onFail(String code, String message) {
                                         LogUtils.e("code = " + code + ",message = " + message);
@@ -229,7 +229,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
 
                                         //实名认证选项
                                         if (realNameOption == 1) {
-                                            checkRealName(message, playerId, commonUserId, new IntListener() {
+                                            checkRealName(message, channelUserId, commonUserId, new IntListener() {
                                                 @Override
                                                 public void onStatus(int isSecurity) {
                                                     try {
@@ -238,7 +238,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
                                                         if (isSecurity == 1) {
                                                             startAntiAddiction();
                                                         }
-                                                        onRealNameFinished();
+                                                        onLoginChecked();
 
                                                         // message is the server login body. Its uuid becomes
                                                         // the common user id for later requests and is
@@ -255,7 +255,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
                                                         // Login completion goes to the game through
                                                         // initFinish as {code, message, data}, where data is
                                                         // the server login body.
-                                                        callback.initFinish(callBackJson.toString());
+                                                        apiCallBack.initFinish(callBackJson.toString());
                                                     } catch (Exception e) {
                                                         LogUtils.e(e);
                                                         showAlertDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
@@ -265,14 +265,14 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
                                         } else {
                                             // Same completion steps as the branch above, but the
                                             // status comes from the official real-name check.
-                                            checkOfficialRealName(message, new AdCallback() {
+                                            checkRealName(message, new AdCallback() {
                                                 @Override
-                                                public void onResult(int isSecurity, int isAdult, String authFlag, String resultMessage) {
+                                                public void onSuccess(int isSecurity, int isAdult, String authFlag, String resultMessage) {
                                                     try {
                                                         if (isSecurity == 1) {
                                                             startAntiAddiction();
                                                         }
-                                                        onRealNameFinished();
+                                                        onLoginChecked();
 
                                                         JSONObject jsonObject = new JSONObject(message);
                                                         commonUserId = jsonObject.getString("uuid");
@@ -283,7 +283,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
                                                         callBackJson.put("message", "初始化成功");
                                                         callBackJson.put("data", jsonObject);
 
-                                                        callback.initFinish(callBackJson.toString());
+                                                        apiCallBack.initFinish(callBackJson.toString());
                                                     } catch (Exception e) {
                                                         LogUtils.e(e);
                                                         showAlertDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
@@ -321,13 +321,13 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
 
 
     @Override
-    public void pauseGame(Activity activity) {
+    public void showNotOpen(Activity activity) {
         // 暂未开放
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void hideFloatWindow(Activity activity) {
+    public void onPause(Activity activity) {
         // 华为隐藏悬浮窗 关键字： huawei hide suspension window
         HMSAgent.Game.hideFloatWindow(activity);
     }
@@ -338,11 +338,11 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
      */
     void showAlertDialog(String title, String content) {
         final MessageDialog dialog = new MessageDialog(activity, title, content);
-        dialog.setOnConfirmClickListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                init(activity, initBean, callback);
+                init(activity, initBean, apiCallBack);
             }
         });
         dialog.show();
@@ -362,7 +362,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
     @Override
     public void init(Activity activity, final CommonInitBean initBean, CommonSDKApiCallBack callback) {
         // InitStep runs once the base SDK reports that permissions are granted.
-        super.startInit(activity, initBean, callback, new InitStep(this, activity));
+        super.init(activity, initBean, callback, new InitStep(this, activity));
     }
 
     String appId;
@@ -436,9 +436,9 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
      * @param name     name
      */
     @Override
-    public void login(Activity activity, String name) {
+    public void submitExtra(Activity activity, String name) {
         // 华为登录 关键字： huawei login
-        super.doLogin(name);
+        super.submitExtraData(name);
     }
 
     int adStatus;
@@ -453,12 +453,12 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
     public void pay(final Activity activity,  CommonPayInfoBean payInfoBean) {
 
         // 华为支付 关键字： huawei pay
-        if (ChannelChecker.isFastClick()) return;
+        if (ChannelChecker.isBlocked()) return;
 
         // Only one polled order is allowed at a time. The processor is never cleared here, so the
         // player has to restart the game.
         if (orderProcessor != null && orderProcessor.isProcessing()) {
-            NoticeDialog dialog = new NoticeDialog(this.activity, "提示", "系统检测到有订单未处理完成，需要重启游戏才能终止。");
+            TipDialog dialog = new TipDialog(this.activity, "提示", "系统检测到有订单未处理完成，需要重启游戏才能终止。");
             dialog.show();
             return;
         }
@@ -466,11 +466,11 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
         // The order is created on the server first. Its response supplies every field of the HMS
         // pay request.
         PayRequest payRequest = new PayRequest();
-        payRequest.setChannelUserId(playerId);
+        payRequest.setChannelUserId(channelUserId);
         payRequest.setCommonUserId(commonUserId);
         payRequest.setPayInfo(payInfoBean);
 
-        payRequest.execute(activity, new RequestCallback() {
+        payRequest.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("下单失败code = " + code + ",message = " + message);
@@ -659,7 +659,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
                 JSONObject params = new JSONObject();
                 try {
                     params.put("order_id", orderId);
-                    callback.payComplete(params.toString());
+                    apiCallBack.payComplete(params.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -728,7 +728,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
                             realNameRequest.setChannelUserId(channelUserId);
                             realNameRequest.setCommonUserId(userId);
                             realNameRequest.setAdultStatus(playerCert.hasAdault());
-                            realNameRequest.execute(context, new RequestCallback() {
+                            realNameRequest.request(context, new RequestCallback() {
                                 @Override
                                 public void onFail(String code, String message) {
                                     LogUtils.d("CommonRealInfoSubmitRequest fail, message=" + message);
@@ -804,9 +804,9 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
      * @param callback callback
      */
     private void handleRealNameFallback(String loginData, final IntListener callback) {
-        checkOfficialRealName(loginData, new AdCallback() {
+        checkRealName(loginData, new AdCallback() {
             @Override
-            public void onResult(int status, int isAdult, String authFlag, String message) {
+            public void onSuccess(int status, int isAdult, String authFlag, String message) {
                 LogUtils.d("实名认证失败，根据后台配置进入官方实名检查 is_indulgence=" + status);
 
                 callback.onStatus(status);
@@ -860,8 +860,8 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
      * @param payInfoBean  bean
      */
     @Override
-    public void submitPayInfo(final Activity activity, CommonPayInfoBean payInfoBean) {
-        super.doSubmitPayInfo(payInfoBean);
+    public void setPayInfo(final Activity activity, CommonPayInfoBean payInfoBean) {
+        super.savePayInfo(payInfoBean);
     }
 
     /**
@@ -871,21 +871,21 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
      * @param roleBean 角色
      */
     @Override
-    public void submitRole(final Activity activity, CommonRoleBean roleBean) {
+    public void submitRoleInfo(final Activity activity, CommonRoleBean roleBean) {
         // The base submission runs before the throttle and the null check, so it happens even for
         // a throttled or null roleBean.
-        super.doSubmitRole(roleBean);
+        super.saveRoleInfo(roleBean);
 
-        if (ChannelChecker.isFastClick()) return;
+        if (ChannelChecker.isBlocked()) return;
 
         if (roleBean == null) return;
 
         // The fields are read from currentRole, not from roleBean.
         GamePlayerInfo gamePlayerInfo = new GamePlayerInfo();
-        gamePlayerInfo.rank = currentRole.getRoleLevel();
-        gamePlayerInfo.role = currentRole.getRoleName();
-        gamePlayerInfo.area = currentRole.getServerName();
-        gamePlayerInfo.sociaty = currentRole.getPartyname();
+        gamePlayerInfo.rank = roleBean.getRoleLevel();
+        gamePlayerInfo.role = roleBean.getRoleName();
+        gamePlayerInfo.area = roleBean.getServerName();
+        gamePlayerInfo.sociaty = roleBean.getPartyname();
         HMSAgent.Game.savePlayerInfo(gamePlayerInfo, new SaveInfoHandler() {
             @Override
             public void onResult(int retCode) {
@@ -894,14 +894,14 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
                 switch (retCode) {
                     case 0:
                         // 判断维护的类型，1：创建角色，2：角色升级，3：角色退出
-                        switch (currentRole.getType()) {
+                        switch (roleBean.getType()) {
                             case 2: {// 角色升级
                                 RoleUpgradeRequest roleUpgradeRequest = new RoleUpgradeRequest();
-                                roleUpgradeRequest.setRoleBean(currentRole);
-                                roleUpgradeRequest.setChannelUserId(playerId);
+                                roleUpgradeRequest.setRole(roleBean);
+                                roleUpgradeRequest.setChannelUserId(channelUserId);
                                 roleUpgradeRequest.setCommonUserId(commonUserId);
 
-                                roleUpgradeRequest.submit(activity, new RequestCallback() {
+                                roleUpgradeRequest.request(activity, new RequestCallback() {
                                     @Override
                                     public void onFail(String code, String message) {
                                         LogUtils.e("code = " + code + ",message = " + message);
@@ -922,11 +922,11 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
                             break;
                             default: {// 创建角色
                                 RoleReportRequest roleReportRequest = new RoleReportRequest();
-                                roleReportRequest.setRoleBean(currentRole);
-                                roleReportRequest.setChannelUserId(playerId);
+                                roleReportRequest.setRole(roleBean);
+                                roleReportRequest.setChannelUserId(channelUserId);
                                 roleReportRequest.setCommonUserId(commonUserId);
 
-                                roleReportRequest.execute(activity, new RequestCallback() {
+                                roleReportRequest.request(activity, new RequestCallback() {
                                     @Override
                                     public void onFail(String code, String message) {
                                         LogUtils.e("code = " + code + ",message = " + message);
@@ -974,8 +974,8 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
      * @param jsonExtra jsonExtra
      */
     @Override
-    public void submitExtra(Activity activity, String type1, String jsonExtra) {
-        super.doSubmitExtra(type1, jsonExtra);
+    public void submitExtraPair(Activity activity, String type1, String jsonExtra) {
+        super.submitExtraPairData(type1, jsonExtra);
     }
 
     /**
@@ -986,23 +986,23 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
      */
     @Override
     public void submitRebate(Activity activity, CommonRebateBean rebateParams) {
-        super.doSubmitRebate(rebateParams);
+        super.submitRebate(rebateParams);
     }
 
     @Override
-    public boolean isExitSupported(Activity activity) {
+    public boolean exitGame(Activity activity) {
         // 华为是否支持退出弹窗 关键字： huawei is exit dialog support 不支持
         return false;
     }
 
     @Override
-    public String getVersion(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         //华为版本号 关键字：huawei version
         return "2.7.14";
     }
 
     @Override
-    public String getExtraInfo(Activity activity) {
+    public String getChannelSdkVersion(Activity activity) {
         return "";
     }
 
@@ -1023,7 +1023,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
                 if (pendingCallback != null) {
                     // Queries Huawei again instead of relying on the result code, because the
                     // query decides the status.
-                    checkRealName(pendingLoginData, playerId, commonUserId, pendingCallback);
+                    checkRealName(pendingLoginData, channelUserId, commonUserId, pendingCallback);
                 }
             }
 
@@ -1039,7 +1039,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
     public void onRestart(Activity activity) {}
 
     @Override
-    public void onResume(Activity activity) {
+    public void onStart(Activity activity) {
 
     }
 

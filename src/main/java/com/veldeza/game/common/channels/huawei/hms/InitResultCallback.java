@@ -38,9 +38,9 @@ class InitResultCallback implements RequestCallback {
             JSONObject obj = new JSONObject(message);
 
             // Base parsing runs before the channel fields below are set.
-            initStep.channel.parseCommonConfig(obj);
+            initStep.channel.saveConfig(obj);
 
-            initStep.channel.parseChannelConfig(obj);
+            initStep.channel.applyExtraConfig(obj);
 
             // Every key read with a getX method is required. A missing one throws JSONException
             // and stops init before the HMS connect.
@@ -102,7 +102,7 @@ class InitResultCallback implements RequestCallback {
             }
 
             // Reached only after every field is set. ConnectStep then connects to HMS.
-            initStep.channel.continueInit(new ConnectStep(this));
+            initStep.channel.beforeLogin(new ConnectStep(this));
         } catch (JSONException e) {
             LogUtils.e(e);
             initStep.channel.showAlertDialog("提示", "数据解析异常，请联系技术人员!");

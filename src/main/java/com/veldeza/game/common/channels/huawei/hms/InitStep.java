@@ -21,6 +21,6 @@ class InitStep implements PermissionCallback {
     @Override
     public void onGranted() {
         // 融合服务器
-        new ConfigRequest().execute(channel.activity, new InitResultCallback(this));
+        new ConfigRequest().request(channel.activity, new InitResultCallback(this));
     }
 }
