@@ -315,7 +315,7 @@ public final class FusionServer {
                 .put("status", "unpaid");
         order.putOpt("ext", payExt(p.optString("channel_sdk"), order));
         orders.put(orderId, order);
-        return ok(new JSONObject(order.toString()));
+        return ok(HuaweiAnswers.order(p, new JSONObject(order.toString())));
     }
 
     /**
