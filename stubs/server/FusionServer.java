@@ -294,6 +294,7 @@ public final class FusionServer {
         order.put("pay_type", info.optInt("pay_type")).put("type", "CNY").put("sdk_notify_url", url)
                 .put("status", "unpaid");
         orders.put(orderId, order);
+        SamsungAnswers.addExt(p, order);
         return ok(new JSONObject(order.toString()));
     }
 

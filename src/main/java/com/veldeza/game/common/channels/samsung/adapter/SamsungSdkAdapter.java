@@ -59,7 +59,7 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public String getExtraInfo(Activity activity) {
+    public String getChannelSdkVersion(Activity activity) {
         return null;
     }
 
@@ -74,8 +74,8 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void applyRebate(Activity activity, CommonRebateBean rebate) {
-        super.handleRebate(rebate);
+    public void submitRebate(Activity activity, CommonRebateBean rebate) {
+        super.submitRebate(rebate);
     }
 
     @Override
@@ -89,13 +89,13 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void reportRole(Activity activity, CommonRoleBean roleBean) {
+    public void submitRoleInfo(Activity activity, CommonRoleBean roleBean) {
         super.saveRoleInfo(roleBean);
         RoleReportRequest roleRequest = new RoleReportRequest();
-        roleRequest.setRoleInfo(super.roleBean);
+        roleRequest.setRole(super.roleBean);
         roleRequest.setChannelUserId(channelUserId);
         roleRequest.setCommonUserId(commonUserId);
-        roleRequest.send(activity, new RequestCallback() {
+        roleRequest.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
@@ -111,7 +111,7 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void onSdkReady(Activity activity) {
+    public void onRestart(Activity activity) {
 
     }
 
@@ -157,26 +157,26 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void onLogout(Activity activity) {
-        super.logout();
+        super.onLogout();
     }
 
     @Override
-    public void onExit(Activity activity) {
-        super.exit();
+    public void onCreate(Activity activity) {
+        super.onCreate();
     }
 
     @Override
-    public void showUnopened(Activity activity) {
+    public void showUserCenter(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showUnavailable(Activity activity) {
+    public void showNotOpen(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public boolean showExitNotice(final Activity activity) {
+    public boolean exitGame(final Activity activity) {
         SamsungNoticeSdk.showQuitNotice(activity, new SamsungNoticeQuitCallback() {
 
             @Override
@@ -200,13 +200,13 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void showUnopenedNotice(Activity activity, String type, int bottom_left, int bottom_right, int left, int top) {
+    public void showAd(Activity activity, String type, int bottom_left, int bottom_right, int left, int top) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void init(Activity activity, CommonInitBean initBean, CommonSDKApiCallBack apiCallBack) {
-        super.startInit(activity, initBean, apiCallBack, new InitStepCallback(this,activity));
+        super.init(activity, initBean, apiCallBack, new InitStepCallback(this,activity));
     }
 
     class InitStepCallback implements PermissionCallback {
@@ -219,8 +219,8 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
         }
 
         @Override
-        public void loadServerConfig() {
-            new ConfigRequest().send(adapter.activity, new ServerConfigResultCallback(this));
+        public void onGranted() {
+            new ConfigRequest().request(adapter.activity, new ServerConfigResultCallback(this));
         }
     }
 
@@ -242,8 +242,8 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
             LogUtils.d("code = "+code);
             try {
                 JSONObject jsonData = new JSONObject(data);
-                initStepCallback.adapter.parseCommonConfig(jsonData);
-                initStepCallback.adapter.parseExtraConfig(jsonData);
+                initStepCallback.adapter.saveConfig(jsonData);
+                initStepCallback.adapter.applyExtraConfig(jsonData);
                 JSONObject package_cfg = jsonData.getJSONObject("package_cfg");
                 initStepCallback.adapter.appId = package_cfg.getString("app_id");
                 initStepCallback.adapter.privateKey = package_cfg.getString("private_key");
@@ -260,7 +260,7 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
                 }
                 initStepCallback.adapter.onlineTimeRule = jsonData.getInt("online_time_rule");
                 initStepCallback.adapter.realNameOption = jsonData.optInt("real_name_option");
-                initStepCallback.adapter.continueInit(new InitSuccessCallback(this,acid));
+                initStepCallback.adapter.beforeLogin(new InitSuccessCallback(this,acid));
             }catch (JSONException e) {
                 LogUtils.e(e);
                 initStepCallback.adapter.showAlertDialog("提示","融合服务器初始化接口数据异常，请联系技术人员!");
@@ -277,7 +277,7 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
             }
 
             @Override
-            public void initAndLogin() {
+            public void onCancel() {
                 int orientation ; //设置竖版、横版
                 InitStepCallback initStepCallback = serverConfigCallback.initStepCallback;
                 orientation = initStepCallback.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ?
@@ -306,10 +306,10 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
                     channelUserId = UUID.randomUUID().toString().replace("-","").substring(0,16);
                 }
                 LoginRequest loginRequest = new LoginRequest();
-                loginRequest.setLoginChannelUserId(channelUserId);
-                loginRequest.setLoginCommonUserId(commonUserId);
-                loginRequest.setLoginSign(signValue);
-                loginRequest.send(SamsungSdkAdapter.this.activity, new RequestCallback() {
+                loginRequest.setChannelUserId(channelUserId);
+                loginRequest.setCommonUserId(commonUserId);
+                loginRequest.setToken(signValue);
+                loginRequest.request(SamsungSdkAdapter.this.activity, new RequestCallback() {
 
                     @Override
                     public void onFail(String code, String message) {
@@ -321,15 +321,15 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
                     public void onSuccess(String code, String data) {
                         LogUtils.d("code = "+code+",message = "+data);
                         if(realNameOption != 1){
-                            handleLoginData(data, new AdCallback() {
+                            checkRealName(data, new AdCallback() {
 
                                 @Override
-                                public void onResult(int operate, int itcallback, String rdt, String message) {
+                                public void onSuccess(int operate, int itcallback, String rdt, String message) {
                                     try {
                                         if(operate == 1){
-                                            handleOperateFlag();
+                                            startAntiAddiction();
                                         }
-                                        afterLoginVerified();
+                                        onLoginChecked();
                                         JSONObject userData = new JSONObject(data);
                                         channelUserId = userData.getString("user_id");
                                         SPUtils.put(SamsungSdkAdapter.this.activity, "channel_user_id_key", channelUserId);
@@ -347,7 +347,7 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
                                 }
 
                                 @Override
-                                public void onError(String message) {
+                                public void onFail(String message) {
                                     showAlertDialog("提示",message);
                                 }
                             });
@@ -371,8 +371,8 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void attachApplication(Application application) {
-        super.attachApplication(application);
+    public void initApplication(Application application) {
+        super.initApplication(application);
         this.application = application;
     }
 
@@ -387,7 +387,7 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
         payRequest.setChannelUserId(channelUserId);
         payRequest.setCommonUserId(commonUserId);
         payRequest.setPayInfo(payInfoBean);
-        payRequest.send(activity, new RequestCallback() {
+        payRequest.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = "+code+",message = "+message);
