@@ -219,15 +219,20 @@ public final class FusionServer {
 
     private JSONObject config(JSONObject p) throws Exception {
         String sdk = p.optString("channel_sdk");
-        String name = sdk.substring(sdk.lastIndexOf('.') + 1);
+        JSONObject config = channelConfig(sdk.substring(sdk.lastIndexOf('.') + 1));
+        return config == null ? fail("4001", "未知渠道: " + sdk) : ok(config);
+    }
+
+    /** The config of a channel (class simple name): a test's, else its file's; null for none. */
+    private JSONObject channelConfig(String name) throws Exception {
         if (configs.containsKey(name)) {
-            return ok(configs.get(name));
+            return configs.get(name);
         }
         File file = new File(CONFIG_DIR + name + ".json");
         if (!name.matches("\\w+") || !file.isFile()) {
-            return fail("4001", "未知渠道: " + sdk);
+            return null;
         }
-        return ok(new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
+        return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     private JSONObject login(JSONObject p) throws JSONException {
@@ -315,21 +320,23 @@ public final class FusionServer {
                 .put("status", "unpaid");
         order.putOpt("ext", payExt(p.optString("channel_sdk"), order));
         orders.put(orderId, order);
-        return ok(HuaweiAnswers.order(p, new JSONObject(order.toString())));
+        return ok(new JSONObject(order.toString()));
     }
 
     /**
-     * The channel's own part of a pay answer: server.&lt;channel class&gt;Answers.payExt(order), when
-     * the channel has such a class; else null.
+     * The channel's own part of a pay answer: server.&lt;channel class&gt;Answers.payExt(order,
+     * config), when the channel has such a class; else null.
      */
-    private static JSONObject payExt(String channelSdk, JSONObject order) throws Exception {
+    private JSONObject payExt(String channelSdk, JSONObject order) throws Exception {
+        String name = channelSdk.substring(channelSdk.lastIndexOf('.') + 1);
         Class<?> answers;
         try {
-            answers = Class.forName("server." + channelSdk.substring(channelSdk.lastIndexOf('.') + 1) + "Answers");
+            answers = Class.forName("server." + name + "Answers");
         } catch (ClassNotFoundException e) {
             return null;
         }
-        return (JSONObject) answers.getMethod("payExt", JSONObject.class).invoke(null, order);
+        return (JSONObject) answers.getMethod("payExt", JSONObject.class, JSONObject.class)
+                .invoke(null, order, channelConfig(name));
     }
 
     /** Unpaid answers "3001"; a paid order is answered and counts as delivered. */

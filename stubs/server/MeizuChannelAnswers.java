@@ -2,24 +2,21 @@ package server;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 
 import org.json.JSONObject;
 
 /**
  * The server replacement's Meizu part: the order fields the Meizu pay needs, signed with the
- * app key of stubs/server/config/MeizuChannel.json.
+ * app key of the channel's config.
  */
 public final class MeizuChannelAnswers {
 
     private MeizuChannelAnswers() {
     }
 
-    public static JSONObject payExt(JSONObject order) throws Exception {
-        JSONObject pack = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/config/MeizuChannel.json")),
-                StandardCharsets.UTF_8)).getJSONObject("package_cfg");
+    public static JSONObject payExt(JSONObject order, JSONObject config) throws Exception {
+        JSONObject pack = config.getJSONObject("package_cfg");
         String price = order.getString("amount");
         JSONObject ext = new JSONObject()
                 .put("app_id", pack.getString("app_id"))
