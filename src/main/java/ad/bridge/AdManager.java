@@ -9,11 +9,11 @@ import cn.draritro.tools.LogUtils;
 import com.veldeza.game.common.channels.kkk.ad.HouseAdDialog;
 import com.veldeza.game.common.channels.toutiao.ad.TouTiaoRewardAd;
 import com.veldeza.game.common.channels.ysdk.login.GdtRewardVideo;
-import com.veldeza.game.common.sdk.net.RequestCallback;
+import com.veldeza.game.common.sdk.callback.RequestCallback;
 import com.veldeza.game.common.sdk.event.AdEventBus;
 import com.veldeza.game.common.sdk.event.AdEventListener;
 import com.veldeza.game.common.sdk.core.CommonSDKApiCallBack;
-import com.veldeza.game.common.sdk.report.AdReport;
+import com.veldeza.game.common.sdk.request.AdReportRequest;
 import com.veldeza.game.common.sdk.widget.ToastUtil;
 import com.veldeza.game.common.sdk.entity.CommonAdConfigBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
@@ -162,9 +162,9 @@ public class AdManager {
             adIndex = 0;
             // The listener is set on the shared AdEventBus, so each showAd replaces the fallback
             // chain of any earlier call.
-            AdEventBus.getInstance().setListener(new AdEventListener() {
+            AdEventBus.getInstance().register(new AdEventListener() {
                 @Override
-                public void onFail(String s) {
+                public void onError(String s) {
                     LogUtils.e(s);
                     adIndex++;
                     // This is the same as adIndex < size. The next platform is tried for the same
@@ -205,16 +205,16 @@ public class AdManager {
         if(data != null){
 
             //打点上报
-            AdReport adPointReport = new AdReport();
-            adPointReport.setOrderId(orderId);
-            adPointReport.setUid(uid);
+            AdReportRequest adPointReport = new AdReportRequest();
+            adPointReport.setChannelUserId(orderId);
+            adPointReport.setCommonUserId(uid);
             adPointReport.setRole(role);
             adPointReport.setExpand(expand);
             adPointReport.setAdConfigId(adConfigId);
             adPointReport.setScene(data);
             // The report is sent before playing. Its result is only logged and does not hold back
             // playback.
-            adPointReport.report(this.activity, new RequestCallback() {
+            adPointReport.request(this.activity, new RequestCallback() {
                 @Override
                 public void onSuccess(String s, String s1) {
                     LogUtils.d("广告播放前打点成功");
@@ -268,7 +268,7 @@ public class AdManager {
                 ysdkAd.show(data.getSceneId());
             }
         }else {
-            AdEventBus.getInstance().postFail("广点通广告平台初始化失败");
+            AdEventBus.getInstance().postError("广点通广告平台初始化失败");
         }
     }
 
@@ -288,7 +288,7 @@ public class AdManager {
                 toutiaoAd.show(data.getSceneId());
             }
         }else {
-            AdEventBus.getInstance().postFail("穿山甲广告平台初始化失败!");
+            AdEventBus.getInstance().postError("穿山甲广告平台初始化失败!");
         }
     }
 

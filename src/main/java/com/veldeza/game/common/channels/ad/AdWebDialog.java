@@ -34,7 +34,7 @@ import cn.draritro.tools.download.OnDownloadListener;
 
 import com.veldeza.game.common.sdk.callback.PermissionCallback;
 import com.veldeza.game.common.sdk.callback.RequestCallback;
-import com.veldeza.game.common.sdk.config.SdkConstants;
+import com.veldeza.game.common.sdk.config.AppConfig;
 import com.veldeza.game.common.sdk.core.CommonSDKApiCallBack;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 import com.veldeza.game.common.sdk.entity.CommonSceneBean;
@@ -87,12 +87,12 @@ public class AdWebDialog extends Dialog {
 	//广告关闭统计
 	private void reportAdClose() {
 		AdCloseEvent closeEvent = new AdCloseEvent();
-		closeEvent.setUserId(getUserId());
-		closeEvent.setGameId(getGameId());
+		closeEvent.setAdPlacement(getUserId());
+		closeEvent.setAdId(getGameId());
 		closeEvent.setRole(getRole());
-		closeEvent.setAdIndex(getAdIndex());
-		closeEvent.setSceneBean(getSceneBean());
-		closeEvent.report(activity, new RequestCallback() {
+		closeEvent.setAdType(getAdIndex());
+		closeEvent.setScene(getSceneBean());
+		closeEvent.request(activity, new RequestCallback() {
 			@Override
 			public void onFail(String code, String message) {
 				LogUtils.e("广告关闭："+"code = "+code+", message = "+message);
@@ -106,12 +106,12 @@ public class AdWebDialog extends Dialog {
 
 	private void reportAdPlay() {
 		AdPlayReport playReport = new AdPlayReport();
-		playReport.setUserId(getUserId());
-		playReport.setGameId(getGameId());
+		playReport.setAdPlacement(getUserId());
+		playReport.setAdId(getGameId());
 		playReport.setRole(getRole());
-		playReport.setSceneBean(getSceneBean());
-		playReport.setAdIndex(getAdIndex());
-		playReport.report(activity, new RequestCallback() {
+		playReport.setScene(getSceneBean());
+		playReport.setAdType(getAdIndex());
+		playReport.request(activity, new RequestCallback() {
 			@Override
 			public void onFail(String code, String message) {
 				LogUtils.e("广告开始播放："+"code = "+code+", message = "+message);
@@ -126,12 +126,12 @@ public class AdWebDialog extends Dialog {
 	//视频广告播放结束
 	private void reportVideoEnd() {
 		AdVideoEndEvent videoEndEvent = new AdVideoEndEvent();
-		videoEndEvent.setUserId(getUserId());
-		videoEndEvent.setGameId(getGameId());
+		videoEndEvent.setAdPlacement(getUserId());
+		videoEndEvent.setAdId(getGameId());
 		videoEndEvent.setRole(getRole());
-		videoEndEvent.setSceneBean(getSceneBean());
-		videoEndEvent.setAdIndex(getAdIndex());
-		videoEndEvent.report(activity, new RequestCallback() {
+		videoEndEvent.setScene(getSceneBean());
+		videoEndEvent.setAdType(getAdIndex());
+		videoEndEvent.request(activity, new RequestCallback() {
 			@Override
 			public void onFail(String code, String message) {
 				LogUtils.e("视频广告的视频部分播放结束："+"code = "+code+", message = "+message);
@@ -141,13 +141,13 @@ public class AdWebDialog extends Dialog {
 				LogUtils.d("视频广告的视频部分播放结束打点成功");
 				if (sceneBean.getType().equals("1")){
 					AdRewardEvent rewardEvent = new AdRewardEvent();
-					rewardEvent.setUserId(getUserId());
-					rewardEvent.setGameId(getGameId());
+					rewardEvent.setAdPlacement(getUserId());
+					rewardEvent.setAdId(getGameId());
 					rewardEvent.setRole(getRole());
-					rewardEvent.setSceneBean(getSceneBean());
-					rewardEvent.setAdIndex(getAdIndex());
-					rewardEvent.setRewardState("1");
-					rewardEvent.report(activity, new RequestCallback() {
+					rewardEvent.setScene(getSceneBean());
+					rewardEvent.setAdType(getAdIndex());
+					rewardEvent.setRewardStatus("1");
+					rewardEvent.request(activity, new RequestCallback() {
 						@Override
 						public void onFail(String code, String message) {
 							LogUtils.e("奖励广告条件达成："+"code = "+code+", message = "+message);
@@ -303,12 +303,12 @@ public class AdWebDialog extends Dialog {
 	private void handleAdClick(JSONObject dataOBj) throws JSONException {
 		//广告点击统计
 		AdClickEvent clickEvent = new AdClickEvent();
-		clickEvent.setUserId(getUserId());
-		clickEvent.setGameId(getGameId());
+		clickEvent.setAdPlacement(getUserId());
+		clickEvent.setAdId(getGameId());
 		clickEvent.setRole(getRole());
-		clickEvent.setSceneBean(getSceneBean());
-		clickEvent.setAdIndex(getAdIndex());
-		clickEvent.report(activity, new RequestCallback() {
+		clickEvent.setScene(getSceneBean());
+		clickEvent.setAdType(getAdIndex());
+		clickEvent.request(activity, new RequestCallback() {
 			@Override
 			public void onFail(String code, String message) {
 				LogUtils.e("用户点击了广告："+"code = "+code+", message = "+message);
@@ -333,7 +333,7 @@ public class AdWebDialog extends Dialog {
 				PermissionUtils.requestPermissions(context, permissions, "下载游戏", "需要打开\"存储\"权限才能游戏下载!", new PermissionCallback() {
 					@Override
 					public void onGranted() {
-						final String saveDir = SdkConstants.downloadDir;//文件保存路径
+						final String saveDir = AppConfig.downloadDir;//文件保存路径
 						final DownloadNotifier notifier = new DownloadNotifier(context);
 						DownloadManager downloadManager = new DownloadManager(activity,3,saveDir,"Game.apk",finalAdClickedUrl);
 						downloadManager.multiparThreadDownload();
@@ -456,7 +456,7 @@ public class AdWebDialog extends Dialog {
 						handleAdClick(dataOBj);
 						break;
 					case 3:
-						AdEventBus.getInstance().postFailure("Acme广告加载失败!");
+						AdEventBus.getInstance().postError("Acme广告加载失败!");
 						break;
 				}
 			} catch (Exception e){

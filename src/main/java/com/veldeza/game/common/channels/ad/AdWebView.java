@@ -14,7 +14,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import cn.draritro.tools.CustomWebView;
@@ -22,7 +22,7 @@ import cn.draritro.tools.DensityUtils;
 import cn.draritro.tools.LogUtils;
 
 import com.veldeza.game.common.sdk.callback.RequestCallback;
-import com.veldeza.game.common.sdk.bus.AdEventBus;
+import com.veldeza.game.common.sdk.event.AdEventBus;
 import com.veldeza.game.common.sdk.core.CommonSDKApiCallBack;
 import com.veldeza.game.common.sdk.report.AdClickEvent;
 import com.veldeza.game.common.sdk.report.AdCloseEvent;
@@ -40,7 +40,7 @@ public class AdWebView {
     private Activity activity;
     private CustomWebView webView;
     private ViewGroup container;
-    private LinearLayout.LayoutParams layoutParams;
+    private FrameLayout.LayoutParams layoutParams;
 
     private int width;
     private int height;
@@ -72,14 +72,14 @@ public class AdWebView {
     private void reportAdClose() {
         AdCloseEvent adCloseEvent = new AdCloseEvent();
 
-        adCloseEvent.setAdKey(adKey);
-        adCloseEvent.setUserKey(userKey);
+        adCloseEvent.setAdPlacement(adKey);
+        adCloseEvent.setAdId(userKey);
         adCloseEvent.setRole(role);
-        adCloseEvent.setGravity(gravity);
+        adCloseEvent.setAdType(gravity);
 
         adCloseEvent.setScene(scene);
 
-        adCloseEvent.report(activity, new RequestCallback() {
+        adCloseEvent.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("广告关闭：code = " + code + ", message = " + message);
@@ -175,7 +175,7 @@ public class AdWebView {
         webView.loadUrl(scene.getAdUrl());
         webView.setBackgroundColor(Color.TRANSPARENT);
 
-        layoutParams = new LinearLayout.LayoutParams(getWidth(), getHeight());
+        layoutParams = new FrameLayout.LayoutParams(getWidth(), getHeight());
 
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
@@ -216,18 +216,18 @@ public class AdWebView {
 
                 switch (type) {
                     case 0: //广告加载成功
-                        AdEventBus.getInstance().notifySuccess("3K广告加载成功!");
+                        AdEventBus.getInstance().postSuccess("3K广告加载成功!");
 
                         AdPlayReport adPlayReport = new AdPlayReport();
 
-                        adPlayReport.setAdKey(adKey);
-                        adPlayReport.setUserKey(userKey);
+                        adPlayReport.setAdPlacement(adKey);
+                        adPlayReport.setAdId(userKey);
                         adPlayReport.setRole(role);
 
                         adPlayReport.setScene(scene);
-                        adPlayReport.setGravity(gravity);
+                        adPlayReport.setAdType(gravity);
 
-                        adPlayReport.report(activity, new RequestCallback() {
+                        adPlayReport.request(activity, new RequestCallback() {
                             @Override
                             public void onFail(String code, String message) {
                                 LogUtils.e("广告开始播放：code = " + code + ", message = " + message);
@@ -241,7 +241,7 @@ public class AdWebView {
                         break;
 
                     case 3:  //广告加载失败
-                        AdEventBus.getInstance().notifyFail("3K广告加载失败!");
+                        AdEventBus.getInstance().postError("3K广告加载失败!");
                         break;
 
                     case 4:  //用户关闭广告事件
@@ -251,14 +251,14 @@ public class AdWebView {
                     case 1: //视频广告的视频部分播放结束事件
                         AdVideoEndEvent adVideoEndEvent = new AdVideoEndEvent();
 
-                        adVideoEndEvent.setAdKey(adKey);
-                        adVideoEndEvent.setUserKey(userKey);
+                        adVideoEndEvent.setAdPlacement(adKey);
+                        adVideoEndEvent.setAdId(userKey);
                         adVideoEndEvent.setRole(role);
 
                         adVideoEndEvent.setScene(scene);
-                        adVideoEndEvent.setGravity(gravity);
+                        adVideoEndEvent.setAdType(gravity);
 
-                        adVideoEndEvent.report(activity, new RequestCallback() {
+                        adVideoEndEvent.request(activity, new RequestCallback() {
                             @Override
                             public void onFail(String code, String message) {
                                 LogUtils.e("视频广告的视频部分播放结束：code = " + code + ", message = " + message);
@@ -272,15 +272,15 @@ public class AdWebView {
                                 if (scene.getType().equals("1")) {
                                     AdRewardEvent adRewardEvent = new AdRewardEvent();
 
-                                    adRewardEvent.setAdKey(adKey);
-                                    adRewardEvent.setUserKey(userKey);
+                                    adRewardEvent.setAdPlacement(adKey);
+                                    adRewardEvent.setAdId(userKey);
                                     adRewardEvent.setRole(role);
 
                                     adRewardEvent.setScene(scene);
-                                    adRewardEvent.setGravity(gravity);
+                                    adRewardEvent.setAdType(gravity);
                                     adRewardEvent.setRewardStatus("1");
 
-                                    adRewardEvent.report(activity, new RequestCallback() {
+                                    adRewardEvent.request(activity, new RequestCallback() {
                                         @Override
                                         public void onFail(String code, String message) {
                                             LogUtils.e("奖励广告条件达成：code = " + code + ", message = " + message);
@@ -299,14 +299,14 @@ public class AdWebView {
 
                     case 2: //用户点击的广告事件
                         AdClickEvent adClickEvent = new AdClickEvent();
-                        adClickEvent.setAdKey(adKey);
-                        adClickEvent.setUserKey(userKey);
+                        adClickEvent.setAdPlacement(adKey);
+                        adClickEvent.setAdId(userKey);
                         adClickEvent.setRole(role);
 
                         adClickEvent.setScene(scene);
-                        adClickEvent.setGravity(gravity);
+                        adClickEvent.setAdType(gravity);
 
-                        adClickEvent.report(activity, new RequestCallback() {
+                        adClickEvent.request(activity, new RequestCallback() {
                             @Override
                             public void onFail(String code, String message) {
                                 LogUtils.e("用户点击了广告：code = " + code + ", message = " + message);

@@ -17,8 +17,9 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.veldeza.game.common.sdk.base.AdBase;
+import com.veldeza.game.common.sdk.core.CommonSDKApiCallBack;
 import com.veldeza.game.common.sdk.event.AdEventBus;
-import com.veldeza.game.common.sdk.util.ToastUtil;
+import com.veldeza.game.common.sdk.widget.ToastUtil;
 import com.veldeza.game.common.sdk.ui.LoadingDialog;
 
 import java.util.LinkedHashMap;
@@ -117,6 +118,45 @@ public class TouTiaoRewardAd extends AdBase {
     }
 
     /**
+     * ad.bridge 的预加载：同 clearAdCache，下次 show 时从网络加载广告。
+     */
+    public void preload(List<String> adPositonIds) {
+        clearAdCache(adPositonIds);
+    }
+
+    /** 渠道侧用户id，打点中的 adPlacement */
+    public void setOrderId(String orderId) {
+        setAdPlacement(orderId);
+    }
+
+    /** 公共用户id，打点中的 adId */
+    public void setUid(String uid) {
+        setAdId(uid);
+    }
+
+    /** 打点中的 adType */
+    public void setExpand(int expand) {
+        setAdType(expand);
+    }
+
+    public void setCallBack(CommonSDKApiCallBack callBack) {
+        setApiCallBack(callBack);
+    }
+
+    /** 边距存为 rewardCount（左）和 playTime（上），同其他广告；全屏激励视频不用 */
+    public void setMarginLeft(int marginLeft) {
+        setRewardCount(marginLeft);
+    }
+
+    public void setMarginTop(int marginTop) {
+        setPlayTime(marginTop);
+    }
+
+    public void show(String displayId) {
+        showRewardAd(displayId);
+    }
+
+    /**
      * 展示奖励激励视频广告
      *
      * @param displayId 广告位ID
@@ -152,7 +192,7 @@ public class TouTiaoRewardAd extends AdBase {
                     timer.cancel();
                     dismissLoadingDialog();
                     LogUtils.e("code = " + code + ",message = " + message);
-                    AdEventBus.getInstance().onAdError("TT:广告加载失败，请检查手机网络是否正常! code = " + code);
+                    AdEventBus.getInstance().postError("TT:广告加载失败，请检查手机网络是否正常! code = " + code);
                 }
 
                 @Override
@@ -175,7 +215,7 @@ public class TouTiaoRewardAd extends AdBase {
             if (rewardVideoAds.size() > 0 && rewardVideoAds.get(displayId) != null) {
                 playRewardVideo(rewardVideoAds.get(displayId));
             } else {
-                AdEventBus.getInstance().onAdError("TT:"+displayId + "\'广告位加载失败，无法进行播放!");
+                AdEventBus.getInstance().postError("TT:"+displayId + "\'广告位加载失败，无法进行播放!");
             }
         }
     }
@@ -190,7 +230,7 @@ public class TouTiaoRewardAd extends AdBase {
                 // fails.
                 dismissLoadingDialog();
                 reportAdView();
-                AdEventBus.getInstance().onAdSuccess("穿山甲广告播放成功!");
+                AdEventBus.getInstance().postSuccess("穿山甲广告播放成功!");
             }
 
             @Override
@@ -206,7 +246,7 @@ public class TouTiaoRewardAd extends AdBase {
             @Override
             public void onVideoError() {
                 dismissLoadingDialog();
-                AdEventBus.getInstance().onAdError("TT:广告加载失败，请检查手机网络是否正常!");
+                AdEventBus.getInstance().postError("TT:广告加载失败，请检查手机网络是否正常!");
             }
 
             @Override
