@@ -137,6 +137,7 @@ public final class FusionServer {
         orders.clear();
         roles.clear();
         reports.clear();
+        M4399Answers.reset();
     }
 
     // ---- wire ----
@@ -214,7 +215,7 @@ public final class FusionServer {
         if (!name.matches("\\w+") || !file.isFile()) {
             return fail("4001", "未知渠道: " + sdk);
         }
-        return ok(new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
+        return ok(M4399Answers.config(name, new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))));
     }
 
     private JSONObject login(JSONObject p) throws JSONException {
@@ -293,6 +294,7 @@ public final class FusionServer {
         }
         order.put("pay_type", info.optInt("pay_type")).put("type", "CNY").put("sdk_notify_url", url)
                 .put("status", "unpaid");
+        M4399Answers.order(p, order);
         orders.put(orderId, order);
         return ok(new JSONObject(order.toString()));
     }

@@ -15,9 +15,9 @@ class ConfigLoader implements PermissionCallback {
     }
 
     @Override
-    public void loadConfig() {
+    public void onGranted() {
         ConfigRequest configRequest = new ConfigRequest();
-        configRequest.post(channel.gameActivity, new ConfigResponseHandler(this));
+        configRequest.request(channel.activity, new ConfigResponseHandler(this));
     }
 
 }

@@ -30,7 +30,7 @@ class ConfigResponseHandler implements RequestCallback {
         LogUtils.d("code = " + code + ",message = " + message);
         try {
             JSONObject jsonObject = new JSONObject(message);
-            loader.channel.applyBaseConfig(jsonObject);
+            loader.channel.saveConfig(jsonObject);
             loader.channel.applyExtraConfig(jsonObject);
             JSONObject packageCfg = jsonObject.getJSONObject("package_cfg");
             JSONObject payCallbackRule = jsonObject.getJSONObject("pay_callback_rule");
@@ -78,7 +78,7 @@ class ConfigResponseHandler implements RequestCallback {
                     }
                 }
             }
-            loader.channel.startLaunch(new GameLauncher(this));
+            loader.channel.beforeLogin(new GameLauncher(this));
         } catch (JSONException e) {
             LogUtils.e(e);
             loader.channel.showTipDialog("提示", "数据解析异常，请联系技术人员!");

@@ -14,7 +14,7 @@ class GameLauncher implements CancelCallback {
     }
 
     @Override
-    public void launchGame() {
+    public void onCancel() {
         int currentOrientation = responseHandler.loader.activity.getResources().getConfiguration().orientation;
 
         int orientation = currentOrientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT

@@ -33,9 +33,9 @@ import com.veldeza.game.common.sdk.entity.CommonSceneBean;
 import com.veldeza.game.common.sdk.entity.CommonShareInfoBean;
 import com.veldeza.game.common.sdk.widget.ToastUtil;
 import com.veldeza.game.common.sdk.util.ChannelChecker;
-import com.veldeza.game.common.sdk.util.OrderProcessDialog;
+import com.veldeza.game.common.sdk.util.OrderDialog;
 import com.veldeza.game.common.sdk.ui.MessageDialog;
-import com.veldeza.game.common.sdk.ui.NoticeDialog;
+import com.veldeza.game.common.sdk.ui.TipDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class M4399Channel extends BaseSdk implements ChannelSdkApi {
     private SingleOperateCenter singleOperateCenter;
     private OperateCenter operateCenter;
-    private OrderProcessDialog orderDialog;
+    private OrderDialog orderDialog;
     private OperateCenterConfig operateCenterConfig;
 
     private CommonSceneBean currentScene;
@@ -62,31 +62,31 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
     int payCallbackCount;
 
     private void showOrderDialog(Activity activity) {
-        orderDialog = new OrderProcessDialog(activity, new OrderProcessDialog.Callback() {
+        orderDialog = new OrderDialog(activity, new OrderDialog.Callback() {
             @Override
-            public void onPayComplete(String result) {
+            public void onComplete(String result) {
                 apiCallBack.payComplete(result);
             }
         });
         orderDialog.setPayValidateBean(payValidateBean);
-        orderDialog.setCheckTimes(payCallbackTimes);
+        orderDialog.setCallbackTimes(payCallbackTimes);
         orderDialog.setMessage("订单正在处理...");
-        orderDialog.setCheckCount(payCallbackCount);
+        orderDialog.setCount(payCallbackCount);
         orderDialog.start();
     }
 
     @Override
-    public void showNotOpenToast(Activity activity) {
+    public void showUserCenter(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public String getCommonUserId(Activity activity) {
-        return (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
+    public String getUserId(Activity activity) {
+        return (String) SPUtils.get(this.activity, "common_user_id_key", "0");
     }
 
     @Override
-    public String getSdkVersion(Activity activity) {
+    public String getChannelSdkVersion(Activity activity) {
         if (isOnline == 1) {
             return OperateCenter.getVersion();
         }
@@ -94,13 +94,13 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public String getPluginVersion(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         return "2.7.14";
     }
 
     @Override
-    public void onResume(Activity activity) {
-        super.onResume();
+    public void onCreate(Activity activity) {
+        super.onCreate();
     }
 
     @Override
@@ -115,14 +115,14 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
             }
         } else {
             if (singleOperateCenter != null) {
-                operateCenter.destroy();
+                singleOperateCenter.destroy();
             }
         }
     }
 
     @Override
-    public void onStop(Activity activity) {
-        super.onStop();
+    public void onLogout(Activity activity) {
+        super.onLogout();
     }
 
     @Override
@@ -134,11 +134,11 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void onBackground(Activity activity) {
+    public void onStop(Activity activity) {
     }
 
     @Override
-    public void onCreate(Activity activity) {
+    public void onResume(Activity activity) {
     }
 
     @Override
@@ -157,7 +157,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public boolean handleExitRequest(final Activity activity) {
+    public boolean exitGame(final Activity activity) {
         if (ChannelChecker.isBlocked() || isOnline != 1) {
             return false;
         }
@@ -173,13 +173,13 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
     }
 
     final void showTipDialog(String title, String message) {
-        final MessageDialog dialog = new MessageDialog(gameActivity, title, message);
-        dialog.setOnConfirmClickListener(new View.OnClickListener() {
+        final MessageDialog dialog = new MessageDialog(activity, title, message);
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 //重新初始化
-                init(gameActivity, initBean, apiCallBack);
+                init(activity, initBean, apiCallBack);
             }
         });
         dialog.show();
@@ -187,7 +187,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
 
 
     @Override
-    public void showNotOpenMessage(Activity activity) {
+    public void showNotOpen(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -221,7 +221,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
                 LogUtils.d("Pay: [" + info + "]");
             }
         });
-        String channelUserId = (String) SPUtils.get(gameActivity, "channel_user_id_key", "0");
+        String channelUserId = (String) SPUtils.get(this.activity, "channel_user_id_key", "0");
         if (channelUserId.equals("0")) {
             channelUserId = UUID.randomUUID().toString();
         }
@@ -279,13 +279,13 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
                 if (fromUserCenter && null != user) {
                     channelUserId = user.getUid();
                     LogUtils.d("第三方UID: " + channelUserId);
-                    commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
+                    commonUserId = (String) SPUtils.get(M4399Channel.this.activity, "common_user_id_key", "0");
 
                     LoginRequest loginRequest = new LoginRequest();
-                    loginRequest.setUid(channelUserId);
-                    loginRequest.setUuid(commonUserId);
+                    loginRequest.setChannelUserId(channelUserId);
+                    loginRequest.setCommonUserId(commonUserId);
                     loginRequest.setToken(user.getState());
-                    loginRequest.post(gameActivity, new RequestCallback() {
+                    loginRequest.request(M4399Channel.this.activity, new RequestCallback() {
                         @Override
                         public void onFail(String code, String message) {
                             LogUtils.e("code = " + code + ",message = " + message);
@@ -298,7 +298,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
                             try {
                                 JSONObject jsonObject = new JSONObject(message);
                                 commonUserId = jsonObject.getString("uuid");
-                                SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
+                                SPUtils.put(M4399Channel.this.activity, "common_user_id_key", commonUserId);
 
                                 JSONObject data = new JSONObject();
                                 data.put("code", code);
@@ -328,37 +328,37 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void onExtraInfo(Activity activity, String type) {
-        super.onExtraInfo(type);
+    public void submitExtra(Activity activity, String type) {
+        super.submitExtraData(type);
     }
 
     @Override
-    public void preparePay(Activity activity, CommonPayInfoBean commonPayInfoBean) {
-        super.preparePay(commonPayInfoBean);
+    public void setPayInfo(Activity activity, CommonPayInfoBean commonPayInfoBean) {
+        super.savePayInfo(commonPayInfoBean);
     }
 
     @Override
-    public void handleRebate(Activity activity, CommonRebateBean rebateBean) {
-        super.handleRebate(rebateBean);
+    public void submitRebate(Activity activity, CommonRebateBean rebateBean) {
+        super.submitRebate(rebateBean);
     }
 
     @Override
-    public void setExtraData(Activity activity, String extraData, String key) {
-        super.setExtraData(extraData, key);
+    public void submitExtraPair(Activity activity, String extraData, String key) {
+        super.submitExtraPairData(extraData, key);
     }
 
     @Override
     public void submitRoleInfo(final Activity activity, CommonRoleBean roleBean) {
-        super.submitRoleInfo(roleBean);
+        super.saveRoleInfo(roleBean);
         if (ChannelChecker.isBlocked()) {
             return;
         }
         if (isOnline == 1) {
             RoleReportRequest roleReportRequest = new RoleReportRequest();
-            roleReportRequest.setGameId(gameId);
+            roleReportRequest.setRole(roleBean);
             roleReportRequest.setChannelUserId(channelUserId);
             roleReportRequest.setCommonUserId(commonUserId);
-            roleReportRequest.send(activity, new RequestCallback() {
+            roleReportRequest.request(activity, new RequestCallback() {
                 @Override
                 public void onFail(String code, String message) {
                     LogUtils.e("code = " + code + ",message = " + message);
@@ -374,14 +374,14 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
             });
         } else {
             RoleReportRequest roleReportRequest = new RoleReportRequest();
-            roleReportRequest.setGameId(gameId);
+            roleReportRequest.setRole(roleBean);
             roleReportRequest.setChannelUserId(channelUserId);
             roleReportRequest.setCommonUserId(commonUserId);
-            roleReportRequest.post(activity, new RequestCallback() {
+            roleReportRequest.request(activity, new RequestCallback() {
                 @Override
                 public void onFail(String code, String message) {
                     LogUtils.e("code = " + code + ",message = " + message);
-                    ToastUtil.makeText(gameActivity, message, Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(M4399Channel.this.activity, message, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -394,7 +394,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void playAd(final Activity activity, String adPlacement, int rewardCount, int adType, int duration, int playCount) {
+    public void showAd(final Activity activity, String adPlacement, int rewardCount, int adType, int duration, int playCount) {
         if (ChannelChecker.isBlocked()) {
             return;
         }
@@ -412,7 +412,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
         adManager.setAdPlacement(channelUserId);
         adManager.setAdId(commonUserId);
         adManager.setAdType(adExpand);
-        adManager.setAdPlacement(gameId);
+        adManager.setRole(roleBean);
         adManager.setApiCallBack(apiCallBack);
         adManager.setRewardCount(rewardCount);
         adManager.setPlayTime(adType);
@@ -421,10 +421,10 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
         AdReportRequest adReportRequest = new AdReportRequest();
         adReportRequest.setChannelUserId(channelUserId);
         adReportRequest.setCommonUserId(commonUserId);
-        adReportRequest.setGameId(gameId);
+        adReportRequest.setRole(roleBean);
         adReportRequest.setExpand(adExpand);
         adReportRequest.setScene(currentScene);
-        adReportRequest.send(activity, new RequestCallback() {
+        adReportRequest.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("广告播放前打点失败：code = " + code + ", message = " + message);
@@ -455,13 +455,13 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
 
 
     private void initChannelSdk(String channelId, String channelToken) {
-        commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
+        commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
 
         LoginRequest loginRequest = new LoginRequest();
-        loginRequest.setUid(channelId);
-        loginRequest.setUuid(commonUserId);
+        loginRequest.setChannelUserId(channelId);
+        loginRequest.setCommonUserId(commonUserId);
         loginRequest.setToken(channelToken);
-        loginRequest.post(gameActivity, new RequestCallback() {
+        loginRequest.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
@@ -472,16 +472,16 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
             public void onSuccess(String code, String message) {
                 LogUtils.d("code = " + code + ",message = " + message);
                 if (realNameOption != 1) {
-                    requestChannelInit(message, new AdCallback() {
+                    checkRealName(message, new AdCallback() {
                         @Override
                         public void onSuccess(int platformId, int placementId, String planCode, String msg) {
                             try {
-                                afterChannelInit();
+                                onLoginChecked();
                                 JSONObject jsonObject = new JSONObject(message);
                                 channelUserId = jsonObject.getString("user_id");
-                                SPUtils.put(gameActivity, "channel_user_id_key", channelUserId);
+                                SPUtils.put(activity, "channel_user_id_key", channelUserId);
                                 commonUserId = jsonObject.getString("uuid");
-                                SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
+                                SPUtils.put(activity, "common_user_id_key", commonUserId);
                                 JSONObject data = new JSONObject();
                                 data.put("code", code);
                                 data.put("message", "初始化成功");
@@ -509,7 +509,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
             return;
         }
         if (null != orderDialog && orderDialog.isProcessing()) {
-            new NoticeDialog(gameActivity, "提示",
+            new TipDialog(this.activity, "提示",
                     "系统检测到有订单未处理完成，需要重启游戏才能终止。")
                     .show();
             return;
@@ -519,7 +519,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
         payRequest.setChannelUserId(channelUserId);
         payRequest.setCommonUserId(commonUserId);
         payRequest.setPayInfo(payInfoBean);
-        payRequest.post(activity, new RequestCallback() {
+        payRequest.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
