@@ -155,7 +155,7 @@ public final class FusionServer {
         JSONObject answer;
         try {
             Map<String, String> form = new HashMap<>();
-            for (String pair : read(exchange.getRequestBody()).split("&")) {
+            for (String pair : (read(exchange.getRequestBody()) + "&" + exchange.getRequestURI().getRawQuery()).split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
@@ -184,6 +184,10 @@ public final class FusionServer {
             reports.put(api, list = new ArrayList<>());
         }
         list.add(p);
+        JSONObject own = channelAnswer(api, p);
+        if (own != null) {
+            return own;
+        }
         switch (api) {
             case "init/config":
                 return config(p);
@@ -212,6 +216,22 @@ public final class FusionServer {
                 return ok(new JSONObject());
             default:
                 return fail("404", "未知接口: " + api);
+        }
+    }
+
+    /**
+     * A channel's own answer: server.&lt;channel class&gt;Answers.answer(api, p, config, this), when the
+     * channel has such a method and it answers (not null) for that api; else null.
+     */
+    private JSONObject channelAnswer(String api, JSONObject p) throws Exception {
+        String sdk = p.optString("channel_sdk");
+        String name = sdk.substring(sdk.lastIndexOf('.') + 1);
+        try {
+            return (JSONObject) Class.forName("server." + name + "Answers")
+                    .getMethod("answer", String.class, JSONObject.class, JSONObject.class, FusionServer.class)
+                    .invoke(null, api, p, channelConfig(name), this);
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            return null;
         }
     }
 
@@ -340,7 +360,7 @@ public final class FusionServer {
     }
 
     /** Unpaid answers "3001"; a paid order is answered and counts as delivered. */
-    private JSONObject check(JSONObject p) throws JSONException {
+    JSONObject check(JSONObject p) throws JSONException {
         JSONObject order = orders.get(p.optString("order_id"));
         if (order == null) {
             return fail("4004", "订单不存在");

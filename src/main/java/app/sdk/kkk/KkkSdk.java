@@ -32,7 +32,7 @@ import com.veldeza.game.common.sdk.base.BaseSdk;
 import com.veldeza.game.common.sdk.base.ChannelSdkApi;
 import com.veldeza.game.common.sdk.callback.CancelCallback;
 import com.veldeza.game.common.sdk.callback.PermissionCallback;
-import com.veldeza.game.common.sdk.callback.RealNameCallback;
+import com.veldeza.game.common.sdk.callback.AdCallback;
 import com.veldeza.game.common.sdk.callback.RequestCallback;
 import com.veldeza.game.common.sdk.core.CommonSDKApiCallBack;
 import com.veldeza.game.common.sdk.request.ConfigRequest;
@@ -49,12 +49,11 @@ import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 import com.veldeza.game.common.sdk.entity.CommonShareInfoBean;
 import com.veldeza.game.common.sdk.util.ChannelChecker;
 import com.veldeza.game.common.sdk.util.ChannelUtil;
-import com.veldeza.game.common.sdk.util.PayValidator;
+import com.veldeza.game.common.sdk.util.OrderDialog;
 import com.veldeza.game.common.sdk.ui.LoadingDialog;
 import com.veldeza.game.common.sdk.ui.MessageDialog;
 import com.veldeza.game.common.sdk.ui.PayConfirmDialog;
 import com.veldeza.game.common.sdk.ui.TipDialog;
-import com.veldeza.game.kkk.activity.KkkMainActivity;
 import com.veldeza.game.kkk.activity.PayActivity;
 import com.veldeza.game.kkk.entity.OrderReportBean;
 import com.veldeza.game.kkk.entity.PayInfoBean;
@@ -78,7 +77,7 @@ import org.json.JSONObject;
 public class KkkSdk extends BaseSdk implements ChannelSdkApi {
 
     private String userNotesUrl, attentionUrl, evaluateUrl;
-    private PayValidator payDialogHelper;
+    private OrderDialog payDialogHelper;
     /**
      * Poll schedule from pay_callback_rule. payTimesCount is always the list size and is handed to
      * both the validator and cached orders.
@@ -103,11 +102,11 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
     private String privacyText, noticeText, tipsText;
 
     @Override
-    public void openMenu(Activity activity) {
+    public void showUserCenter(Activity activity) {
         if (ChannelChecker.isBlocked()) {
             return;
         }
-        Intent intent = new Intent(activity, KkkMainActivity.class);
+        Intent intent = new Intent().setClassName(activity, "com.veldeza.game.kkk.activity.KkkMainActivity");
         // Needs the KKK config to have loaded first: these arrays are set only when KkkRequest
         // succeeds, and openMenu reads them without a null check.
         intent.putExtra("one_menus_key", oneMenuConfig.toString());
@@ -120,14 +119,14 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public String getCommonUserId(Activity activity) {
+    public String getUserId(Activity activity) {
         // The activity argument is ignored; the stored host activity is read. "0" is returned when
         // no id has been stored.
-        return (String) SPUtils.get(hostActivity, "common_user_id_key", "0");
+        return (String) SPUtils.get(this.activity, "common_user_id_key", "0");
     }
 
     @Override
-    public void showSdkPanel(Activity activity) {
+    public void onResume(Activity activity) {
         // The ad manager's lifecycle hooks are driven by these entry points: showSdkPanel resumes,
         // showUserCenter pauses, onStart starts, closeAd stops and logout destroys.
         if (adManager != null)
@@ -135,12 +134,12 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void releaseResources(Activity activity) {
-        super.release();
+    public void onCreate(Activity activity) {
+        super.onCreate();
     }
 
     @Override
-    public void logout(Activity activity) {
+    public void onDestroy(Activity activity) {
         if (adManager != null)
             adManager.onDestroy(activity);
         ReyunTracker.onExit();
@@ -154,7 +153,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
 
     private VisitorLoginDialog visitorDialog;
     private void showVisitorDialog() {
-        visitorDialog = new VisitorLoginDialog(hostActivity, visitorFlag, loginType);
+        visitorDialog = new VisitorLoginDialog(activity, visitorFlag, loginType);
         visitorDialog.show();
     }
 
@@ -173,14 +172,14 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void showUserCenter(Activity activity) {
+    public void onPause(Activity activity) {
         if (adManager != null)
             adManager.onPause(activity);
     }
 
     @Override
-    public void pauseSdk(Activity activity) {
-        super.pause();
+    public void onLogout(Activity activity) {
+        super.onLogout();
     }
 
     @Override
@@ -194,7 +193,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
     @Override
     public void pay(final Activity activity, CommonPayInfoBean payInfoBean) {
         PayRequest request = new PayRequest();
-        request.setUserId(userId);
+        request.setChannelUserId(channelUserId);
         request.setCommonUserId(commonUserId);
         request.setPayInfo(payInfoBean);
         request.request(activity, new RequestCallback() {
@@ -299,12 +298,12 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
      * init and login failure therefore loops back to a full retry rather than ending.
      */
     private void showAlert(String title, String msg){
-        final MessageDialog dialog = new MessageDialog(hostActivity, title, msg);
+        final MessageDialog dialog = new MessageDialog(activity, title, msg);
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                init(hostActivity, initBean, callBack);
+                init(activity, initBean, apiCallBack);
             }
         });
         dialog.show();
@@ -330,14 +329,14 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                         try {
                             JSONObject object = new JSONObject(info);
                             loginType = object.getInt("login_type");
-                            UserBean userBean = (UserBean) SPUtils.getBean(hostActivity, "user_bean_key");
+                            UserBean userBean = (UserBean) SPUtils.getBean(activity, "user_bean_key");
                             JSONObject privilegeObject = new JSONObject();
                             // Decision table: with no saved user, a standalone game (0) logs in as
                             // the fixed offline account and any other type shows the visitor
                             // dialog. With a saved user, only loginType 0 reuses the saved
                             // credentials; any other loginType falls back to the no-user branch.
                             if (userBean == null) {
-                                if (gameType == 0) {
+                                if (isOnline == 0) {
                                     privilegeObject.put("user_id", "0");
                                     privilegeObject.put("bind_uid", "0");
                                     privilegeObject.put("bind_user", "单机登录");
@@ -355,7 +354,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                                     privilegeObject.put("bind_type", userBean.getBindType());
                                     ReportManager.getInstance().login(privilegeObject.toString());
                                 } else {
-                                    if (gameType == 0) {
+                                    if (isOnline == 0) {
                                         privilegeObject.put("user_id", "0");
                                         privilegeObject.put("bind_uid", "0");
                                         privilegeObject.put("bind_user", "单机登录");
@@ -397,22 +396,22 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                             // absent, the exception fires here, before any TapTapSdk member is
                             // touched.
                             Class.forName("com.taptap.sdk.TapTapSdk");
-                            String channelName = ChannelUtil.getMetaValue(hostActivity, "CONSOLE_GAME_CHANNEL_NAME");
+                            String channelName = ChannelUtil.getMetaData(activity, "CONSOLE_GAME_CHANNEL_NAME");
                             // The forum opens only when the manifest channel name is exactly
                             // "taptap". The screen orientation is passed through so the forum
                             // matches it.
                             if (!TextUtils.isEmpty(channelName) && channelName.equals("taptap")) {
-                                if (hostActivity.getResources().getConfiguration().orientation
+                                if (activity.getResources().getConfiguration().orientation
                                         == Configuration.ORIENTATION_PORTRAIT) {
-                                    TapTapSdk.openTapTapForum(hostActivity, taptapAppId, TapTapSdk.ORIENTATION_PORTRAIT);
+                                    TapTapSdk.openTapTapForum(activity, taptapAppId, TapTapSdk.ORIENTATION_PORTRAIT);
                                 } else {
-                                    TapTapSdk.openTapTapForum(hostActivity, taptapAppId, TapTapSdk.ORIENTATION_LANDSCAPE);
+                                    TapTapSdk.openTapTapForum(activity, taptapAppId, TapTapSdk.ORIENTATION_LANDSCAPE);
                                 }
                             } else {
-                                ToastUtil.makeText(hostActivity, "该渠道功能暂未开放!", 0).show();
+                                ToastUtil.makeText(activity, "该渠道功能暂未开放!", 0).show();
                             }
                         } catch (ClassNotFoundException e) {
-                            ToastUtil.makeText(hostActivity, "该功能暂未开放，请检查包体是否包含TapTap!!", 0).show();
+                            ToastUtil.makeText(activity, "该功能暂未开放，请检查包体是否包含TapTap!!", 0).show();
                         }
                     }
 
@@ -421,7 +420,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                         try {
                             JSONObject giftObject = new JSONObject(giftJson);
                             String giftCode = giftObject.getString("gift_code");
-                            submitExtra(giftCode);
+                            submitExtraData(giftCode);
                         } catch (JSONException e) {
                             LogUtils.e(e);
                         }
@@ -429,15 +428,15 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
 
                     @Override
                     public void shareSuccess(String shareJson) {
-                        callBack.shareSuccess(shareJson);
+                        apiCallBack.shareSuccess(shareJson);
                     }
                 });
 
                 // The loading dialog stays up through config, KKK init and login. It is dismissed
                 // only in handleLoginResult's success path.
-                showLoading(hostActivity, "正在初始化...");
+                showLoading(activity, "正在初始化...");
                 ConfigRequest baseRequest = new ConfigRequest();
-                baseRequest.request(hostContext, new RequestCallback() {
+                baseRequest.request(context, new RequestCallback() {
                     @Override
                     public void onFail(String code, String message) {
                         LogUtils.e("初始化失败 code = " + code + ",message = " + message);
@@ -453,14 +452,14 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                             // These keys are required: any one missing throws, and the catch shows
                             // the retry alert. gameType 0 is standalone, 1 online, and any other
                             // value is treated as both.
-                            gameType = dataObject.getInt("is_online");
+                            isOnline = dataObject.getInt("is_online");
                             isServer = dataObject.getInt("is_server");
                             isRole = dataObject.getInt("is_role");
                             visitorFlag = dataObject.getInt("visitor");
                             onlineTimeRule = dataObject.getInt("online_time_rule");
-                            if (gameType == 0) {
+                            if (isOnline == 0) {
                                 LogUtils.d("后台配置游戏类型开关为：单机模式");
-                            } else if (gameType == 1) {
+                            } else if (isOnline == 1) {
                                 LogUtils.d("后台配置游戏类型开关为：网游模式");
                             } else {
                                 LogUtils.d("后台配置游戏类型开关为：网游+单机模式");
@@ -480,25 +479,25 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                             // is also persisted for later reads.
                             JSONObject packObject = dataObject.getJSONObject("package_cfg");
                             taptapAppId = packObject.optString("taptap_app_id");
-                            SPUtils.put(hostActivity, "common_app_id_key", taptapAppId);
+                            SPUtils.put(activity, "common_app_id_key", taptapAppId);
 
-                            parseBaseConfig(dataObject);
-                            parseExtraConfig(dataObject);
+                            saveConfig(dataObject);
+                            applyExtraConfig(dataObject);
 
                             // The ad manager is created before the pay rule is parsed. A bad
                             // pay_callback_rule still aborts init through the catch, but adManager
                             // is already set.
                             adManager = new AdManager();
-                            adManager.initAdConfig(hostActivity, dataObject);
+                            adManager.initAdConfig(activity, dataObject);
 
                             parsePayCallbackRule(dataObject);
 
                             // The KKK request starts only after afterInit completes.
-                            afterInit(new CancelCallback() {
+                            beforeLogin(new CancelCallback() {
                                 @Override
-                                public void onComplete() {
+                                public void onCancel() {
                                     KkkRequest request = new KkkRequest();
-                                    request.request(hostContext, new RequestCallback() {
+                                    request.request(context, new RequestCallback() {
                                         @Override
                                         public void onFail(String code, String message) {
                                             LogUtils.e("KKK初始化失败：code = " + code + ",message = " + message);
@@ -522,7 +521,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                                                 evaluateUrl = kkkObject.getString("evaluate_url");
 
                                                 shareHelper = new ShareHelper();
-                                                shareHelper.init(hostActivity, kkkObject);
+                                                shareHelper.init(activity, kkkObject);
 
                                                 // The normal login type is announced only after
                                                 // menus and shareHelper are ready, so later menu and
@@ -550,20 +549,20 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void uploadRoleInfo(final Activity activity, CommonRoleBean roleBean) {
+    public void submitRoleInfo(final Activity activity, CommonRoleBean roleBean) {
         // setRole runs first, and the request and the success handler read this.roleBean
         // afterwards. The cached RoleInfoBean takes the role as it is when the response arrives,
         // not when the call was made.
-        super.setRole(roleBean);
+        super.saveRoleInfo(roleBean);
         RoleReportRequest request = new RoleReportRequest();
-        request.setRoleBean(this.roleBean);
-        request.setUserId(userId);
+        request.setRole(this.roleBean);
+        request.setChannelUserId(channelUserId);
         request.setCommonUserId(commonUserId);
         request.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtil.makeText(hostActivity, message, 0).show();
+                ToastUtil.makeText(KkkSdk.this.activity, message, 0).show();
             }
 
             @Override
@@ -652,8 +651,8 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
         if (DeviceInfoUtils.isNetworkConnected(activity)) {
             if (adManager != null) {
                 adManager.setUid(commonUserId);
-                adManager.setOrderId(userId);
-                adManager.setCallBack(callBack);
+                adManager.setOrderId(channelUserId);
+                adManager.setCallBack(apiCallBack);
                 adManager.setRole(roleBean);
                 adManager.showAd(adId, adType, countDown, closeTime, placeholderImgResId);
             } else {
@@ -666,12 +665,12 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void submitExtra(Activity activity, String submitType) {
-        super.submitExtra(submitType);
+        super.submitExtraData(submitType);
     }
 
     @Override
-    public void submitPayInfo(Activity activity, CommonPayInfoBean payInfoBean) {
-        super.submitPayInfo(payInfoBean);
+    public void setPayInfo(Activity activity, CommonPayInfoBean payInfoBean) {
+        super.savePayInfo(payInfoBean);
     }
 
     @Override
@@ -681,17 +680,17 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void submitExtraPair(Activity activity, String extraKey, String extraValue) {
-        super.submitExtraPair(extraKey, extraValue);
+        super.submitExtraPairData(extraKey, extraValue);
     }
 
     @Override
-    public void closeAd(Activity activity) {
+    public void onStop(Activity activity) {
         if (adManager != null)
             adManager.onStop(activity);
     }
 
     @Override
-    public void handleActivityResult(final Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(final Activity activity, int requestCode, int resultCode, Intent data) {
         // Every result is forwarded to the visitor dialog and the ad manager whatever its request
         // code, so both see results from any activity.
         if (visitorDialog != null)
@@ -701,7 +700,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
 
         // standalone mode: validate the finished payment locally
         if (requestCode == 1008 && resultCode == Activity.RESULT_OK
-                    && payValidateInfo != null && gameType == 0) {
+                    && payValidateInfo != null && isOnline == 0) {
             final PayConfirmDialog dialog = new PayConfirmDialog(activity);
             dialog.setOnConfirmListener(new View.OnClickListener() {
                 @Override
@@ -710,9 +709,9 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                     // Validation starts only after the player confirms the dialog. The validator
                     // polls using the schedule from pay_callback_rule and the bean stored by the
                     // last pay() response.
-                    payDialogHelper = new PayValidator(activity, new PayValidator.Callback() {
+                    payDialogHelper = new OrderDialog(activity, new OrderDialog.Callback() {
                         @Override
-                        public void onResult(String payJson) {
+                        public void onComplete(String payJson) {
                             try {
                                 JSONObject object = new JSONObject(payJson);
                                 String rhOrderId = object.getString("order_id");
@@ -721,7 +720,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                                 String amountType = object.getString("amount_type");
 
                                 LogUtils.d("单机充值成功热云打点成功!");
-                                callBack.payComplete(payJson);
+                                apiCallBack.payComplete(payJson);
                                 // payComplete fires before the tracking call. Amounts go to the
                                 // tracker in hundredths, so an amount of "6" is reported as 600.
                                 ReyunTracker.trackPayment(rhOrderId, currency, amountType, Integer.parseInt(amount) * 100);
@@ -731,7 +730,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                         }
                     });
                     payDialogHelper.setPayValidateBean(payValidateInfo);
-                    payDialogHelper.setTimes(payTimes);
+                    payDialogHelper.setCallbackTimes(payTimes);
                     payDialogHelper.setMessage("订单正在处理...");
                     payDialogHelper.setCount(payTimesCount);
                     payDialogHelper.start();
@@ -739,7 +738,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
             });
             dialog.show();
         } else if (requestCode == 1008 && resultCode == Activity.RESULT_OK
-                && payValidateInfo != null && gameType == 1) {
+                && payValidateInfo != null && isOnline == 1) {
             // online mode: cache the order and poll its state
             if (ReyunTracker.isEnabled()) {
                 OrderReportBean orderReportInfo = new OrderReportBean();
@@ -750,8 +749,8 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                 orderReportInfo.setLoopCount(payTimesCount);
                 orderReportInfo.setTimes(payTimes);
                 orderReportInfo.setCommonUserId(commonUserId);
-                orderReportInfo.setUserId(userId);
-                OrderDbHelper.getInstance(hostActivity).insertOrder(orderReportInfo);
+                orderReportInfo.setUserId(channelUserId);
+                OrderDbHelper.getInstance(this.activity).insertOrder(orderReportInfo);
 
                 OrderPollManager.getInstance().poll(activity, orderReportInfo);
             }
@@ -759,11 +758,11 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void handleIntent(final Activity activity, Intent intent) {
+    public void onNewIntent(final Activity activity, Intent intent) {
     }
 
     @Override
-    public void handlePermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (adManager != null)
             adManager.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
@@ -774,16 +773,16 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void onLogoutComplete(Activity activity) {
+    public void onRestart(Activity activity) {
     }
 
     @Override
-    public boolean needsRestart(Activity activity) {
+    public boolean exitGame(Activity activity) {
         return false;
     }
 
     @Override
-    public String getChannelVersion(Activity activity) {
+    public String getChannelSdkVersion(Activity activity) {
         return "2.7.14";
     }
 
@@ -794,7 +793,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
     private void saveUserInfo(String json, int realNameStatus, String name, String idCard) {
         try {
             JSONObject userObject = new JSONObject(json);
-            String uuid = userObject.optString("uuid");
+            String uuid = commonUserId = userObject.optString("uuid");
             String userId = userObject.optString("user_id");
             userObject.optString("bind_uid");
             String bindUser = userObject.optString("bind_user");
@@ -810,7 +809,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
             userBean.setRealNameStatus(realNameStatus);
 
             LogUtils.d("上传用户信息成功!");
-            SPUtils.putBean(hostActivity, "user_bean_key", userBean);
+            SPUtils.putBean(activity, "user_bean_key", userBean);
         } catch (JSONException e) {
             LogUtils.e("上传用户信息：" + e);
         }
@@ -821,23 +820,23 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
         final String uid = object.optString("bind_uid");
         String bindUser = object.optString("bind_user");
         String bindType = object.optString("bind_type");
-        userId = object.optString("user_id");
+        channelUserId = object.optString("user_id");
         // Reads the id stored by earlier sessions. The default "0", or an empty value, means none
         // has been stored yet, which is what triggers register tracking below.
-        commonUserId = (String) SPUtils.get(hostActivity, "common_user_id_key", "0");
+        commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
         if (commonUserId.equals("0") || TextUtils.isEmpty(commonUserId)) {
             ReyunTracker.trackRegister(commonUserId);
         }
 
         LoginRequest loginRequest = new LoginRequest();
         // bind_uid is sent as both uid and bindUid.
-        loginRequest.setUid(uid);
+        loginRequest.setBindUid(uid);
         loginRequest.setBindType(bindType);
         loginRequest.setBindUser(bindUser);
         loginRequest.setBindUid(uid);
-        loginRequest.setUserId(userId);
+        loginRequest.setChannelUserId(channelUserId);
         loginRequest.setCommonUserId(commonUserId);
-        loginRequest.request(hostActivity, new RequestCallback() {
+        loginRequest.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("融合登录失败：code = " + code + ",message = " + message);
@@ -851,7 +850,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                         object.put("login_msg", "不正常登录");
                         ReportManager.getInstance().notifyLoginType(object.toString());
                     } else if (code.equals("2001")) {
-                        new TipDialog(hostActivity, "提示", message, true).show();
+                        new TipDialog(activity, "提示", message, true).show();
                     } else {
                         showAlert("登录失败", message);
                     }
@@ -869,43 +868,43 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                     listener.reset();
                 }
 
-                verifyRealName(message, new RealNameCallback() {
+                checkRealName(message, new AdCallback() {
                     @Override
-                    public void onVerified(int adultFlag, int realNameStatus, String name, String idCard) {
+                    public void onSuccess(int adultFlag, int realNameStatus, String name, String idCard) {
                         try {
                             // The message is parsed before any dialog is shown. Malformed data
                             // jumps straight to the failure alert with nothing else done.
                             JSONObject dataObject = new JSONObject(message);
                             if (adultFlag == 1) {
-                                showRealNameTip();
+                                startAntiAddiction();
                             }
 
-                            boolean agreeFlag = (boolean) SPUtils.get(hostActivity, "3k_protocol_key", false);
+                            boolean agreeFlag = (boolean) SPUtils.get(activity, "3k_protocol_key", false);
                             // The protocol dialog appears only when the server enables the button
                             // (1) and the player has not agreed yet. It is sized after show().
                             if (agreementButton == 1 && !agreeFlag) {
-                                Dialog privacyDialog = new ProtocolDialog(hostActivity, privacyText, noticeText, tipsText);
+                                Dialog privacyDialog = new ProtocolDialog(activity, privacyText, noticeText, tipsText);
                                 privacyDialog.show();
                                 adjustDialogSize(privacyDialog);
                             }
-                            setupAfterLogin();
+                            onLoginChecked();
 
                             // Orders cached by online payments are re-polled on every successful
                             // login, so polls cut off earlier resume here.
-                            List<OrderReportBean> orders = OrderDbHelper.getInstance(hostActivity).queryOrders();
+                            List<OrderReportBean> orders = OrderDbHelper.getInstance(activity).queryOrders();
                             LogUtils.d("轮询" + orders.size() + "条热云缓存订单!!!");
                             for (OrderReportBean order : orders) {
-                                OrderPollManager.getInstance().poll(hostActivity, order);
+                                OrderPollManager.getInstance().poll(activity, order);
                             }
 
                             // Standalone games also ask the server for orders whose delivery
                             // failed. Each id is checked on its own, and every successful check
                             // reports payComplete with that check's response.
-                            if (gameType == 0) {
+                            if (isOnline == 0) {
                                 FailedOrderQueryRequest queryRequest = new FailedOrderQueryRequest();
-                                queryRequest.setUserId(userId);
+                                queryRequest.setChannelUserId(channelUserId);
                                 queryRequest.setCommonUserId(commonUserId);
-                                queryRequest.request(hostActivity, new RequestCallback() {
+                                queryRequest.request(activity, new RequestCallback() {
                                     @Override
                                     public void onFail(String code, String message) {
                                         LogUtils.e("查询发货失败订单：code = " + code + ",message = " + message);
@@ -921,9 +920,9 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                                                 final String orderId = orderIds.getString(i);
                                                 OrderCheckRequest payRequest = new OrderCheckRequest();
                                                 payRequest.setCommonUserId(commonUserId);
-                                                payRequest.setUserId(userId);
+                                                payRequest.setUserId(channelUserId);
                                                 payRequest.setOrderId(orderId);
-                                                payRequest.request(hostContext, new RequestCallback() {
+                                                payRequest.request(context, new RequestCallback() {
                                                     @Override
                                                     public void onFail(String code, String message) {
                                                         LogUtils.e(orderId + " ==> ：code = " + code + ",message = " + message);
@@ -932,7 +931,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                                                     @Override
                                                     public void onSuccess(String code, String message) {
                                                         LogUtils.d(orderId + " ==> 订单已支付完成： code = " + code + ",message = " + message);
-                                                        callBack.payComplete(message);
+                                                        apiCallBack.payComplete(message);
                                                     }
                                                 });
                                             }
@@ -956,10 +955,10 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                             // server data.
                             if (isChangeAccount) {
                                 valueObject.put("message", "登录成功");
-                                callBack.changeAccount(valueObject.toString());
+                                apiCallBack.changeAccount(valueObject.toString());
                             } else {
                                 valueObject.put("message", "初始化成功");
-                                callBack.initFinish(valueObject.toString());
+                                apiCallBack.initFinish(valueObject.toString());
                             }
                         } catch (Exception e) {
                             LogUtils.e(e);
@@ -968,7 +967,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                     }
 
                     @Override
-                    public void onError(String message) {
+                    public void onFail(String message) {
                         showAlert("提示", "融合服务器登录接口：实名认证相关数据异常！");
                     }
                 });
@@ -983,7 +982,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
         params.gravity = Gravity.CENTER;
         // Landscape uses 60% of the width and 90% of the height; portrait uses 90% and 50%.
         // Example: a 1080×1920 portrait display gives a 972×960 dialog.
-        if (hostActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params.width = (int) (display.getWidth() * 0.6);
             params.height = (int) (display.getHeight() * 0.9);
         } else {

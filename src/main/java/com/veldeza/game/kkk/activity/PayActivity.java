@@ -1,6 +1,6 @@
 package com.veldeza.game.kkk.activity;
 
-import game.sdk.core.impl.util.ResourceUtils;
+import com.veldeza.game.common.sdk.util.ResourceUtil;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cn.draritro.tools.CustomWebView;
 import cn.draritro.tools.LogUtils;
 
-import com.veldeza.game.common.sdk.widget.CustomToast;
+import com.veldeza.game.common.sdk.widget.ToastUtil;
 
 /**
  * 充值界面
@@ -39,11 +39,11 @@ public class PayActivity extends Activity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtils.getId(this, "layout", "kkk_console_game_webview_layout"));
+		setContentView(ResourceUtil.getIdentifier(this, "layout", "kkk_console_game_webview_layout"));
 
-		contentLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, "id", "ll_parent"));
+		contentLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(this, "id", "ll_parent"));
 
-		backLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, "id", "ll_back"));
+		backLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(this, "id", "ll_back"));
 		backLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -53,10 +53,10 @@ public class PayActivity extends Activity {
 			}
 		});
 
-		closeLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, "id", "ll_close"));
+		closeLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(this, "id", "ll_close"));
 		closeLayout.setVisibility(View.GONE);
 
-		titleView = (TextView) findViewById(ResourceUtils.getId(this, "id", "tv_title"));
+		titleView = (TextView) findViewById(ResourceUtil.getIdentifier(this, "id", "tv_title"));
 		titleView.setText("支付中心");
 
 		String url = getIntent().getStringExtra("url");
@@ -84,7 +84,7 @@ public class PayActivity extends Activity {
 				case WebViewClient.ERROR_TIMEOUT:
 				case WebViewClient.ERROR_HOST_LOOKUP:
 				case WebViewClient.ERROR_PROXY_AUTHENTICATION:
-					CustomToast.makeText(PayActivity.this, "网络连接失败，无法正常加载!", 0).show();
+					ToastUtil.makeText(PayActivity.this, "网络连接失败，无法正常加载!", 0).show();
 					setResult(RESULT_OK);
 					finish();
 					break;
@@ -107,7 +107,7 @@ public class PayActivity extends Activity {
 						startActivity(intent);
 					} else {
 						if ("weixin".equals(uri.getScheme())) {
-							CustomToast.makeText(PayActivity.this, "请安装微信客户端后再使用", 0).show();
+							ToastUtil.makeText(PayActivity.this, "请安装微信客户端后再使用", 0).show();
 							setResult(RESULT_OK);
 							finish();
 						}
@@ -143,7 +143,7 @@ public class PayActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
-				CustomToast.makeText(this, "再按一次退出支付", 0).show();
+				ToastUtil.makeText(this, "再按一次退出支付", 0).show();
 				lastBackPressTime = System.currentTimeMillis();
 			} else {
 				setResult(RESULT_OK);
