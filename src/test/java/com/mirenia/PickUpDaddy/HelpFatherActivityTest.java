@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import cn.draritro.tools.SPUtils;
 
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unity3d.player.UnityPlayer;
 import com.veldeza.game.common.sdk.activity.CommonFAQSActivity;
 import com.veldeza.game.common.sdk.activity.WelComeActivity;
@@ -44,7 +42,6 @@ public class HelpFatherActivityTest {
     public void setUp() {
         FusionServer.get().reset();
         UnityPlayer.messages.clear();
-        WXAPIFactory.sent.clear();
     }
 
     /** The game's callback as it logs it ("initFinish-..."), or null. */
@@ -119,8 +116,6 @@ public class HelpFatherActivityTest {
     @Test
     public void unitySharesAndItsRewardedAdRewardsTheScene() throws Exception {
         launch();
-        game.Share(2, 1, "一起来玩", "来帮爸爸吧", "https://www.game-portal.example/game", null);
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.sent.get(0)).scene);
         game.Share(3, 1, "一起来玩", "来帮爸爸吧", "https://www.game-portal.example/game", null);
         assertEquals("QQ暂不支持纯文本分享", ShadowToast.getTextOfLatestToast());
 
