@@ -10,19 +10,19 @@ import android.widget.Toast;
 import cn.draritro.tools.LogUtils;
 import cn.draritro.tools.SPUtils;
 
-import com.veldeza.game.common.sdk.b.AdCallback;
-import com.veldeza.game.common.sdk.b.CancelCallback;
-import com.veldeza.game.common.sdk.b.PermissionCallback;
-import com.veldeza.game.common.sdk.b.RequestCallback;
+import com.veldeza.game.common.sdk.callback.AdCallback;
+import com.veldeza.game.common.sdk.callback.CancelCallback;
+import com.veldeza.game.common.sdk.callback.PermissionCallback;
+import com.veldeza.game.common.sdk.callback.RequestCallback;
 import com.veldeza.game.common.sdk.base.BaseSdk;
 import com.veldeza.game.common.sdk.base.ChannelSdkApi;
 import com.veldeza.game.common.sdk.core.CommonSDKApiCallBack;
-import com.veldeza.game.common.sdk.d.AdReportRequest;
-import com.veldeza.game.common.sdk.d.ConfigRequest;
-import com.veldeza.game.common.sdk.d.LoginRequest;
-import com.veldeza.game.common.sdk.d.PayRequest;
-import com.veldeza.game.common.sdk.d.RealNameRequest;
-import com.veldeza.game.common.sdk.d.RoleReportRequest;
+import com.veldeza.game.common.sdk.request.AdReportRequest;
+import com.veldeza.game.common.sdk.request.ConfigRequest;
+import com.veldeza.game.common.sdk.request.LoginRequest;
+import com.veldeza.game.common.sdk.request.PayRequest;
+import com.veldeza.game.common.sdk.request.RealNameRequest;
+import com.veldeza.game.common.sdk.request.RoleReportRequest;
 import com.veldeza.game.common.sdk.entity.CommonInitBean;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonPayValidateBean;
@@ -30,10 +30,10 @@ import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 import com.veldeza.game.common.sdk.entity.CommonSceneBean;
 import com.veldeza.game.common.sdk.entity.CommonShareInfoBean;
-import com.veldeza.game.common.sdk.e.ToastUtil;
-import com.veldeza.game.common.sdk.f.ChannelChecker;
-import com.veldeza.game.common.sdk.f.ChannelUtil;
-import com.veldeza.game.common.sdk.f.PayOrderChecker;
+import com.veldeza.game.common.sdk.widget.ToastUtil;
+import com.veldeza.game.common.sdk.util.ChannelChecker;
+import com.veldeza.game.common.sdk.util.ChannelUtil;
+import com.veldeza.game.common.sdk.util.OrderDialog;
 import com.veldeza.game.common.sdk.ui.MessageDialog;
 import com.veldeza.game.common.sdk.ui.TipDialog;
 import com.nearme.game.sdk.GameCenterSDK;
@@ -95,7 +95,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	/**
 	 * Set only after an offline payment succeeds. While it is running, pay refuses new orders.
 	 */
-	PayOrderChecker payProcessDialog;
+	OrderDialog payProcessDialog;
 	/**
 	 * Used only on the fallback path of onBackPressed. It starts at 0, so the first press there
 	 * only warns.
@@ -107,12 +107,12 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	private OppoAdapter adManager;
 
 	@Override
-	public void onResume(Activity activity) {
-		super.resume();
+	public void onCreate(Activity activity) {
+		super.onCreate();
 	}
 
 	@Override
-	public void onExit(Activity activitys) {
+	public void onDestroy(Activity activitys) {
 		AppUtil.exitGameProcess(activitys);
 		if(adManager != null){
 			adManager.destroyAds();
@@ -136,20 +136,20 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	 * first run, together with a fresh random token on every call.
 	 */
 	private void loginOffline() {
-		channelUserId = (String) SPUtils.get(context,"channel_user_id_key","0");
+		channelUserId = (String) SPUtils.get(activity,"channel_user_id_key","0");
 		// "0" is the SPUtils default, meaning nothing is stored yet. The UUID is not saved here;
 		// the stored id is replaced later by user_id from the server response.
 		if (channelUserId.equals("0")) {
 			channelUserId = UUID.randomUUID().toString();
 		}
-		commonUserId = (String) SPUtils.get(context,"common_user_id_key","0");
+		commonUserId = (String) SPUtils.get(activity,"common_user_id_key","0");
 
 		String token = UUID.randomUUID().toString();
 		LoginRequest request = new LoginRequest();
 		request.setChannelUserId(channelUserId);
 		request.setCommonUserId(commonUserId);
 		request.setToken(token);
-		request.request(context, new RequestCallback() {
+		request.request(activity, new RequestCallback() {
 			@Override
 			public void onFail(String code, final String message) {
 				LogUtils.e("code = " + code + ",message = " + message);
@@ -169,17 +169,17 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 								// Result 1 triggers the new-user hook here, just as isNewRole == 1
 								// does in the other branch.
 								if(indulgence == 1){
-									onNewUserLogin();
+									startAntiAddiction();
 								}
-								saveLoginState();
+								onLoginChecked();
 								// The server's user_id and uuid replace the local ids and are
 								// persisted for later sessions. A missing key throws, and the
 								// retry alert shows instead of initFinish.
 								JSONObject loginData = new JSONObject(data);
 								channelUserId = loginData.getString("user_id");
-								SPUtils.put(context, "channel_user_id_key", channelUserId);
+								SPUtils.put(activity, "channel_user_id_key", channelUserId);
 								commonUserId = loginData.getString("uuid");
-								SPUtils.put(context, "common_user_id_key", commonUserId);
+								SPUtils.put(activity, "common_user_id_key", commonUserId);
 								JSONObject initFinishData = new JSONObject();
 								initFinishData.put("code", code);
 								initFinishData.put("message", "初始化成功");
@@ -194,19 +194,19 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 					});
 
 				}else{
-					login(data, new AdCallback() {
+					checkRealName(data, new AdCallback() {
 						@Override
 						public void onSuccess(int isNewRole, int age, String indulgence, String msg) {
 							try {
 								if(isNewRole == 1){
-									onNewUserLogin();
+									startAntiAddiction();
 								}
-								saveLoginState();
+								onLoginChecked();
 								JSONObject loginData = new JSONObject(data);
 								channelUserId = loginData.getString("user_id");
-								SPUtils.put(context, "channel_user_id_key", channelUserId);
+								SPUtils.put(activity, "channel_user_id_key", channelUserId);
 								commonUserId = loginData.getString("uuid");
-								SPUtils.put(context, "common_user_id_key", commonUserId);
+								SPUtils.put(activity, "common_user_id_key", commonUserId);
 								JSONObject initFinishData = new JSONObject();
 								initFinishData.put("code", code);
 								initFinishData.put("message", "初始化成功");
@@ -236,7 +236,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	 * ssoid on every login.
 	 */
 	private void loginOnline() {
-		GameCenterSDK.getInstance().doLogin(context, new ApiCallback() {
+		GameCenterSDK.getInstance().doLogin(activity, new ApiCallback() {
 			@Override
 			public void onSuccess(String resultMsg) {
 				LogUtils.d("resultMsg = "+resultMsg);
@@ -248,14 +248,14 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 							String authToken = jsonObject.getString("token");
 							channelUserId = jsonObject.getString("ssoid");
 							// "0" when no earlier login stored a common id.
-							commonUserId = (String) SPUtils.get(context,"common_user_id_key","0");
+							commonUserId = (String) SPUtils.get(activity,"common_user_id_key","0");
 							// 融合服务器登录接口
 							LoginRequest request = new LoginRequest();
 							request.setChannelUserId(channelUserId);
 							request.setCommonUserId(commonUserId);
 							request.setToken(authToken);
 
-							request.request(context, new RequestCallback() {
+							request.request(activity, new RequestCallback() {
 								@Override
 								public void onFail(String code, final String message) {
 									LogUtils.e("code = " + code + ",message = " + message);
@@ -273,12 +273,12 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 											public void onResult(int indulgence) {
 												try {
 													if(indulgence == 1){
-														onNewUserLogin();
+														startAntiAddiction();
 													}
-													saveLoginState();
+													onLoginChecked();
 													JSONObject loginData = new JSONObject(data);
 													commonUserId = loginData.getString("uuid");
-													SPUtils.put(context, "common_user_id_key", commonUserId);
+													SPUtils.put(activity, "common_user_id_key", commonUserId);
 													JSONObject initFinishData = new JSONObject();
 													initFinishData.put("code", code);
 													initFinishData.put("message", "初始化成功");
@@ -293,17 +293,17 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 										});
 
 									}else {
-										login(data, new AdCallback() {
+										checkRealName(data, new AdCallback() {
 											@Override
 											public void onSuccess(int isNewRole, int age, String indulgence, String msg) {
 												try {
 													if(isNewRole == 1){
-														onNewUserLogin();
+														startAntiAddiction();
 													}
-													saveLoginState();
+													onLoginChecked();
 													JSONObject loginData = new JSONObject(data);
 													commonUserId = loginData.getString("uuid");
-													SPUtils.put(context, "common_user_id_key", commonUserId);
+													SPUtils.put(activity, "common_user_id_key", commonUserId);
 													JSONObject initFinishData = new JSONObject();
 													initFinishData.put("code", code);
 													initFinishData.put("message", "初始化成功");
@@ -351,14 +351,14 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	}
 
 	@Override
-	public void showBulletin(final Activity activitys) {
+	public void showNotOpen(final Activity activitys) {
 		ToastUtil.makeText(activitys, "暂未开放!",Toast.LENGTH_SHORT).show();
 	}
 
 
 	@Override
-	public void onPause(Activity activitys) {
-		super.pause();
+	public void onLogout(Activity activitys) {
+		super.onLogout();
 	}
 
 	/**
@@ -366,7 +366,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	 * process through exitGame. If that call throws, a second press within 2000 ms exits.
 	 */
 	@Override
-	public boolean onBackPressed(final Activity activity) {
+	public boolean exitGame(final Activity activity) {
 		try {
 			GameCenterSDK.getInstance().onExit(activity, new GameExitCallback() {
 				@Override
@@ -392,13 +392,13 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	 * config request and login.
 	 */
 	private void showAlert(String title,String content) {
-		MessageDialog dialog = new MessageDialog(context,title,content);
-		dialog.setConfirmListener(new View.OnClickListener() {
+		MessageDialog dialog = new MessageDialog(activity,title,content);
+		dialog.setOnConfirmListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dialog.dismiss();
 				// 重试初始化
-				init(context,initBean,apiCallBack);
+				init(activity,initBean,apiCallBack);
 			}
 		});
 		dialog.show();
@@ -411,11 +411,11 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 		// login, role reporting and pay.
 		offlineMode = ChannelUtil.getBoolean(application, "is_offline_game");
 		// OPPO 初始化
-		GameCenterSDK.init(ChannelUtil.getString(application, "app_secret"), application);
+		GameCenterSDK.init(ChannelUtil.getMetaData(application, "app_secret"), application);
 	}
 
 	@Override
-	public void onCreate(Activity activity) {
+	public void onResume(Activity activity) {
 
 	}
 
@@ -435,7 +435,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	}
 
 	@Override
-	public void onSaveInstanceState(Activity activity) {
+	public void onPause(Activity activity) {
 
 	}
 
@@ -469,8 +469,8 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 			return;
 		}
 		// Only one offline order check may run at a time.
-		if(payProcessDialog != null && payProcessDialog.isRunning()){
-			TipDialog dialog = new TipDialog(context,"提示","系统检测到有订单未处理完成，需要重启游戏才能终止。");
+		if(payProcessDialog != null && payProcessDialog.isProcessing()){
+			TipDialog dialog = new TipDialog(activity,"提示","系统检测到有订单未处理完成，需要重启游戏才能终止。");
 			dialog.show();
 			return;
 		}
@@ -484,22 +484,22 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	}
 
 	@Override
-	public void preparePay(Activity activity, CommonPayInfoBean commonPayInfoBean) {
-		super.preparePay(commonPayInfoBean);
+	public void setPayInfo(Activity activity, CommonPayInfoBean commonPayInfoBean) {
+		super.savePayInfo(commonPayInfoBean);
 	}
 
 	@Override
-	public void applyRebate(Activity activity, CommonRebateBean commonRebateBean) {
-		super.applyRebate(commonRebateBean);
+	public void submitRebate(Activity activity, CommonRebateBean commonRebateBean) {
+		super.submitRebate(commonRebateBean);
 	}
 
 	@Override
-	public void setExtraInfo(Activity activity, String key, String value) {
-		super.setExtraInfo(key,value);
+	public void submitExtraPair(Activity activity, String key, String value) {
+		super.submitExtraPairData(key,value);
 	}
 
 	@Override
-	public void submitExtraData(Activity activity, String extraData) {
+	public void submitExtra(Activity activity, String extraData) {
 		super.submitExtraData(extraData);
 	}
 
@@ -509,7 +509,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	}
 
 	@Override
-	public String getGameSdkVersion(Activity activity) {
+	public String getChannelSdkVersion(Activity activity) {
 		return "gamesdk-20190910";
 	}
 
@@ -522,12 +522,12 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	@Override
 	public void init(final Activity activity, CommonInitBean commonInitBean, CommonSDKApiCallBack callBack) {
 
-		super.initChannel(activity, commonInitBean, callBack, new PermissionCallback() {
+		super.init(activity, commonInitBean, callBack, new PermissionCallback() {
 			@Override
 			public void onGranted() {
 				ConfigRequest request = new ConfigRequest();
 				// 配置激活
-				request.request(context, new RequestCallback() {
+				request.request(activity, new RequestCallback() {
 					@Override
 					public void onFail(String code, final String message) {
 						LogUtils.e("code = " + code + ",message = " + message);
@@ -540,8 +540,8 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 						LogUtils.d("code = " + code + ",message = " + data);
 						try {
 							JSONObject object = new JSONObject(data);
-							applyServerConfig(object);
-							applySdkConfig(object);
+							saveConfig(object);
+							applyExtraConfig(object);
 							JSONObject package_cfg = object.getJSONObject("package_cfg");
 							JSONObject pay_callback_rule = object.getJSONObject("pay_callback_rule");
 							JSONArray times = pay_callback_rule.getJSONArray("times");
@@ -578,7 +578,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 									// 广告SDK
 									if (adCfg.has("app_id")) {
 										String appId = adCfg.getString("app_id");
-										adManager = new OppoAdapter(context);
+										adManager = new OppoAdapter(activity);
 										adManager.initSdk(adFlag, appId);
 									}
 								}
@@ -604,7 +604,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 							}
 
 							// Login starts only from this onCancel callback.
-							checkLoginMode(new CancelCallback() {
+							beforeLogin(new CancelCallback() {
 								@Override
 								public void onCancel() {
 									if (!offlineMode) {
@@ -643,7 +643,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 			final CommonSceneBean sceneBean = sceneBeans.get(cpAdSceneId);
 			if(sceneBean != null){
 				if(adManager == null){
-					adManager = new OppoAdapter(context);
+					adManager = new OppoAdapter(activity);
 				}
 				adManager.setScene(sceneBean);
 				adManager.setAdPlacement(channelUserId);
@@ -663,7 +663,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 				adReportRequest.setRole(roleBean);
 				adReportRequest.setExpand(adExpand);
 				adReportRequest.setScene(sceneBean);
-				adReportRequest.report(activity, new RequestCallback() {
+				adReportRequest.request(activity, new RequestCallback() {
 					@Override
 					public void onFail(String code, String message) {
 						LogUtils.e("广告播放前打点失败：code = "+code+", message = "+message);
@@ -699,9 +699,9 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	}
 
 	@Override
-	public void reportRoleInfo(final Activity activity, CommonRoleBean commonRoleBean) {
+	public void submitRoleInfo(final Activity activity, CommonRoleBean commonRoleBean) {
 		// The role is stored before the blocked check, so later ad calls and reports still see it.
-		super.setRole(commonRoleBean);
+		super.saveRoleInfo(commonRoleBean);
 		if(ChannelChecker.isBlocked()){
 			return;
 		}
@@ -713,7 +713,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 			request.setRole(roleBean);
 			request.setChannelUserId(channelUserId);
 			request.setCommonUserId(commonUserId);
-			request.reportRoleOnline(activity, new RequestCallback() {
+			request.request(activity, new RequestCallback() {
 				@Override
 				public void onFail(String code, String message) {
 					LogUtils.e("code = " + code + ",message = " + message);
@@ -758,11 +758,11 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 			request.setRole(roleBean);
 			request.setChannelUserId(channelUserId);
 			request.setCommonUserId(commonUserId);
-			request.reportRoleOffline(activity, new RequestCallback() {
+			request.request(activity, new RequestCallback() {
 				@Override
 				public void onFail(String code, String message) {
 					LogUtils.e("code = " + code + ",message = " + message);
-					ToastUtil.makeText(context, message, Toast.LENGTH_SHORT).show();
+					ToastUtil.makeText(activity, message, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -794,7 +794,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 					request.setChannelUserId(userId);
 					request.setCommonUserId(token);
 					request.setAge(age);
-					request.request(activity,new RequestCallback(){
+					request.request(context,new RequestCallback(){
 
 						@Override
 						public void onFail(String code, final String message) {
@@ -851,7 +851,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	 * hook in the caller.
 	 */
 	private void checkIndulgence(String loginData, final OppoCallback callback) {
-		login(loginData, new AdCallback() {
+		checkRealName(loginData, new AdCallback() {
 			@Override
 			public void onSuccess(int isNewRole, int age, String indulgence, String msg) {
 				LogUtils.d("实名认证失败，根据后台配置进入官方实名检查 is_indulgence="+isNewRole);

@@ -1,11 +1,11 @@
 package com.veldeza.game.common.channels.oppo.ads;
 
-import com.veldeza.game.common.sdk.f.PayOrderChecker;
+import com.veldeza.game.common.sdk.util.OrderDialog;
 
 /**
  * Passes the checker's final message unchanged to the game's payComplete.
  */
-class PayCompleteListener implements PayOrderChecker.Callback {
+class PayCompleteListener implements OrderDialog.Callback {
     final SinglePayHandler singlePayHandler;
 
     PayCompleteListener(SinglePayHandler singlePayHandler) {

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import cn.draritro.tools.LogUtils;
 
-import com.veldeza.game.common.sdk.e.ToastUtil;
+import com.veldeza.game.common.sdk.widget.ToastUtil;
 import com.nearme.game.sdk.callback.ApiCallback;
 
 import org.json.JSONException;

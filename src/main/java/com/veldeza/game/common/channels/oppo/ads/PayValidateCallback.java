@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import cn.draritro.tools.LogUtils;
 
-import com.veldeza.game.common.sdk.b.RequestCallback;
-import com.veldeza.game.common.sdk.e.ToastUtil;
+import com.veldeza.game.common.sdk.callback.RequestCallback;
+import com.veldeza.game.common.sdk.widget.ToastUtil;
 import com.veldeza.game.common.sdk.entity.CommonPayValidateBean;
 import com.nearme.game.sdk.GameCenterSDK;
 import com.nearme.game.sdk.common.model.biz.PayInfo;

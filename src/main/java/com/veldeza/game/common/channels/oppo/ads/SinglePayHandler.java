@@ -4,8 +4,8 @@ import android.widget.Toast;
 
 import cn.draritro.tools.LogUtils;
 
-import com.veldeza.game.common.sdk.e.ToastUtil;
-import com.veldeza.game.common.sdk.f.PayOrderChecker;
+import com.veldeza.game.common.sdk.widget.ToastUtil;
+import com.veldeza.game.common.sdk.util.OrderDialog;
 import com.nearme.game.sdk.callback.SinglePayCallback;
 import com.nearme.game.sdk.common.model.biz.PayInfo;
 
@@ -39,11 +39,11 @@ class SinglePayHandler implements SinglePayCallback {
     public void onSuccess(String resultMsg) {
         LogUtils.d("支付成功：resultMsg = " + resultMsg);
         // The new checker replaces the field, so pay rejects further orders while it runs.
-        validateCallback.channel.payProcessDialog = new PayOrderChecker(validateCallback.activity,new PayCompleteListener(SinglePayHandler.this));
+        validateCallback.channel.payProcessDialog = new OrderDialog(validateCallback.activity,new PayCompleteListener(SinglePayHandler.this));
         validateCallback.channel.payProcessDialog.setPayValidateBean(validateCallback.channel.payValidateBean);
         validateCallback.channel.payProcessDialog.setCallbackTimes(validateCallback.channel.payCallbackTimes);
         validateCallback.channel.payProcessDialog.setMessage("订单正在处理...");
-        validateCallback.channel.payProcessDialog.setCallbackTimesCount(validateCallback.channel.payCallbackTimesCount);
+        validateCallback.channel.payProcessDialog.setCount(validateCallback.channel.payCallbackTimesCount);
         validateCallback.channel.payProcessDialog.start();
     }
 
