@@ -92,6 +92,7 @@ public final class FusionServer {
             http.removeContext("/");
         }
         http.createContext("/", this::handle);
+        VivoAnswers.listen(http, this);
     }
 
     private static String metaData(String manifest, String name) {
@@ -182,7 +183,7 @@ public final class FusionServer {
             case "user/real_name":
                 return realName(p);
             case "pay/order":
-                return order(p);
+                return VivoAnswers.order(this, p, order(p));
             case "pay/check":
                 return check(p);
             case "pay/failed_orders":

@@ -32,8 +32,8 @@ class InitResponseCallback implements RequestCallback {
         LogUtils.d("code = " + code + ",message = " + message);
         try {
             JSONObject data = new JSONObject(message);
-            stepCallback.channel.saveInitConfig(data);
-            stepCallback.channel.applyInitConfig(data);
+            stepCallback.channel.saveConfig(data);
+            stepCallback.channel.applyExtraConfig(data);
             JSONObject packageConfig = data.optJSONObject("package_cfg");
             stepCallback.channel.appKey = packageConfig.optString("app_key");
             stepCallback.channel.cpId = packageConfig.optString("cp_id");
@@ -79,7 +79,7 @@ class InitResponseCallback implements RequestCallback {
                 stepCallback.channel.adManager = new VivoVideoManager(stepCallback.activity);
                 stepCallback.channel.adManager.initSdk(adAppId);
             }
-            stepCallback.channel.setConfigCallback(new SdkConfigCallback(this));
+            stepCallback.channel.beforeLogin(new SdkConfigCallback(this));
         } catch (JSONException e) {
             LogUtils.e(e);
             stepCallback.channel.showDialog("提示", "融合服务器初始化接口数据异常，请联系技术人员!");

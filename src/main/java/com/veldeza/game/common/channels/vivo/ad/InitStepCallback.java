@@ -16,7 +16,7 @@ class InitStepCallback implements PermissionCallback {
     }
 
     @Override
-    public void onConfigReady() {
-        new ConfigRequest().send(channel.gameActivity, new InitResponseCallback(this));
+    public void onGranted() {
+        new ConfigRequest().request(channel.activity, new InitResponseCallback(this));
     }
 }

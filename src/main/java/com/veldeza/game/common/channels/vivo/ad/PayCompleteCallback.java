@@ -1,10 +1,10 @@
 package com.veldeza.game.common.channels.vivo.ad;
 
-import com.veldeza.game.common.sdk.util.OrderChecker;
+import com.veldeza.game.common.sdk.util.OrderDialog;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
-class PayCompleteCallback implements OrderChecker.Callback {
+class PayCompleteCallback implements OrderDialog.Callback {
 
     final PayResultListener resultListener;
     final OrderResultInfo orderInfo;
@@ -14,7 +14,7 @@ class PayCompleteCallback implements OrderChecker.Callback {
         this.orderInfo = orderInfo;
     }
     @Override
-    public void onPayOrderDone(String message) {
+    public void onComplete(String message) {
         resultListener.requestCallback.channel.apiCallBack.payComplete(message);
         VivoUnionSDK.sendCompleteOrderNotification(orderInfo);
     }

@@ -1,10 +1,10 @@
 package com.veldeza.game.common.channels.vivo.ad;
 
-import com.veldeza.game.common.sdk.util.OrderChecker;
+import com.veldeza.game.common.sdk.util.OrderDialog;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
-class PayNowCompleteCallback implements OrderChecker.Callback {
+class PayNowCompleteCallback implements OrderDialog.Callback {
 
     final PayNowResultListener resultListener;
     final OrderResultInfo orderInfo;
@@ -15,7 +15,7 @@ class PayNowCompleteCallback implements OrderChecker.Callback {
     }
 
     @Override
-    public void onPayOrderDone(String message) {
+    public void onComplete(String message) {
         resultListener.requestCallback.channel.apiCallBack.payComplete(message);
         VivoUnionSDK.sendCompleteOrderNotification(orderInfo);
     }

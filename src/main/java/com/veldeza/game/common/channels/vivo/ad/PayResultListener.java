@@ -5,7 +5,7 @@ import android.widget.Toast;
 import cn.draritro.tools.LogUtils;
 
 import com.veldeza.game.common.sdk.widget.ToastUtil;
-import com.veldeza.game.common.sdk.util.OrderChecker;
+import com.veldeza.game.common.sdk.util.OrderDialog;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoPayCallback;
 import com.vivo.unionsdk.open.VivoUnionSDK;
@@ -23,11 +23,11 @@ class PayResultListener implements VivoPayCallback {
         LogUtils.d("支付订单信息： " + resultInfo.toString());
         if (code == 0) { // 支付成功
             if (requestCallback.channel.isOnline == 0) {
-                requestCallback.channel.orderChecker = new OrderChecker(requestCallback.activity, new PayCompleteCallback(this, resultInfo));
-                requestCallback.channel.orderChecker.setPayValidate(requestCallback.channel.payValidate);
+                requestCallback.channel.orderChecker = new OrderDialog(requestCallback.activity, new PayCompleteCallback(this, resultInfo));
+                requestCallback.channel.orderChecker.setPayValidateBean(requestCallback.channel.payValidate);
                 requestCallback.channel.orderChecker.setCallbackTimes(requestCallback.channel.payCallbackTimes);
-                requestCallback.channel.orderChecker.setTip("订单正在处理...");
-                requestCallback.channel.orderChecker.setCallbackCount(requestCallback.channel.payCallbackCount);
+                requestCallback.channel.orderChecker.setMessage("订单正在处理...");
+                requestCallback.channel.orderChecker.setCount(requestCallback.channel.payCallbackCount);
                 requestCallback.channel.orderChecker.start();
             }else {
                 ToastUtil.makeText(requestCallback.activity, "支付成功", Toast.LENGTH_SHORT).show();

@@ -13,7 +13,7 @@ class SdkConfigCallback implements CancelCallback {
     }
 
     @Override
-    public void onConfigLoaded() {
+    public void onCancel() {
         // 0表示单机 1表示网游
         if (responseCallback.stepCallback.channel.isOnline != 0) {
             LogUtils.d("后台配置游戏类型开关为：网游模式");

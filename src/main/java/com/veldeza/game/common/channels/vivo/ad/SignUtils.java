@@ -71,7 +71,7 @@ public class SignUtils {
             return null;
         }
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance("");
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.reset();
             messageDigest.update(str.getBytes("utf-8"));
             byte[] resultByteArray = messageDigest.digest();

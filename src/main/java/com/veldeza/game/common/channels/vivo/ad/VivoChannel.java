@@ -30,7 +30,7 @@ import com.veldeza.game.common.sdk.entity.CommonSceneBean;
 import com.veldeza.game.common.sdk.entity.CommonShareInfoBean;
 import com.veldeza.game.common.sdk.util.ChannelChecker;
 import com.veldeza.game.common.sdk.util.ChannelUtil;
-import com.veldeza.game.common.sdk.util.OrderChecker;
+import com.veldeza.game.common.sdk.util.OrderDialog;
 import com.veldeza.game.common.sdk.ui.MessageDialog;
 import com.veldeza.game.common.sdk.ui.TipDialog;
 import com.vivo.unionsdk.open.OrderResultInfo;
@@ -63,7 +63,7 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
     int payCallbackCount;
     List<Integer> payCallbackTimes;
 
-    OrderChecker orderChecker;
+    OrderDialog orderChecker;
 
     int remindStatus;
     int isIndulgence;
@@ -72,19 +72,19 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
 
 
     @Override
-    public void initApp(Application application) {
-        super.initApp(application);
+    public void initApplication(Application application) {
+        super.initApplication(application);
         appId = ChannelUtil.getMetaData(application, "app_id");
         VivoUnionSDK.initSdk(application, appId, false);
     }
 
     @Override
-    public void initWithCallback(final Activity activity, CommonInitBean initBean, CommonSDKApiCallBack apiCallBack) {
-        super.initWithCallback(activity, initBean, apiCallBack, new InitStepCallback(this, activity));
+    public void init(final Activity activity, CommonInitBean initBean, CommonSDKApiCallBack apiCallBack) {
+        super.init(activity, initBean, apiCallBack, new InitStepCallback(this, activity));
     }
 
     @Override
-    public void onActivityCreate(Activity activity) {
+    public void onStop(Activity activity) {
 
     }
 
@@ -94,34 +94,34 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
     }
 
     @Override
-    public void onActivityStart(Activity activity) {
+    public void onStart(Activity activity) {
 
     }
 
     @Override
-    public void onActivityResume(Activity activity) {
-        super.resumeSdk();
+    public void onCreate(Activity activity) {
+        super.onCreate();
     }
 
     @Override
-    public void onActivityStop(Activity activity) {
-        super.stopSdk();
+    public void onLogout(Activity activity) {
+        super.onLogout();
     }
 
     @Override
-    public void onActivityPause(Activity activity) {
+    public void onResume(Activity activity) {
         if(adManager != null){
             adManager.resumeAd();
         }
     }
 
     @Override
-    public void onActivityRestart(Activity activity) {
+    public void onRestart(Activity activity) {
 
     }
 
     @Override
-    public void onActivityDestroy(Activity activity) {
+    public void onPause(Activity activity) {
         if(adManager != null){
             adManager.pauseAd();
         }
@@ -133,8 +133,8 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
     }
 
     @Override
-    public String getCommonUserId(Activity activity) {
-        return (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
+    public String getUserId(Activity activity) {
+        return (String) SPUtils.get(activity, "common_user_id_key", "0");
     }
 
     @Override
@@ -144,11 +144,11 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
 
     @Override
     public void pay(Activity activity, CommonPayInfoBean payInfo) {
-        if (ChannelChecker.isValid()) {
+        if (ChannelChecker.isBlocked()) {
             return;
         }
-        if(orderChecker != null && orderChecker.hasPendingOrder()){
-            TipDialog tipDialog = new TipDialog(gameActivity, "提示", "系统检测到有订单未处理完成，需要重启游戏才能终止。");
+        if(orderChecker != null && orderChecker.isProcessing()){
+            TipDialog tipDialog = new TipDialog(activity, "提示", "系统检测到有订单未处理完成，需要重启游戏才能终止。");
             tipDialog.show();
             return;
         }
@@ -156,23 +156,23 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
         payRequest.setChannelUserId(channelUserId);
         payRequest.setCommonUserId(commonUserId);
         payRequest.setPayInfo(payInfo);
-        payRequest.send(activity, new PayRequestCallback(this, payInfo, activity));
+        payRequest.request(activity, new PayRequestCallback(this, payInfo, activity));
     }
 
     final void startNetworkMode() {
-        VivoUnionSDK.registerAccountCallback(gameActivity, new VivoAccountCallback() {
+        VivoUnionSDK.registerAccountCallback(activity, new VivoAccountCallback() {
             @Override
             public void onVivoAccountLogin(final String vivoAccount, String uuid, String authToken) {
                 VivoRoleInfo roleInfo = new VivoRoleInfo("角色ID", "角色等级", "角色名称", "区服ID", "区服名称");
                 VivoUnionSDK.reportRoleInfo(roleInfo);
 
                 channelUserId = uuid;
-                commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
+                commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
                 LoginRequest loginRequest = new LoginRequest();
                 loginRequest.setChannelUserId(channelUserId);
                 loginRequest.setCommonUserId(commonUserId);
-                loginRequest.setNonce(authToken);
-                loginRequest.send(gameActivity, new RequestCallback() {
+                loginRequest.setToken(authToken);
+                loginRequest.request(activity, new RequestCallback() {
                     @Override
                     public void onFail(String code, String message) {
                         LogUtils.e("code = " + code + ",message = " + message);
@@ -188,12 +188,12 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
                                 public void onResult(int isIndulgence) {
                                     try {
                                         if (isIndulgence == 1) {
-                                            onNewUser();
+                                            startAntiAddiction();
                                         }
-                                        onLoginFinish();
+                                        onLoginChecked();
                                         JSONObject data = new JSONObject(message);
                                         commonUserId = data.getString("uuid");
-                                        SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
+                                        SPUtils.put(activity, "common_user_id_key", commonUserId);
 
                                         JSONObject json = new JSONObject();
                                         json.put("code", code);
@@ -207,17 +207,17 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
                                 }
                             });
                         } else {
-                            verifyRealName(message, new AdCallback() {
+                            checkRealName(message, new AdCallback() {
                                 @Override
-                                public void onVerifyResult(int isIndulgence, int age, String phoneNum, String idCard) {
+                                public void onSuccess(int isIndulgence, int age, String phoneNum, String idCard) {
                                     try {
                                         if (isIndulgence == 1) {
-                                            onNewUser();
+                                            startAntiAddiction();
                                         }
-                                        onLoginFinish();
+                                        onLoginChecked();
                                         JSONObject data = new JSONObject(message);
                                         commonUserId = data.getString("uuid");
-                                        SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
+                                        SPUtils.put(activity, "common_user_id_key", commonUserId);
 
 
                                         JSONObject json = new JSONObject();
@@ -232,7 +232,7 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
                                 }
 
                                 @Override
-                                public void onVerifyFail(String message) {
+                                public void onFail(String message) {
                                     showDialog("提示", message);
                                 }
                             });
@@ -243,30 +243,30 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
 
             @Override
             public void onVivoAccountLoginCancel() {
-                ToastUtil.makeText(gameActivity, "取消登录", Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(activity, "取消登录", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onVivoAccountLogout(int status) {
-                ToastUtil.makeText(gameActivity, "退出登录", Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(activity, "退出登录", Toast.LENGTH_SHORT).show();
             }
         });
-        VivoUnionSDK.login(gameActivity);
+        VivoUnionSDK.login(activity);
     }
 
     final void startStandaloneMode() {
-        channelUserId = (String) SPUtils.get(gameActivity, "channel_user_id_key", "0");
+        channelUserId = (String) SPUtils.get(activity, "channel_user_id_key", "0");
         if (channelUserId.equals("0")) {
             channelUserId = UUID.randomUUID().toString();
         }
-        commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
+        commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
         String nonce = UUID.randomUUID().toString();
 
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setChannelUserId(channelUserId);
         loginRequest.setCommonUserId(commonUserId);
-        loginRequest.setNonce(nonce);
-        loginRequest.send(gameActivity, new RequestCallback() {
+        loginRequest.setToken(nonce);
+        loginRequest.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
@@ -282,14 +282,14 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
                         public void onResult(int isIndulgence) {
                             try {
                                 if (isIndulgence == 1) {
-                                    onNewUser();
+                                    startAntiAddiction();
                                 }
-                                onLoginFinish();
+                                onLoginChecked();
                                 JSONObject data = new JSONObject(message);
                                 channelUserId = data.getString("user_id");
-                                SPUtils.put(gameActivity, "channel_user_id_key", channelUserId);
+                                SPUtils.put(activity, "channel_user_id_key", channelUserId);
                                 commonUserId = data.getString("uuid");
-                                SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
+                                SPUtils.put(activity, "common_user_id_key", commonUserId);
 
                                 JSONObject json = new JSONObject();
                                 json.put("code", code);
@@ -303,19 +303,19 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
                         }
                     });
                 } else {
-                    verifyRealName(message, new AdCallback() {
+                    checkRealName(message, new AdCallback() {
                         @Override
-                        public void onVerifyResult(int isIndulgence, int age, String phoneNum, String idCard) {
+                        public void onSuccess(int isIndulgence, int age, String phoneNum, String idCard) {
                             try {
                                 if (isIndulgence == 1) {
-                                    onNewUser();
+                                    startAntiAddiction();
                                 }
-                                onLoginFinish();
+                                onLoginChecked();
                                 JSONObject data = new JSONObject(message);
                                 channelUserId = data.getString("user_id");
-                                SPUtils.put(gameActivity, "channel_user_id_key", channelUserId);
+                                SPUtils.put(activity, "channel_user_id_key", channelUserId);
                                 commonUserId = data.getString("uuid");
-                                SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
+                                SPUtils.put(activity, "common_user_id_key", commonUserId);
 
                                 JSONObject json = new JSONObject();
                                 json.put("code", code);
@@ -329,7 +329,7 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
                         }
 
                         @Override
-                        public void onVerifyFail(String message) {
+                        public void onFail(String message) {
                             showDialog("提示", message);
                         }
                     });
@@ -340,7 +340,7 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
 
     private void queryRealName(final String message, final String channelUserId,
                                final String commonUserId, final ResultCallback callback){
-        VivoUnionSDK.getRealNameInfo(gameActivity, new VivoRealNameInfoCallback() {
+        VivoUnionSDK.getRealNameInfo(activity, new VivoRealNameInfoCallback() {
             @Override
             public void onGetRealNameInfoFailed() {
                 LogUtils.d("获取实名制信息失败，根据后台配置进入官方实名检查（双重保障）");
@@ -355,7 +355,7 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
                     request.setChannelUserId(channelUserId);
                     request.setCommonUserId(commonUserId);
                     request.setAge(age);
-                    request.send(context, new RequestCallback() {
+                    request.request(context, new RequestCallback() {
                         @Override
                         public void onFail(String code, String message) {
                             LogUtils.d("CommonRealInfoSubmitRequest fail, message=" + message);
@@ -388,15 +388,15 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
     }
 
     private void checkRealNameAndIndulgence(final String message, final ResultCallback callback){
-        verifyRealName(message, new AdCallback() {
+        checkRealName(message, new AdCallback() {
             @Override
-            public void onVerifyResult(int isIndulgence, int age, String phoneNum, String idCard) {
+            public void onSuccess(int isIndulgence, int age, String phoneNum, String idCard) {
                 LogUtils.d("实名认证失败，根据后台配置进入官方实名检查 is_indulgence=" + isIndulgence);
                 callback.onResult(isIndulgence);
             }
 
             @Override
-            public void onVerifyFail(String message) {
+            public void onFail(String message) {
                 showDialog("提示", message);
             }
         });
@@ -407,7 +407,7 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
 
     @Override
     public boolean exitGame(final Activity activity) {
-        if (ChannelChecker.isValid()) {
+        if (ChannelChecker.isBlocked()) {
             return true;
         }
         VivoUnionSDK.exit(activity, new VivoExitCallback() {
@@ -425,22 +425,22 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
     }
 
     @Override
-    public void onRebate(Activity activity, CommonRebateBean rebateInfo) {
-        super.onRebate(rebateInfo);
+    public void submitRebate(Activity activity, CommonRebateBean rebateInfo) {
+        super.submitRebate(rebateInfo);
     }
 
     @Override
     public void submitRoleInfo(final Activity activity, CommonRoleBean roleInfo) {
-        super.submitRoleInfo(roleInfo);
-        if (ChannelChecker.isValid()) {
+        super.saveRoleInfo(roleInfo);
+        if (ChannelChecker.isBlocked()) {
             return;
         }
         RoleReportRequest roleRequest = new RoleReportRequest();
-        roleRequest.setRole(role);
+        roleRequest.setRole(roleBean);
         roleRequest.setChannelUserId(channelUserId);
         roleRequest.setCommonUserId(commonUserId);
 
-        roleRequest.report(activity, new RequestCallback() {
+        roleRequest.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
@@ -450,7 +450,7 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d("融合角色登录打点成功");
-                VivoRoleInfo roleInfo = new VivoRoleInfo(role.getRoleId(), role.getRoleLevel(), role.getRoleName(), role.getServerId(), role.getServerName());
+                VivoRoleInfo roleInfo = new VivoRoleInfo(roleBean.getRoleId(), roleBean.getRoleLevel(), roleBean.getRoleName(), roleBean.getServerId(), roleBean.getServerName());
                 VivoUnionSDK.reportRoleInfo(roleInfo);
             }
         });
@@ -462,27 +462,27 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
     }
 
     @Override
-    public void onSubmitExtra(Activity activity, String extraInfo) {
-        super.onSubmitExtra(extraInfo);
+    public void submitExtra(Activity activity, String extraInfo) {
+        super.submitExtraData(extraInfo);
     }
 
     @Override
-    public void onPayPrepared(Activity activity, CommonPayInfoBean payInfo) {
-        super.onPayPrepared(payInfo);
+    public void setPayInfo(Activity activity, CommonPayInfoBean payInfo) {
+        super.savePayInfo(payInfo);
     }
 
     @Override
-    public void onEvent(Activity activity, String eventName, String eventValue) {
-        super.onEvent(eventName, eventValue);
+    public void submitExtraPair(Activity activity, String eventName, String eventValue) {
+        super.submitExtraPairData(eventName, eventValue);
     }
 
     @Override
-    public void onLogout(Activity activity) {
+    public void onDestroy(Activity activity) {
 
     }
 
     @Override
-    public void showNotOpenTip(Activity activity) {
+    public void showUserCenter(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -502,20 +502,20 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
     }
 
     void showDialog(String title, String message) {
-        final MessageDialog dialog = new MessageDialog(gameActivity, title, message);
+        final MessageDialog dialog = new MessageDialog(activity, title, message);
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                initWithCallback(gameActivity, initBean, apiCallBack);
+                init(activity, initBean, apiCallBack);
             }
         });
         dialog.show();
     }
 
     @Override
-    public void playAd(Activity activity, String cpSceneId, int rewardCount, int playTime, int status, int code) {
-        if (ChannelChecker.isValid()) {
+    public void showAd(Activity activity, String cpSceneId, int rewardCount, int playTime, int status, int code) {
+        if (ChannelChecker.isBlocked()) {
             return;
         }
         if(sceneBeans == null || sceneBeans.size() <= 0 || adManager == null){
@@ -529,10 +529,10 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
             return;
         }
         adManager.setScene(sceneBean);
-        adManager.setChannelUserId(channelUserId);
-        adManager.setCommonUserId(commonUserId);
-        adManager.setExpand(adExpand);
-        adManager.setRole(role);
+        adManager.setAdPlacement(channelUserId);
+        adManager.setAdId(commonUserId);
+        adManager.setAdType(adExpand);
+        adManager.setRole(roleBean);
         adManager.setApiCallBack(apiCallBack);
         adManager.setRewardCount(rewardCount);
         adManager.setPlayTime(playTime);
@@ -540,10 +540,10 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
         AdReportRequest adRequest = new AdReportRequest();
         adRequest.setChannelUserId(channelUserId);
         adRequest.setCommonUserId(commonUserId);
-        adRequest.setRole(role);
+        adRequest.setRole(roleBean);
         adRequest.setExpand(adExpand);
         adRequest.setScene(sceneBean);
-        adRequest.report(activity, new RequestCallback() {
+        adRequest.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("广告播放前打点失败：code = " + code + ", message = " + message);
@@ -564,9 +564,9 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
     // 通知融合服务器订单已完成，成功后再通知vivo
     void completeOrder(final OrderResultInfo resultInfo, final Activity activity, final String failPrefix) {
         VivoNotifyParams notifyRequest = new VivoNotifyParams();
-        notifyRequest.setCpOrderNumber(resultInfo.getCpOrderNumber());
-        notifyRequest.setTransNo(resultInfo.getTransNo());
-        notifyRequest.send(activity, new RequestCallback() {
+        notifyRequest.setOrderId(resultInfo.getCpOrderNumber());
+        notifyRequest.setVivoOrderId(resultInfo.getTransNo());
+        notifyRequest.request(activity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d("code = " + code + ", message = " + message);
@@ -602,7 +602,7 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
         params.put("orderNumber", orderNumber);
         params.put("orderAmount", orderAmount);
         params.put("version", "1.0.0");
-        String signature = SignUtil.sign(params, appKey);
+        String signature = SignUtils.sign(params, appKey);
         VivoQueryOrderInfo.Builder builder = new VivoQueryOrderInfo.Builder(signature);
         builder.appId(appId).cpId(cpId).cpOrderNumber(cpOrderNumber).orderNumber(orderNumber).orderAmount(orderAmount);
         VivoUnionSDK.queryOrderResult(builder.build(), callback);
@@ -616,7 +616,7 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
         params.put("orderAmount", orderAmount);
         params.put("productDesc", productDesc);
         params.put("productName", productName);
-        return SignUtil.sign(params, appKey);
+        return SignUtils.sign(params, appKey);
     }
 
 }
