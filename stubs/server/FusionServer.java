@@ -95,6 +95,7 @@ public final class FusionServer {
             http.removeContext("/");
         }
         http.createContext("/", this::handle);
+        VivoChannelAnswers.listen(http, this);
     }
 
     private static String metaData(String manifest, String name) {
