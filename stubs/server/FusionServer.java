@@ -294,7 +294,7 @@ public final class FusionServer {
         order.put("pay_type", info.optInt("pay_type")).put("type", "CNY").put("sdk_notify_url", url)
                 .put("status", "unpaid");
         orders.put(orderId, order);
-        return ok(new JSONObject(order.toString()));
+        return ok(GuopanAnswers.order(p, new JSONObject(order.toString())));
     }
 
     /** Unpaid answers "3001"; a paid order is answered and counts as delivered. */

@@ -12,7 +12,7 @@ import cn.draritro.tools.SPUtils;
 
 import com.veldeza.game.common.sdk.base.BaseSdk;
 import com.veldeza.game.common.sdk.base.ChannelSdkApi;
-import com.veldeza.game.common.sdk.callback.RealNameCallback;
+import com.veldeza.game.common.sdk.callback.AdCallback;
 import com.veldeza.game.common.sdk.callback.RequestCallback;
 import com.veldeza.game.common.sdk.core.CommonSDKApiCallBack;
 import com.veldeza.game.common.sdk.entity.CommonInitBean;
@@ -61,15 +61,15 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
     private boolean isRelogin = false;
 
     @Override
-    public void onApplicationCreate(Application application) {
-        super.onApplicationCreate(application);
+    public void initApplication(Application application) {
+        super.initApplication(application);
     }
 
     @Override
     public void init(final Activity activity, CommonInitBean commonInitBean, CommonSDKApiCallBack commonSDKApiCallBack) {
         // The channel SDK is not created here. InitCallback2 does that after the common init step
         // grants permissions.
-        super.initCommon(activity, commonInitBean, commonSDKApiCallBack, new InitCallback2(this, activity));
+        super.init(activity, commonInitBean, commonSDKApiCallBack, new InitCallback2(this, activity));
     }
 
     /**
@@ -112,7 +112,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
                         switch (result.mInitErrCode) {
                             case 0:
                                 LogUtils.d("初始化回调:初始化成功");
-                                api.login(gameActivity, loginObserver);
+                                api.login(activity, loginObserver);
                                 break;
                             case 1:
                                 showDialog("提示", "渠道错误：初始化网络错误");
@@ -144,14 +144,14 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
 
                     // The uuid saved by the last verified login, or "0" on first run. It is sent
                     // to the fusion server with the channel uid and token.
-                    uuid = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
-                    userId = api.getLoginUin();
+                    commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
+                    channelUserId = api.getLoginUin();
                     String token = api.getLoginToken();
                     LoginRequest request = new LoginRequest();
-                    request.setUserId(userId);
-                    request.setUuid(uuid);
+                    request.setChannelUserId(channelUserId);
+                    request.setCommonUserId(commonUserId);
                     request.setToken(token);
-                    request.send(gameActivity, new RequestCallback() {
+                    request.request(activity, new RequestCallback() {
 
                         @Override
                         public void onFail(String code, String message) {
@@ -170,15 +170,15 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
                             if (realNameOption == 1) {
                                 return;
                             }
-                            checkRealName(message, new RealNameCallback() {
+                            checkRealName(message, new AdCallback() {
 
                                 @Override
-                                public void onResult(int type, int status, String info, String title) {
+                                public void onSuccess(int type, int status, String info, String title) {
                                     try {
-                                        // onRealNameConfirmed runs only for type 1, while
+                                        // startAntiAddiction runs only for type 1, while
                                         // onLoginChecked runs for every result.
                                         if (type == 1) {
-                                            onRealNameConfirmed();
+                                            startAntiAddiction();
                                         }
                                         onLoginChecked();
                                         // The server's user_id and uuid replace the channel uid.
@@ -186,9 +186,9 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
                                         // getUserId. A missing key throws and ends in the
                                         // data-error dialog.
                                         JSONObject data = new JSONObject(message);
-                                        userId = data.getString("user_id");
-                                        uuid = data.getString("uuid");
-                                        SPUtils.put(gameActivity, "common_user_id_key", uuid);
+                                        channelUserId = data.getString("user_id");
+                                        commonUserId = data.getString("uuid");
+                                        SPUtils.put(activity, "common_user_id_key", commonUserId);
                                         JSONObject result = new JSONObject();
                                         result.put("code", code);
                                         result.put("data", data);
@@ -209,7 +209,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
                                 }
 
                                 @Override
-                                public void onError(String info) {
+                                public void onFail(String info) {
                                     // Confirming this dialog reruns the whole init as well.
                                     showDialog("提示", info);
                                 }
@@ -230,21 +230,21 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
     void showDialog(String title, String message) {
         // Every dialog here reruns init on confirm. That makes it the retry path for config,
         // channel init and login errors alike.
-        final MessageDialog dialog = new MessageDialog(gameActivity, title, message);
+        final MessageDialog dialog = new MessageDialog(activity, title, message);
         dialog.setOnConfirmListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 dialog.dismiss();
-                init(gameActivity, initBean, apiCallBack);
+                init(activity, initBean, apiCallBack);
             }
         });
         dialog.show();
     }
 
     @Override
-    public void submitData(Activity activity, String arg2) {
-        super.reportData(arg2);
+    public void submitExtra(Activity activity, String arg2) {
+        super.submitExtraData(arg2);
     }
 
     /**
@@ -326,22 +326,22 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitPayInfo(Activity activity, CommonPayInfoBean payInfoBean) {
-        super.recordPayInfo(payInfoBean);
+    public void setPayInfo(Activity activity, CommonPayInfoBean payInfoBean) {
+        super.savePayInfo(payInfoBean);
     }
 
     @Override
     public void pay(Activity activity, CommonPayInfoBean commonPayInfoBean) {
         // When the check returns true the payment is dropped without any callback to the game.
-        if (ChannelChecker.check()) {
+        if (ChannelChecker.isBlocked()) {
             return;
         }
         PayRequest request = new PayRequest();
         // The fusion user_id and uuid stored by the last verified login.
-        request.setUserId(this.userId);
-        request.setUuid(this.uuid);
+        request.setChannelUserId(this.channelUserId);
+        request.setCommonUserId(this.commonUserId);
         request.setPayInfo(commonPayInfoBean);
-        request.send(activity, new PaymentCallback(this, activity));
+        request.request(activity, new PaymentCallback(this, activity));
     }
 
     public static void showToast(Context context, CharSequence text) {
@@ -349,7 +349,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void switchAccount(Activity activity) {
+    public void showUserCenter(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -359,22 +359,22 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void rebate(Activity activity, CommonRebateBean commonRebateBean) {
-        super.requestRebate(commonRebateBean);
+    public void submitRebate(Activity activity, CommonRebateBean commonRebateBean) {
+        super.submitRebate(commonRebateBean);
     }
 
     @Override
-    public void openUserCenter(Activity activity) {
+    public void showNotOpen(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void submitEvent(Activity activity, String s, String s1) {
-        super.reportEvent(s, s1);
+    public void submitExtraPair(Activity activity, String s, String s1) {
+        super.submitExtraPairData(s, s1);
     }
 
     @Override
-    public boolean exit(final Activity activity) {
+    public boolean exitGame(final Activity activity) {
         // With no api there is no exit dialog, yet true is still returned.
         if (api != null) {
             api.exit(new IGPExitObsv() {
@@ -404,22 +404,22 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public String getAdapterVersion(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         return "2.7.14";
     }
 
     @Override
-    public void onResume(Activity activity) {
-        super.resumeSession();
+    public void onCreate(Activity activity) {
+        super.onCreate();
+    }
+
+    @Override
+    public void onLogout(Activity activity) {
+        super.onLogout();
     }
 
     @Override
     public void onPause(Activity activity) {
-        super.pauseSession();
-    }
-
-    @Override
-    public void onBackPressed(Activity activity) {
 
     }
 
@@ -438,7 +438,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void onCreate(Activity activity) {
+    public void onResume(Activity activity) {
     }
 
     @Override
@@ -456,7 +456,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void reportRole(final Activity activity, CommonRoleBean commonRoleBean) {
+    public void submitRoleInfo(final Activity activity, CommonRoleBean commonRoleBean) {
         // The code below reads the inherited roleBean, not the parameter. This call comes before
         // every such read.
         super.saveRoleInfo(commonRoleBean);
@@ -467,10 +467,10 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
         switch (roleBean.getType()) {
             default:
                 RoleReportRequest request1 = new RoleReportRequest();
-                request1.setRoleInfo(roleBean);
-                request1.setUserId(this.userId);
-                request1.setUuid(this.uuid);
-                request1.send(activity, new RequestCallback() {
+                request1.setRole(roleBean);
+                request1.setChannelUserId(this.channelUserId);
+                request1.setCommonUserId(this.commonUserId);
+                request1.request(activity, new RequestCallback() {
 
                     @Override
                     public void onFail(String code, String message) {
@@ -506,10 +506,10 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
             case 2:
                 gpsdkPlayerInfo.mType = 101;
                 RoleUpgradeRequest request = new RoleUpgradeRequest();
-                request.setRoleInfo(roleBean);
-                request.setUserId(this.userId);
-                request.setUuid(this.uuid);
-                request.send(activity, new RequestCallback() {
+                request.setRole(roleBean);
+                request.setChannelUserId(this.channelUserId);
+                request.setCommonUserId(this.commonUserId);
+                request.request(activity, new RequestCallback() {
 
                     @Override
                     public void onFail(String code, String message) {
@@ -551,7 +551,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void showCustomView(Activity activity, String s, int i, int i1, int i2, int i3) {
+    public void showAd(Activity activity, String s, int i, int i1, int i2, int i3) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 

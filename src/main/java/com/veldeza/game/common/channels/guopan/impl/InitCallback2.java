@@ -30,6 +30,6 @@ class InitCallback2 implements PermissionCallback {
 			GPApiFactory.getGPApiForMarshmellow(activity, new ApiReadyCallback(InitCallback2.this));
 		}
 		ConfigRequest request = new ConfigRequest();
-		request.send(adapter.gameActivity, new LoginVerifyCallback(this));
+		request.request(adapter.activity, new LoginVerifyCallback(this));
 	}
 }

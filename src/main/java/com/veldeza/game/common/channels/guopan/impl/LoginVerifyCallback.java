@@ -29,7 +29,7 @@ class LoginVerifyCallback implements RequestCallback {
 		LogUtils.d("code = " + code);
 		try {
 			JSONObject result = new JSONObject(message);
-			initCallback.adapter.applyConfig(result);
+			initCallback.adapter.saveConfig(result);
 			initCallback.adapter.applyExtraConfig(result);
 			// package_cfg, app_id, app_key, is_online, is_server, is_role and online_time_rule are
 			// required, and a missing one throws into the dialog. real_name_option defaults to 0.
@@ -47,8 +47,8 @@ class LoginVerifyCallback implements RequestCallback {
             }
             initCallback.adapter.onlineTimeRule = result.getInt("online_time_rule");
 			initCallback.adapter.realNameOption = result.optInt("real_name_option");
-            // The channel SDK is initialised only when checkBeforeInit calls InitSdkTask.onCancel.
-            initCallback.adapter.checkBeforeInit(new InitSdkTask(this, appId, appKey));
+            // The channel SDK is initialised only when beforeLogin calls InitSdkTask.onCancel.
+            initCallback.adapter.beforeLogin(new InitSdkTask(this, appId, appKey));
 		} catch (JSONException e) {
 			LogUtils.e(e);
 			initCallback.adapter.showDialog("提示", "融合服务器初始化接口数据异常，请联系技术人员!");
