@@ -182,7 +182,7 @@ public final class FusionServer {
             case "user/real_name":
                 return realName(p);
             case "pay/order":
-                return order(p);
+                return BaiduAnswers.order(p, order(p));
             case "pay/check":
                 return check(p);
             case "pay/failed_orders":

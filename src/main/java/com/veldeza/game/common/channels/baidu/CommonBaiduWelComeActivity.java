@@ -15,10 +15,10 @@ import com.baidu.gamesdk.BDGameSDKSetting;
 import com.baidu.gamesdk.IResponse;
 import com.veldeza.game.common.channels.baidu.listener.CallbackHub;
 import com.veldeza.game.common.sdk.callback.PermissionCallback;
-import com.veldeza.game.common.sdk.callback.ResultCallback;
-import com.veldeza.game.common.sdk.init.SdkInitializer;
+import com.veldeza.game.common.sdk.callback.RequestCallback;
+import com.veldeza.game.common.sdk.request.ConfigRequest;
 import com.veldeza.game.common.sdk.ui.TipDialog;
-import com.veldeza.game.common.sdk.util.PermissionUtils;
+import com.veldeza.game.common.sdk.utils.PermissionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,8 +42,8 @@ public class CommonBaiduWelComeActivity extends Activity {
 	 * 初始化SDK
 	 */
 	private void initSdk() {
-		SdkInitializer countlySdk = new SdkInitializer();
-		countlySdk.initialize(activity, new ResultCallback() {
+		ConfigRequest countlySdk = new ConfigRequest();
+		countlySdk.request(activity, new RequestCallback() {
 			@Override
 			public void onFail(String code, String message) {
 				LogUtils.e("初始化失败code = " + code + ",message = " + message);
@@ -112,7 +112,7 @@ public class CommonBaiduWelComeActivity extends Activity {
 	private void showErrorDialog(String title, String message) {
 		final TipDialog dialog = new TipDialog(activity, title, message);
 
-		dialog.setOnConfirmClickListener(new View.OnClickListener() {
+		dialog.setOnConfirmListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Confirm reruns the whole chain, including SdkInitializer, and can repeat on
@@ -132,7 +132,7 @@ public class CommonBaiduWelComeActivity extends Activity {
 		try {
 			SPUtils.put(this, "common_has_flash", true);
 
-			PermissionUtils.request(this, "权限申请", "您禁止了部分必要权限，无法进入游戏，需要打开权限才能继续游戏！", new PermissionCallback() {
+			PermissionUtils.checkPermissions(this, "权限申请", "您禁止了部分必要权限，无法进入游戏，需要打开权限才能继续游戏！", new PermissionCallback() {
 				@Override
 				public void onGranted() {
 					// SDK setup starts only after permissions are granted.

@@ -10,7 +10,7 @@ import cn.draritro.tools.DensityUtils;
 import cn.draritro.tools.LogUtils;
 
 import com.veldeza.game.common.sdk.base.AdBase;
-import com.veldeza.game.common.sdk.view.ToastUtil;
+import com.veldeza.game.common.sdk.widget.ToastUtil;
 import com.duoku.alone.ssp.DuoKuAdSDK;
 import com.duoku.alone.ssp.entity.ViewEntity;
 import com.duoku.alone.ssp.listener.CallBackListener;
@@ -51,7 +51,6 @@ public class BaiduAds extends AdBase {
 		}
 	}
 
-	@Override
 	public void showBanner(int adType) {
 		// sdkInitialized is set only by the init callback, so calls made before it reports code 0
 		// show the failure toast.
@@ -129,7 +128,6 @@ public class BaiduAds extends AdBase {
 		}
 	}
 
-	@Override
 	public void showInterstitial(int adType) {
 		if (sdkInitialized) {
 			final ViewEntity entity = new ViewEntity();
@@ -169,7 +167,6 @@ public class BaiduAds extends AdBase {
 		}
 	}
 
-	@Override
 	public void showVideo(int adType) {
 		if (isSdkAvailable()) {
 			if (sdkInitialized) {
@@ -229,7 +226,6 @@ public class BaiduAds extends AdBase {
 		}
 	}
 
-	@Override
 	public void initSdk() {
 		// Without the SDK classes, init is skipped and sdkInitialized stays false.
 		if (isSdkAvailable()) {

@@ -58,24 +58,24 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
     private CommonSceneBean currentScene;
 
     @Override
-    public void submitExtraInfo(Activity activity, String token) {
-        super.handleExtraInfo(token);
+    public void submitExtra(Activity activity, String token) {
+        super.submitExtraData(token);
     }
 
     @Override
-    public void roleLogin(Activity activity, CommonRoleBean roleBean) {
-        super.handleRoleInfo(roleBean);
+    public void submitRoleInfo(Activity activity, CommonRoleBean roleBean) {
+        super.saveRoleInfo(roleBean);
 
         RoleReportRequest request = new RoleReportRequest();
-        request.setRoleInfo(roleInfo);
+        request.setRole(roleBean);
         request.setChannelUserId(channelUserId);
         request.setCommonUserId(commonUserId);
         //开始上报
-        request.send(activity, new RequestCallback() {
+        request.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = "+code+",message = "+message);
-                ToastUtil.makeText(gameActivity,message,0).show();
+                ToastUtil.makeText(activity,message,0).show();
             }
             @Override
             public void onSuccess(String code, String message) {
@@ -88,13 +88,13 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
     @Override
     public void pay(final Activity activity, CommonPayInfoBean payInfoBean) {
         // Repeated taps within the fast-click window are dropped without any callback.
-        if(ChannelChecker.isFastClick()) return;
+        if(ChannelChecker.isBlocked()) return;
         PayRequest request = new PayRequest();
         request.setChannelUserId(channelUserId);
         request.setCommonUserId(commonUserId);
         request.setPayInfo(payInfoBean);
         //下单
-        request.send(activity, new RequestCallback() {
+        request.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("下单失败code = "+code+",message = "+message);
@@ -155,13 +155,13 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void reportPayInfo(Activity activity, CommonPayInfoBean payInfoBean) {
-        super.handlePayInfo(payInfoBean);
+    public void setPayInfo(Activity activity, CommonPayInfoBean payInfoBean) {
+        super.savePayInfo(payInfoBean);
     }
 
     @Override
-    public void sendEvent(Activity activity, String key, String value) {
-        super.handleEvent(key, value);
+    public void submitExtraPair(Activity activity, String key, String value) {
+        super.submitExtraPairData(key, value);
     }
 
     @Override
@@ -170,10 +170,10 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public boolean exit(final Activity activity) {
+    public boolean exitGame(final Activity activity) {
         // exit always returns true. The activity finishes only when Baidu's exit dialog confirms,
         // and a fast repeat tap does nothing.
-        if(ChannelChecker.isFastClick())return true;
+        if(ChannelChecker.isBlocked())return true;
         BDGameSDK.gameExit(activity, new OnGameExitListener() {
             @Override
             public void onGameExit() {
@@ -184,18 +184,18 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void hideFloatView(Activity activity) {
+    public void onDestroy(Activity activity) {
         BDGameSDK.closeFloatView(activity);
     }
 
     @Override
-    public void onDestroy(Activity activity) {
-        super.handleDestroy();
+    public void onCreate(Activity activity) {
+        super.onCreate();
     }
 
     @Override
-    public void onStop(Activity activity) {
-        super.handleStop();
+    public void onLogout(Activity activity) {
+        super.onLogout();
     }
 
 
@@ -217,19 +217,19 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void rebate(Activity activity, CommonRebateBean rebateBean) {
-        super.handleRebate(rebateBean);
+    public void submitRebate(Activity activity, CommonRebateBean rebateBean) {
+        super.submitRebate(rebateBean);
     }
 
     @Override
-    public void logout(Activity activity) {
+    public void showNotOpen(Activity activity) {
         // Logout and direct account switching are not offered. Switching happens only through the
         // float-window listener.
         ToastUtil.makeText(activity,"暂未开放!",0).show();
     }
 
     @Override
-    public void onCreate(Activity activity) {
+    public void onStop(Activity activity) {
 
     }
 
@@ -239,7 +239,7 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void switchAccount(Activity activity) {
+    public void showUserCenter(Activity activity) {
         ToastUtil.makeText(activity,"暂未开放!",0).show();
 
     }
@@ -262,8 +262,8 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
     private void showTipDialog(String title,String message){
         // Uses gameActivity rather than a passed-in activity, so it needs gameActivity to be set
         // by init first.
-        final MessageDialog tipDialog = new MessageDialog(gameActivity, title, message);
-        tipDialog.setConfirmListener(new View.OnClickListener() {
+        final MessageDialog tipDialog = new MessageDialog(activity, title, message);
+        tipDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tipDialog.dismiss();
@@ -294,7 +294,7 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     private void doLogin(final boolean isChangeAccount){
-        BDGameSDK.login(gameActivity, new IResponse<Void>() {
+        BDGameSDK.login(activity, new IResponse<Void>() {
 
             @Override
             public void onResponse(int resultCode, String resultDesc, Void extraData) {
@@ -302,7 +302,7 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
                 switch (resultCode) {
                     case 0:
                         //1、展示浮标
-                        BDGameSDK.showFloatView(gameActivity);
+                        BDGameSDK.showFloatView(activity);
 
                         final String token = BDGameSDK.getLoginAccessToken();
                         String uid = BDGameSDK.getLoginUid();
@@ -312,7 +312,7 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
                         // changes on each such login until the server's user_id is saved below.
                         if (TextUtils.isEmpty(uid)){
                             //获取不到uid时使用缓存的uid，没有缓存则生成随机串作为uid
-                            String temp_uid = (String) SPUtils.get(gameActivity, "channel_user_id_key", "0");
+                            String temp_uid = (String) SPUtils.get(activity, "channel_user_id_key", "0");
                             if (temp_uid.equals("0")) {
                                 temp_uid = UUID.randomUUID().toString();
                             }
@@ -322,13 +322,13 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
                         LogUtils.d("第三方UID: "+uid);
 
                         // Holds "0" until a fusion-server login has succeeded once.
-                        commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
+                        commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
 
                         LoginRequest request = new LoginRequest();
                         request.setChannelUserId(uid);
                         request.setCommonUserId(commonUserId);
                         request.setToken(token);
-                        request.send(gameActivity, new RequestCallback() {
+                        request.request(activity, new RequestCallback() {
                             @Override
                             public void onFail(String code, String message) {
                                 LogUtils.e("code = "+code+",message = "+message);
@@ -345,25 +345,25 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
                                     LogUtils.d("使用官方实名机制");
                                     checkRealName(message, new AdCallback() {
                                         @Override
-                                        public void onError(String errorCode) {
+                                        public void onFail(String errorCode) {
                                             showTipDialog("提示","融合服务器登录接口：实名认证相关数据异常！");
                                         }
 
                                         @Override
-                                        public void onResult(int adStatus, int energy, String resultMessage, String resultCode) {
+                                        public void onSuccess(int adStatus, int energy, String resultMessage, String resultCode) {
                                             try {
                                                 onLoginChecked();
                                                 JSONObject o = new JSONObject(message);
                                                 if(adStatus == 1){
-                                                   startOnlineTiming();
+                                                   startAntiAddiction();
                                                 }
                                                 // The server's ids replace the local uid and are
                                                 // persisted. getUserId and the next uid fallback
                                                 // read these keys.
                                                 channelUserId = o.getString("user_id");
-                                                SPUtils.put(gameActivity, "channel_user_id_key", channelUserId);
+                                                SPUtils.put(activity, "channel_user_id_key", channelUserId);
                                                 commonUserId = o.getString("uuid");
-                                                SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
+                                                SPUtils.put(activity, "common_user_id_key", commonUserId);
                                                 JSONObject result = new JSONObject();
                                                 result.put("code",code);
                                                 result.put("data",o);
@@ -402,31 +402,31 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public String getChannelSdkVersion(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         return "2.7.14";
     }
 
     @Override
     public String getUserId(Activity activity) {
         // Returns "0" before the first successful fusion login.
-        return  (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
+        return  (String) SPUtils.get(activity, "common_user_id_key", "0");
     }
 
     @Override
     public void init(Activity activity, CommonInitBean o, CommonSDKApiCallBack c) {
         // InitCallback2.onGranted runs after permissions are granted, and it reads the initConfig
         // captured in initApplication.
-        super.initWithConfig(activity, o, c, new InitCallback2(this,activity));
+        super.init(activity, o, c, new InitCallback2(this,activity));
     }
 
     @Override
-    public String getChannelExtra(Activity activity) {
+    public String getChannelSdkVersion(Activity activity) {
         return "";
     }
 
     @Override
     public void showAd(Activity activity, String sdkAdCode, int adPosition, int placement, int m, int n) {
-        if(ChannelChecker.isFastClick()) return;
+        if(ChannelChecker.isBlocked()) return;
         // Three gates, in order: ads enabled, scene config and ad manager built by init, and
         // sdkAdCode known.
         if(adStatus == 1) {
@@ -439,7 +439,7 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
                     adManager.setAdPlacement(channelUserId);
                     adManager.setAdId(commonUserId);
                     adManager.setAdType(expandMode);
-                    adManager.setRoleInfo(roleInfo);
+                    adManager.setRole(roleBean);
                     adManager.setApiCallBack(apiCallBack);
                     adManager.setRewardCount(adPosition);
                     adManager.setPlayTime(placement);
@@ -447,11 +447,11 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
                     AdReportRequest request = new AdReportRequest();
                     request.setChannelUserId(channelUserId);
                     request.setCommonUserId(commonUserId);
-                    request.setRoleInfo(roleInfo);
+                    request.setRole(roleBean);
                     request.setExpand(expandMode);
                     request.setScene(currentScene);
                     //开始上报
-                    request.sendReport(activity, new RequestCallback() {
+                    request.request(activity, new RequestCallback() {
                         @Override
                         public void onFail(String code, String message) {
                             LogUtils.e("广告播放前打点失败：code = "+code+", message = "+message);
@@ -510,7 +510,7 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
                 // dialog is shown.
                 if(!TextUtils.isEmpty(channel.initConfig)){
                     JSONObject o = new JSONObject(channel.initConfig);
-                    channel.applyConfig(o);
+                    channel.saveConfig(o);
                     channel.applyExtraConfig(o);
                     // getInt throws JSONException when is_online, is_server, is_role, ad_status or
                     // online_time_rule is missing or not numeric. The catch below then shows the

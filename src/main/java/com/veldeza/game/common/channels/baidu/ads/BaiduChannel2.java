@@ -19,7 +19,7 @@ import com.veldeza.game.common.sdk.request.AdReportRequest;
 import com.veldeza.game.common.sdk.request.LoginRequest;
 import com.veldeza.game.common.sdk.request.PayRequest;
 import com.veldeza.game.common.sdk.request.RoleReportRequest;
-import com.veldeza.game.common.sdk.util.ToastUtil;
+import com.veldeza.game.common.sdk.widget.ToastUtil;
 import com.veldeza.game.common.sdk.entity.CommonInitBean;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonPayValidateBean;
@@ -27,8 +27,8 @@ import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 import com.veldeza.game.common.sdk.entity.CommonSceneBean;
 import com.veldeza.game.common.sdk.entity.CommonShareInfoBean;
-import com.veldeza.game.common.sdk.helper.ChannelChecker;
-import com.veldeza.game.common.sdk.helper.OrderDialog;
+import com.veldeza.game.common.sdk.util.ChannelChecker;
+import com.veldeza.game.common.sdk.util.OrderDialog;
 import com.veldeza.game.common.sdk.ui.MessageDialog;
 import com.veldeza.game.common.sdk.ui.PayConfirmDialog;
 import com.veldeza.game.common.sdk.ui.TipDialog;
@@ -90,7 +90,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
     private IDKSDKCallBack sdkCallback;
 
     @Override
-    public void onSdkCreate(Activity activity) {
+    public void onStart(Activity activity) {
     }
 
     /**
@@ -101,11 +101,11 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
      * @param callback 回调接口
      */
     @Override
-    public void init2(Activity activity, CommonInitBean bean, CommonSDKApiCallBack callback) {
+    public void init(Activity activity, CommonInitBean bean, CommonSDKApiCallBack callback) {
         // The Baidu SDK is not started here. InitTask requests the server config once permissions
         // are granted, and only completeInit's callback calls initBaiduSdk. As a result, the ad
         // switch, scenes and real-name option are set before any Baidu callback fires.
-        super.initCommon(activity, bean, callback, new InitTask(this, activity, bean));
+        super.init(activity, bean, callback, new InitTask(this, activity, bean));
     }
 
     /**
@@ -156,15 +156,15 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
         super.saveRoleInfo(bean);
         //登录打点
         RoleReportRequest request = new RoleReportRequest();
-        request.setRoleBean(roleBean);
+        request.setRole(roleBean);
         request.setChannelUserId(channelUserId);
         request.setCommonUserId(commonUserId);
         // A failed report only toasts, and the role info already saved stays in place.
-        request.send(activity, new RequestCallback() {
+        request.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtil.makeText(gameActivity, message, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -186,7 +186,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
      * @param msg          广告场景关键字
      */
     @Override
-    public void showRewardAd(Activity activity, String msg, int rewardCount, int playTime, int videoDuration, int playFrequency) {
+    public void showAd(Activity activity, String msg, int rewardCount, int playTime, int videoDuration, int playFrequency) {
         // When blocked, the call returns with no toast.
         if (ChannelChecker.isBlocked()) {
             return;
@@ -211,12 +211,12 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
                     AdReportRequest adReport = new AdReportRequest();
                     adReport.setChannelUserId(channelUserId);
                     adReport.setCommonUserId(commonUserId);
-                    adReport.setRoleBean(roleBean);
+                    adReport.setRole(roleBean);
                     adReport.setExpand(adExpand);
                     adReport.setScene(currentScene);
                     // The report is asynchronous and does not gate playback. The ad starts right
                     // after the request is sent.
-                    adReport.report(activity, new RequestCallback() {
+                    adReport.request(activity, new RequestCallback() {
                         @Override
                         public void onFail(String code, String message) {
                             LogUtils.e("广告播放前打点失败：code = " + code + ", message = " + message);
@@ -258,7 +258,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
      * @param activity Activity对象
      */
     @Override
-    public boolean onExit(final Activity activity) {
+    public boolean exitGame(final Activity activity) {
         LogUtils.d("showExitView");
         // When blocked this still returns true, but no exit view is shown and the activity is not
         // finished.
@@ -280,8 +280,8 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void onStart(Activity activity) {
-        super.handleStart();
+    public void onLogout(Activity activity) {
+        super.onLogout();
     }
 
     @Override
@@ -300,12 +300,12 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void onLogout(Activity activity) {
+    public void onDestroy(Activity activity) {
     }
 
     @Override
     public void onCreate(final Activity activity) {
-        super.handleCreate();
+        super.onCreate();
     }
 
     /**
@@ -314,9 +314,9 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
      * @param application
      */
     @Override
-    public void initApplication2(Application application) {
+    public void initApplication(Application application) {
         // Base setup runs first, then the Baidu platform, then the DuoKu ad SDK.
-        super.initApplication2(application);
+        super.initApplication(application);
 
         //初始化第三方SDK
         DKPlatform.getInstance().invokeBDInitApplication(application);
@@ -326,12 +326,12 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void showComingSoonToast(Activity activity) {
+    public void showUserCenter(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showUnavailableToast(Activity activity) {
+    public void showNotOpen(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -346,7 +346,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public String getExtra(Activity activity) {
+    public String getChannelSdkVersion(Activity activity) {
         return "";
     }
 
@@ -357,15 +357,15 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
      * @return 通用用户ID
      */
     @Override
-    public String getCommonUserId(Activity activity) {
+    public String getUserId(Activity activity) {
         // Returns "0" when nothing is stored, which is the case before the first successful
         // official-path login.
-        return (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
+        return (String) SPUtils.get(activity, "common_user_id_key", "0");
     }
 
     @Override
-    public void onUserInfo(Activity activity, String clearBeforeLoginUser) {
-        super.setUserInfo(clearBeforeLoginUser);
+    public void submitExtra(Activity activity, String clearBeforeLoginUser) {
+        super.submitExtraData(clearBeforeLoginUser);
     }
 
     /**
@@ -392,7 +392,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
         // orderDialog exists only after a confirmed payment, so this blocks only while an earlier
         // order is being verified. Nothing here resets it, hence the restart advice.
         if ((orderDialog != null) && orderDialog.isProcessing()) {
-            new TipDialog(gameActivity, "提示", "系统检测到有订单未处理完成，需要重启游戏才能终止。").show();
+            new TipDialog(activity, "提示", "系统检测到有订单未处理完成，需要重启游戏才能终止。").show();
             return;
         }
 
@@ -403,7 +403,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
         payRequest.setPayInfo(bean);
         // The server creates the order first. Its response, not the bean passed in, supplies the
         // values sent to Baidu and used for verification.
-        payRequest.send(activity, new RequestCallback() {
+        payRequest.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
@@ -466,14 +466,14 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
                                 //支付成功
                                 if (code == 3010) {
                                     if (payValidateBean != null) {
-                                        PayConfirmDialog dialog = new PayConfirmDialog(gameActivity);
-                                        dialog.setOnConfirmClickListener(new View.OnClickListener() {
+                                        PayConfirmDialog dialog = new PayConfirmDialog(activity);
+                                        dialog.setOnConfirmListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 dialog.dismiss();
 
                                                 //显示订单处理 Dialog
-                                                orderDialog = new OrderDialog(gameActivity, new OrderDialog.OnCompleteListener() {
+                                                orderDialog = new OrderDialog(activity, new OrderDialog.Callback() {
                                                     @Override
                                                     public void onComplete(String msg) {
                                                         apiCallBack.payComplete(msg);
@@ -482,7 +482,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
                                                 orderDialog.setPayValidateBean(payValidateBean);
                                                 orderDialog.setCallbackTimes(payCallbackTimes);
                                                 orderDialog.setMessage("订单正在处理...");
-                                                orderDialog.setRetryCount(callbackTimesCount);
+                                                orderDialog.setCount(callbackTimesCount);
                                                 orderDialog.start();
                                             }
                                         });
@@ -539,13 +539,13 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
      * @param bean     返利信息
      */
     @Override
-    public void setRebateInfo(Activity activity, CommonRebateBean bean) {
-        super.saveRebateInfo(bean);
+    public void submitRebate(Activity activity, CommonRebateBean bean) {
+        super.submitRebate(bean);
     }
 
     @Override
-    public void setRoleExtra(Activity activity, String key, String values) {
-        super.saveRoleExtra(key, values);
+    public void submitExtraPair(Activity activity, String key, String values) {
+        super.submitExtraPairData(key, values);
     }
 
     @Override
@@ -559,7 +559,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void onBackPressed(Activity activity) {
+    public void onStop(Activity activity) {
 
     }
 
@@ -573,13 +573,13 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
      * login failures.
      */
     void showRetryDialog(final String type, final String title) {
-        final MessageDialog dialog = new MessageDialog(gameActivity, type, title);
-        dialog.setOnConfirmClickListener(new View.OnClickListener() {
+        final MessageDialog dialog = new MessageDialog(activity, type, title);
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 //重新初始化
-                init2(gameActivity, initBean, apiCallBack);
+                init(activity, initBean, apiCallBack);
             }
         });
         dialog.show();
@@ -602,7 +602,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
                     if (code == 7000) {
                         //没有百度UID时，沿用本地保存的ID或生成新的ID
                         if (TextUtils.isEmpty(bdUid)) {
-                            String uuidKey = (String) SPUtils.get(gameActivity, "channel_user_id_key", "0");
+                            String uuidKey = (String) SPUtils.get(activity, "channel_user_id_key", "0");
                             if (uuidKey.equals("0")) {
                                 // The generated id is not saved here. It is stored only after the
                                 // server login succeeds, and then it is replaced by the server's
@@ -616,13 +616,13 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
                         LogUtils.d("第三方UID: " + channelUserId);
 
                         // Sent as the uuid. It is "0" on first launch.
-                        commonUserId = (String) SPUtils.get(gameActivity, "common_user_id_key", "0");
+                        commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
                         //请求通用接口
                         LoginRequest request = new LoginRequest();
-                        request.setUserId(channelUserId);
-                        request.setUuid(commonUserId);
+                        request.setChannelUserId(channelUserId);
+                        request.setCommonUserId(commonUserId);
                         request.setToken(bdToken);
-                        request.send(gameActivity, new RequestCallback() {
+                        request.request(activity, new RequestCallback() {
                             @Override
                             public void onFail(String code, String message) {
                                 LogUtils.e("code = " + code + ",message = " + message);
@@ -644,14 +644,14 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
                                             try {
                                                 // Runs before the response is parsed, so if parsing
                                                 // fails the retry dialog follows it.
-                                                onLoginSuccess();
+                                                onLoginChecked();
                                                 JSONObject data = new JSONObject(message);
                                                 // The server's ids replace the local ones and are
                                                 // persisted, so the next launch sends them back.
                                                 channelUserId = data.getString("user_id");
-                                                SPUtils.put(gameActivity, "channel_user_id_key", channelUserId);
+                                                SPUtils.put(activity, "channel_user_id_key", channelUserId);
                                                 commonUserId = data.getString("uuid");
-                                                SPUtils.put(gameActivity, "common_user_id_key", commonUserId);
+                                                SPUtils.put(activity, "common_user_id_key", commonUserId);
                                                 //返回渠道
                                                 JSONObject object = new JSONObject();
                                                 object.put("code", code);
@@ -675,7 +675,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
                         });
                     }
                     else {
-                        DKPlatform.getInstance().invokeBDLogin(gameActivity, sdkCallback);
+                        DKPlatform.getInstance().invokeBDLogin(activity, sdkCallback);
                     }
                 } catch (Exception e) {
                     // Covers errors in parsing the Baidu result only. LoginRequest failures are
@@ -685,7 +685,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
             }
         };
         // The init result arrives in sdkCallback, which then drives login.
-        DKPlatform.getInstance().invokeBDInit(gameActivity, sdkCallback);
+        DKPlatform.getInstance().invokeBDInit(activity, sdkCallback);
     }
 
     private void initBdgameInit() {
@@ -697,6 +697,6 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
             }
         };
         // The result is only logged, and login does not wait for it.
-        DKPlatform.getInstance().bdgameInit(gameActivity, getMarketSDKInitCallback);
+        DKPlatform.getInstance().bdgameInit(activity, getMarketSDKInitCallback);
     }
 }

@@ -14,7 +14,7 @@ class InitCompleteCallback implements CancelCallback {
     }
 
     @Override
-    public void onInitComplete() {
+    public void onCancel() {
         //调用百度SDK初始化
         InitTask initTask = resultCallback.initTask;
         // Baidu SDK init, and login after it, starts only here, once the server config has been

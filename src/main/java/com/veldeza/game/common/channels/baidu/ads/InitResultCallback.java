@@ -35,9 +35,9 @@ class InitResultCallback implements RequestCallback {
         try {
             JSONObject data = new JSONObject(message);
 
-            initTask.channel.parseInitData(data);
+            initTask.channel.saveConfig(data);
 
-            initTask.channel.parseConfigData(data);
+            initTask.channel.applyExtraConfig(data);
 
             //订单相关
             JSONObject payCallbackRule = data.getJSONObject("pay_callback_rule");
@@ -91,7 +91,7 @@ class InitResultCallback implements RequestCallback {
                 initTask.channel.adHelper.initSdk();
             }
             //初始化结束
-            initTask.channel.completeInit(new InitCompleteCallback(this));
+            initTask.channel.beforeLogin(new InitCompleteCallback(this));
         } catch (JSONException e) {
             LogUtils.e(e);
             initTask.channel.showRetryDialog("提示", "数据解析异常，请联系技术人员!");

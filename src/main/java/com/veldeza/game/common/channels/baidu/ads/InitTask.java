@@ -27,6 +27,6 @@ class InitTask implements PermissionCallback {
         ConfigRequest request = new ConfigRequest();
         // Runs only after permissions are granted. The response goes to InitResultCallback, which
         // reaches the activity and init bean through this task.
-        request.send(channel.gameActivity, new InitResultCallback(InitTask.this));
+        request.request(channel.activity, new InitResultCallback(InitTask.this));
     }
 }

@@ -1,0 +1,9 @@
+package com.baidu.gamesdk;
+
+/**
+ * Stand-in for the Baidu online-game SDK's exit callback.
+ */
+public interface OnGameExitListener {
+
+    void onGameExit();
+}
