@@ -14,6 +14,7 @@ import cn.draritro.tools.DensityUtils;
 import com.baidu.gamesdk.BDGameSDK;
 import com.duoku.alone.ssp.DuoKuAdSDK;
 import com.veldeza.game.common.channels.baidu.ads.BaiduChannel;
+import com.veldeza.game.common.channels.baidu.listener.CallbackHub;
 import com.veldeza.game.common.sdk.core.CommonSDKManager;
 import com.veldeza.game.common.sdk.entity.CommonInitBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
@@ -51,7 +52,9 @@ public class BaiduChannelTest {
         DuoKuAdSDK.initCode = 0;
         DuoKuAdSDK.adError = 0;
         Host.useChannel(BaiduChannel.class);
+        CallbackHub.getInstance().setListener(msg -> { });
         CommonSDKManager.newInstance().initApplication(RuntimeEnvironment.getApplication());
+        CallbackHub.getInstance().setListener(null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -65,9 +68,15 @@ public class BaiduChannelTest {
         CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
     }
 
-    private JSONObject login() throws Exception {
+    /** The real order: the splash hands on the config before the game registers the application. */
+    private void start() {
         splash();
+        CommonSDKManager.newInstance().initApplication(RuntimeEnvironment.getApplication());
         initSdk();
+    }
+
+    private JSONObject login() throws Exception {
+        start();
         putOffRealName(game, "initFinish", 1);
         return new JSONObject(game.last("initFinish"));
     }
@@ -102,8 +111,7 @@ public class BaiduChannelTest {
     @Test
     public void failedOrCancelledLoginTipsAndConfirmLogsInAgain() {
         BDGameSDK.loginCode = -21;
-        splash();
-        initSdk();
+        start();
         assertEquals("渠道登录失败", text(dialog()));
         BDGameSDK.loginCode = -1;
         click(dialog(), "btn_confirm");
@@ -128,8 +136,7 @@ public class BaiduChannelTest {
 
     @Test
     public void cancelledSwitchAndSessionErrorTip() {
-        splash();
-        initSdk();
+        start();
         BDGameSDK.changeAccountListener.onResponse(-20, "", null);
         assertEquals("取消登录", text(dialog()));
         BDGameSDK.sessionInvalidListener.onResponse(-3, "会话失效", null);

@@ -13,14 +13,23 @@ public class CallbackHub {
     }
 
     private StringListener listener;
+    /** A message dispatched before any listener was set: the splash runs before the channel exists. */
+    private String pending;
 
     public void setListener(StringListener listener) {
         this.listener = listener;
+        if (listener != null && pending != null) {
+            String msg = pending;
+            pending = null;
+            listener.onResult(msg);
+        }
     }
 
     public void dispatch(String msg) {
         if (listener != null) {
             listener.onResult(msg);
+        } else {
+            pending = msg;
         }
     }
 }
