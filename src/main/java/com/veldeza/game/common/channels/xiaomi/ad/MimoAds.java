@@ -236,7 +236,7 @@ public class MimoAds extends AdBase {
                         @Override
                         public void onVideoComplete() {
                             // 视频播放完毕
-                            reportVideoComplete();
+                            showRewardVideo();
                         }
 
                         @Override

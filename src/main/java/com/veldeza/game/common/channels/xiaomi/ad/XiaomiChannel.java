@@ -23,8 +23,8 @@ import com.veldeza.game.common.sdk.request.LoginRequest;
 import com.veldeza.game.common.sdk.request.PayRequest;
 import com.veldeza.game.common.sdk.request.RoleReportRequest;
 import com.veldeza.game.common.sdk.widget.ToastUtil;
-import com.veldeza.game.common.sdk.utils.ChannelChecker;
-import com.veldeza.game.common.sdk.utils.ChannelUtil;
+import com.veldeza.game.common.sdk.util.ChannelChecker;
+import com.veldeza.game.common.sdk.util.ChannelUtil;
 import com.veldeza.game.common.sdk.entity.CommonInitBean;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonRebateBean;
@@ -74,7 +74,7 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
     private int adStatus;
 
     @Override
-    public void showUnopenedToast(Activity activity) {
+    public void showUserCenter(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -85,18 +85,18 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public String getVersionName(Activity activity) {
+    public String getChannelSdkVersion(Activity activity) {
         // The result depends on isOnline, which initChannel sets from the server config.
         return isOnline == 0 ? "v3.1.0" : "v3.0.0_20190311B";
     }
 
     @Override
-    public void onResume(Activity activity) {
-        super.onResume();
+    public void onCreate(Activity activity) {
+        super.onCreate();
     }
 
     @Override
-    public void onActivityDestroy(Activity activity) {
+    public void onDestroy(Activity activity) {
         // Only the online-mode platform is told about the destroy; HyDJ gets nothing here.
         if (isOnline == 1) {
             MiCommplatform.getInstance().onMainActivityDestory(activity);
@@ -143,7 +143,7 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void showFeatureUnavailable(Activity activity) {
+    public void showNotOpen(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -158,8 +158,8 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
      */
     private void requestLoginVerify(String message) {
         final LoginRequest loginRequest = new LoginRequest();
-        loginRequest.setUserId(channelUserId);
-        loginRequest.setUuid(commonUserId);
+        loginRequest.setChannelUserId(channelUserId);
+        loginRequest.setCommonUserId(commonUserId);
         loginRequest.setToken(message);
         loginRequest.request(activity, new RequestCallback() {
             @Override
@@ -168,11 +168,11 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
                 // The flow goes on to verifyWithServer and reports initFinish only when
                 // realNameOption is not 1. With 1, this callback only logs.
                 if (realNameOption != 1) {
-                    verifyWithServer(message, new AdCallback() {
+                    checkRealName(message, new AdCallback() {
                         @Override
                         public void onSuccess(int resultCode, int adStatus, String cpId, String cpKey) {
                             try {
-                                prepareLogin();
+                                onLoginChecked();
 
                                 // Here message is the fusion server's login response from the
                                 // enclosing onSuccess, which shadows the token passed into
@@ -216,21 +216,21 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
 
     private void showDialog(String title, String message) {
         final MessageDialog dialog = new MessageDialog(activity, title, message);
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 // Confirming any dialog reruns the whole channel init with the stored activity,
                 // init bean and callback, so every error shown through here acts as a retry.
-                initChannel(activity, initBean, apiCallBack);
+                init(activity, initBean, apiCallBack);
             }
         });
         dialog.show();
     }
 
     @Override
-    public void initSdk(Application application) {
-        super.initSdk(application);
+    public void initApplication(Application application) {
+        super.initApplication(application);
         String xmAppidKey = ChannelUtil.getMetaData(application, "XIAO_MIAPP_ID");
         String xmAppkeyKey = ChannelUtil.getMetaData(application, "XIAO_MI_APP_KEY");
 
@@ -280,13 +280,13 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void pay(final Activity activity, final CommonPayInfoBean payInfo) {
-        if (ChannelChecker.isAllowed()) {
+        if (ChannelChecker.isBlocked()) {
             return;
         }
 
         PayRequest payRequest = new PayRequest();
-        payRequest.setUserId(channelUserId);
-        payRequest.setUuid(commonUserId);
+        payRequest.setChannelUserId(channelUserId);
+        payRequest.setCommonUserId(commonUserId);
         payRequest.setPayInfo(payInfo);
         payRequest.request(activity, new RequestCallback() {
             @Override
@@ -441,9 +441,9 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void initChannel(final Activity activity, CommonInitBean initBean, CommonSDKApiCallBack callBack) {
+    public void init(final Activity activity, CommonInitBean initBean, CommonSDKApiCallBack callBack) {
 
-        super.initChannel(activity, initBean, callBack, new PermissionCallback() {
+        super.init(activity, initBean, callBack, new PermissionCallback() {
             @Override
             public void onGranted() {
                 final ConfigRequest configRequest = new ConfigRequest();
@@ -454,7 +454,7 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
                         try {
                             final JSONObject jsonObject = new JSONObject(message);
                             saveConfig(jsonObject);
-                            saveExtra(jsonObject);
+                            applyExtraConfig(jsonObject);
 
                             // 缺少package_cfg时抛出异常
                             jsonObject.getJSONObject("package_cfg");
@@ -530,9 +530,9 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
 
                             // Login starts only through onContinue, after the config has been
                             // applied.
-                            runAfterConfig(new CancelCallback() {
+                            beforeLogin(new CancelCallback() {
                                 @Override
-                                public void onContinue() {
+                                public void onCancel() {
                                     // 获取上一次登录的渠道userId,如果没有则随机生成一个
                                     if (isOnline == 0) {
                                         LogUtils.d("后台配置游戏类型开关为：单机模式");
@@ -628,13 +628,13 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitExtraData(Activity activity, String data) {
+    public void submitExtra(Activity activity, String data) {
         super.submitExtraData(data);
     }
 
     @Override
-    public void prepareOrder(Activity activity, CommonPayInfoBean payInfo) {
-        super.prepareOrder(payInfo);
+    public void setPayInfo(Activity activity, CommonPayInfoBean payInfo) {
+        super.savePayInfo(payInfo);
     }
 
     @Override
@@ -643,18 +643,18 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void onEventRecord(Activity activity, String eventName, String data) {
-        super.onEventRecord(eventName, data);
+    public void submitExtraPair(Activity activity, String eventName, String data) {
+        super.submitExtraPairData(eventName, data);
     }
 
     @Override
-    public void submitRoleLogin(final Activity activity, CommonRoleBean roleBean) {
-        super.submitRoleLogin(roleBean);
+    public void submitRoleInfo(final Activity activity, CommonRoleBean roleBean) {
+        super.saveRoleInfo(roleBean);
 
         RoleReportRequest roleReportRequest = new RoleReportRequest();
-        roleReportRequest.setSdkVersion(sdkVersion);
-        roleReportRequest.setUserId(channelUserId);
-        roleReportRequest.setUuid(commonUserId);
+        roleReportRequest.setRole(roleBean);
+        roleReportRequest.setChannelUserId(channelUserId);
+        roleReportRequest.setCommonUserId(commonUserId);
         roleReportRequest.request(activity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
@@ -677,7 +677,7 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void showAd(final Activity activity, final String cpSceneId, int rewardCount, int playTime, int maxCount, int videoDuration) {
-        if (ChannelChecker.isAllowed()) {
+        if (ChannelChecker.isBlocked()) {
             return;
         }
 
@@ -692,7 +692,7 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
             adHelper.setScene(sceneBean);
             adHelper.setAdPlacement(channelUserId);
             adHelper.setAdId(commonUserId);
-            adHelper.setAdPlacement(sdkVersion);
+            adHelper.setRole(roleBean);
             adHelper.setAdType(adExpand);
             adHelper.setRewardCount(rewardCount);
             adHelper.setPlayTime(playTime);
@@ -700,10 +700,10 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
             // The pre-play report runs alongside the ad and does not gate it. A failed report is
             // only logged.
             AdReportRequest adReportRequest = new AdReportRequest();
-            adReportRequest.setUserId(channelUserId);
-            adReportRequest.setUuid(commonUserId);
+            adReportRequest.setChannelUserId(channelUserId);
+            adReportRequest.setCommonUserId(commonUserId);
             adReportRequest.setExpand(adExpand);
-            adReportRequest.setSdkVersion(sdkVersion);
+            adReportRequest.setRole(roleBean);
             adReportRequest.setScene(sceneBean);
             adReportRequest.request(activity, new RequestCallback() {
                 @Override
@@ -750,6 +750,6 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void onBackPressed(Activity activity) {
+    public void onResume(Activity activity) {
     }
 }
