@@ -87,7 +87,7 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void showNotOpenToast(Activity activity) {
+    public void showUserCenter(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -98,37 +98,37 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void showFloatView2(Activity activity) {
+    public void onResume(Activity activity) {
         LdSdkManger.getInstance().showFloatView(activity);
     }
 
     @Override
-    public void showUserCenter(Activity context) {
-        super.showUserCenter();
+    public void onCreate(Activity context) {
+        super.onCreate();
     }
 
     @Override
-    public void release(Activity activity) {
+    public void onDestroy(Activity activity) {
         LdSdkManger.getInstance().DoRelease(activity);
     }
 
     @Override
-    public void hideFloatView(Activity activity) {
+    public void onPause(Activity activity) {
         LdSdkManger.getInstance().hideFlowView(activity);
     }
 
     @Override
-    public void onPause(Activity context) {
-        super.onPause();
+    public void onLogout(Activity context) {
+        super.onLogout();
     }
 
     @Override
-    public void showUnavailableTip(Activity activity) {
+    public void showNotOpen(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onActivityStart(Activity activity) {
+    public void onStart(Activity activity) {
 
     }
 
@@ -154,7 +154,7 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
 
     private void showLoginDialog(String title, String message) {
         MessageDialog dialog = new MessageDialog(activity, title, message);
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -166,13 +166,13 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
 
     private void showRetryDialog(String title, String message) {
         MessageDialog dialog = new MessageDialog(activity, title, message);
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Re-runs the full init chain with the init bean and callback saved by the base
                 // class.
-                init3(activity, initBean, apiCallBack);
+                init(activity, initBean, apiCallBack);
             }
         });
         dialog.show();
@@ -184,8 +184,8 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void setApplication(Application application) {
-        super.setApplication(application);
+    public void initApplication(Application application) {
+        super.initApplication(application);
         // The subclass also keeps its own application field in addition to the base class copy.
         this.application = application;
     }
@@ -196,17 +196,17 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void onResume(Activity context) {
+    public void onStop(Activity context) {
     }
 
     @Override
-    public String getChannelInfo(Activity activity) {
+    public String getChannelSdkVersion(Activity activity) {
         return null;
     }
 
     @Override
-    public void setExtraInfo(Activity activity, String extraInfo) {
-        super.setExtraInfo(extraInfo);
+    public void submitExtra(Activity activity, String extraInfo) {
+        super.submitExtraData(extraInfo);
     }
 
     /**
@@ -215,9 +215,9 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
      * method again with the stored initBean and apiCallBack.
      */
     @Override
-    public void init3(final Activity activity, CommonInitBean back, CommonSDKApiCallBack apiCallBack) {
+    public void init(final Activity activity, CommonInitBean back, CommonSDKApiCallBack apiCallBack) {
         // 渠道配置
-        super.init3(activity, back, apiCallBack, new PermissionCallback() {
+        super.init(activity, back, apiCallBack, new PermissionCallback() {
             @Override
             public void onGranted() {
                 //配置获取
@@ -239,8 +239,8 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                         try {
                             JSONObject jSONObject = new JSONObject(message);
 
-                            parseGameConfig(jSONObject);
-                            parseChannelConfig(jSONObject);
+                            saveConfig(jSONObject);
+                            applyExtraConfig(jSONObject);
 
                             JSONObject jsonObject = jSONObject.getJSONObject("package_cfg");
                             // is_online 0 means single-player mode. Any other value is logged as
@@ -333,7 +333,7 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                                             case 3:
                                                 LogUtils.d("使用腾讯广告");
                                                 tencentAd = new GdtRewardVideo(LeidianSdk.this.activity, appId);
-                                                tencentAd.setColdSceneIds(coldSceneIds);
+                                                tencentAd.preload(coldSceneIds);
                                                 break;
                                         }
 
@@ -352,9 +352,9 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                             // The Leidian init uses values from package_cfg. A zero result code
                             // goes straight to the first login (isSwitch false). Any other code
                             // offers a retry of the whole init3 chain.
-                            execute(new CancelCallback() {
+                            beforeLogin(new CancelCallback() {
                                 @Override
-                                public void execute() {
+                                public void onCancel() {
                                     /*初始化*/
                                     LdInfo loginInfo = new LdInfo();
                                     loginInfo.gameId = gameId;    //雷电提供给游戏方的gameid
@@ -387,31 +387,31 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void setPayInfo(Activity activity, CommonPayInfoBean payInfo) {
-        super.setPayInfo(payInfo);
+        super.savePayInfo(payInfo);
     }
 
     @Override
-    public void setRebateInfo(Activity activity, CommonRebateBean rebateInfo) {
-        super.setRebateInfo(rebateInfo);
+    public void submitRebate(Activity activity, CommonRebateBean rebateInfo) {
+        super.submitRebate(rebateInfo);
     }
 
     @Override
-    public void setStringPair(Activity activity, String key, String value) {
-        super.setStringPair(key, value);
+    public void submitExtraPair(Activity activity, String key, String value) {
+        super.submitExtraPairData(key, value);
     }
 
     @Override
     public void pay(final Activity activity, CommonPayInfoBean payInfo) {
         // A blocked channel returns without any callback or toast.
-        if (ChannelChecker.isChannelBlocked()) {
+        if (ChannelChecker.isBlocked()) {
             return;
         }
 
         // Two-step payment: the fusion server creates the order first. The Leidian charge view is
         // opened only with the server's order data, never with the game's payInfo directly.
         PayRequest payRequest = new PayRequest();
-        payRequest.setUid(uid);
-        payRequest.setUserId(userId);
+        payRequest.setChannelUserId(channelUserId);
+        payRequest.setCommonUserId(commonUserId);
         payRequest.setPayInfo(payInfo);
         payRequest.request(activity, new RequestCallback() {
             @Override
@@ -504,13 +504,13 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                 // replaced by the server's user_id.
                 if (code == 0 && !TextUtils.isEmpty(uid)) {
 
-                    LeidianSdk.this.uid = uid;
+                    LeidianSdk.this.channelUserId = uid;
                     // Before the first successful login nothing is stored, so the server receives
                     // "0" as userId.
-                    userId = (String) SPUtils.get(activity, "common_user_id_key", "0");
+                    commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
                     LoginRequest request = new LoginRequest();
-                    request.setUid(LeidianSdk.this.uid);
-                    request.setUserId(userId);
+                    request.setChannelUserId(LeidianSdk.this.channelUserId);
+                    request.setCommonUserId(commonUserId);
                     // The Leidian login sign is sent as the token for the fusion server to verify.
                     request.setToken(sign);
                     request.request(activity, new RequestCallback() {
@@ -530,7 +530,7 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                             // says.
                             if (realNameOption != 1) {
                                 //开放实名认证，调用实名认证
-                                verifyRealName(message, new AdCallback() {
+                                checkRealName(message, new AdCallback() {
                                     @Override
                                     public void onSuccess(int adFlag, int isCold, String position, String adExt) {
                                         try {
@@ -540,19 +540,19 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                                             // dialog.
                                             if (adFlag == 1) {
                                                 //认证弹窗
-                                                showRealNameAuth();
+                                                startAntiAddiction();
                                             }
-                                            finishLogin();
+                                            onLoginChecked();
 
                                             JSONObject data = new JSONObject(message);
-                                            // From here, uid holds the fusion user_id and userId
-                                            // holds the fusion uuid. userId is stored under
+                                            // From here, channelUserId holds the fusion user_id and
+                                            // commonUserId the fusion uuid, which is stored under
                                             // common_user_id_key, so getUserId and later logins
                                             // read it back.
-                                            LeidianSdk.this.uid = data.getString("user_id");
-                                            LeidianSdk.this.userId = data.getString("uuid");
+                                            LeidianSdk.this.channelUserId = data.getString("user_id");
+                                            LeidianSdk.this.commonUserId = data.getString("uuid");
 
-                                            SPUtils.put(activity, "common_user_id_key", userId);
+                                            SPUtils.put(activity, "common_user_id_key", commonUserId);
 
                                             JSONObject jSONObject = new JSONObject();
                                             // The payload sent to the game holds the fusion code,
@@ -600,11 +600,11 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
     @Override
     public void submitRoleInfo(final Activity activity, CommonRoleBean role) {
         // The report and the enterGame data below read the role field, not the role parameter.
-        super.submitRoleInfo(role);
+        super.saveRoleInfo(role);
         RoleReportRequest request = new RoleReportRequest();
-        request.setRole(this.role);
-        request.setUid(uid);
-        request.setUserId(userId);
+        request.setRole(this.roleBean);
+        request.setChannelUserId(channelUserId);
+        request.setCommonUserId(commonUserId);
         request.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
@@ -618,16 +618,16 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                 // report shows a toast and skips it.
                 LogUtils.d("角色登录打点成功");
                 LdGameInfo gameInfo = new LdGameInfo();
-                gameInfo.uid = LeidianSdk.this.uid;
-                gameInfo.serverId = LeidianSdk.this.role.getServerId();
-                gameInfo.serverName = LeidianSdk.this.role.getServerName();
-                gameInfo.roleId = LeidianSdk.this.role.getRoleId();
-                gameInfo.roleName = LeidianSdk.this.role.getRoleName();
-                gameInfo.roleType = LeidianSdk.this.role.getProfession();
+                gameInfo.uid = LeidianSdk.this.channelUserId;
+                gameInfo.serverId = LeidianSdk.this.roleBean.getServerId();
+                gameInfo.serverName = LeidianSdk.this.roleBean.getServerName();
+                gameInfo.roleId = LeidianSdk.this.roleBean.getRoleId();
+                gameInfo.roleName = LeidianSdk.this.roleBean.getRoleName();
+                gameInfo.roleType = LeidianSdk.this.roleBean.getProfession();
 
-                gameInfo.level = LeidianSdk.this.role.getRoleLevel();
-                gameInfo.money = LeidianSdk.this.role.getBalance();
-                gameInfo.partyName = LeidianSdk.this.role.getPartyname();
+                gameInfo.level = LeidianSdk.this.roleBean.getRoleLevel();
+                gameInfo.money = LeidianSdk.this.roleBean.getBalance();
+                gameInfo.partyName = LeidianSdk.this.roleBean.getPartyname();
 
                 LdSdkManger.getInstance().enterGame(activity, gameInfo, new EntryCallback() {
                     @Override
@@ -665,7 +665,7 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                 }
 
                 @Override
-                public void onEvent(String message) {
+                public void onSuccess(String message) {
                     LogUtils.d(message);
                 }
             });
@@ -689,9 +689,9 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
         // The pre-play report is sent before the scene is checked, so it also goes out with a null
         // scene when the cp scene id is unknown on this platform.
         AdReportRequest reportRequest = new AdReportRequest();
-        reportRequest.setUid(uid);
-        reportRequest.setUserId(userId);
-        reportRequest.setRole(role);
+        reportRequest.setChannelUserId(channelUserId);
+        reportRequest.setCommonUserId(commonUserId);
+        reportRequest.setRole(roleBean);
         reportRequest.setExpand(expand);
         reportRequest.setAdConfigId(adConfigId);
         reportRequest.setScene(sceneBean);
@@ -752,14 +752,14 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
         // The scene, user, expand value, role and apiCallBack are set again before every play
         // because they can change between plays.
         tencentAd.setScene(sceneBean);
-        tencentAd.setUid(uid);
-        tencentAd.setUserId(userId);
+        tencentAd.setAdPlacement(channelUserId);
+        tencentAd.setAdId(commonUserId);
         tencentAd.setExpand(expand);
-        tencentAd.setRole(role);
+        tencentAd.setRole(roleBean);
         tencentAd.setApiCallBack(apiCallBack);
         // Only ad_type "1" scenes load an ad here. Other types do nothing and post no event.
         if (sceneBean.getType().equals("1")) {
-            tencentAd.loadAd(sceneBean.getSceneId());
+            tencentAd.showRewardVideo(sceneBean.getSceneId());
         }
     }
 
