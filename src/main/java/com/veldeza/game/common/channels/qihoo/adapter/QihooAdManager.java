@@ -16,7 +16,7 @@ import com.ak.torch.core.loader.view.reward.TorchRenderRewardAdLoader;
 import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
 import com.veldeza.game.common.sdk.base.AdBase;
-import com.veldeza.game.common.sdk.util.ToastUtil;
+import com.veldeza.game.common.sdk.widget.ToastUtil;
 
 public class QihooAdManager extends AdBase{
 
@@ -76,7 +76,6 @@ public class QihooAdManager extends AdBase{
         return true;
     }
     
-    @Override
     public void initSdk(String appId) {
         // Returns silently when the SDK is missing, so nothing is initialised and no error is
         // shown.
@@ -84,7 +83,6 @@ public class QihooAdManager extends AdBase{
         TorchAd.initSdk(activity, appId, false, false);
     }
 
-    @Override
     public void loadBannerAd(final String adSlotId) {
         // The banner loader and its container are built only on the first call; later calls reuse
         // them and just call loadAds() again. The slot id is read only on that first call.
@@ -147,7 +145,6 @@ public class QihooAdManager extends AdBase{
         bannerLoader.loadAds();
     }
 
-    @Override
     public void loadInterstitialAd(String adSlotId) {
         if (interstitialLoader == null) {
             // Created once with the first slot id. Later calls with another slot id still use this
@@ -193,7 +190,6 @@ public class QihooAdManager extends AdBase{
         }
     }
 
-    @Override
     public void loadRewardAd(String adSlotId) {
         // Only the reward path tells the player the SDK is missing; the banner and interstitial
         // paths do not check.
@@ -254,7 +250,6 @@ public class QihooAdManager extends AdBase{
         }
     }
 
-    @Override
     public void destroyAllAds() {
         // Interstitial and reward loaders are set to null, so the next load call creates new ones.
         destroyBanner();

@@ -28,13 +28,13 @@ import com.veldeza.game.common.sdk.entity.CommonSceneBean;
 import com.veldeza.game.common.sdk.entity.CommonShareInfoBean;
 import com.veldeza.game.common.sdk.request.AdReportRequest;
 import com.veldeza.game.common.sdk.request.ConfigRequest;
-import com.veldeza.game.common.sdk.request.LevelUpRequest;
+import com.veldeza.game.common.sdk.request.RoleUpgradeRequest;
 import com.veldeza.game.common.sdk.request.LoginRequest;
 import com.veldeza.game.common.sdk.request.PayRequest;
 import com.veldeza.game.common.sdk.request.RoleReportRequest;
 import com.veldeza.game.common.sdk.ui.TipDialog;
-import com.veldeza.game.common.sdk.util.ClickUtils;
-import com.veldeza.game.common.sdk.widget.CommonToast;
+import com.veldeza.game.common.sdk.util.ChannelChecker;
+import com.veldeza.game.common.sdk.widget.ToastUtil;
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
@@ -73,8 +73,8 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
     private boolean initialized;
 
     @Override
-    public void onApplicationCreate(Application application) {
-        super.onApplicationCreate(application);
+    public void initApplication(Application application) {
+        super.initApplication(application);
         // The channel SDK must be set up in Application.onCreate, before any Activity call into
         // Matrix.
         Matrix.initInApplication(application);
@@ -83,7 +83,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void init(final Activity activity, final CommonInitBean bean, final CommonSDKApiCallBack callback) {
-        super.initCommon(activity, bean, callback, new PermissionCallback() {
+        super.init(activity, bean, callback, new PermissionCallback() {
             @Override
             public void onGranted() {
                 // Only orientation 2 gives landscape; any other value gives portrait. This must be
@@ -105,9 +105,9 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                         try {
                             data = new JSONObject(message);
 
-                            QihooChannel.this.setSdkConfig(data);
+                            QihooChannel.this.saveConfig(data);
 
-                            QihooChannel.this.setExtConfig(data);
+                            QihooChannel.this.applyExtraConfig(data);
 
                             // getInt throws when a key is missing, which sends the whole config to
                             // the catch below and marks init as failed. real_name_option uses
@@ -152,14 +152,14 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                                     sceneMap.put(cpId, sceneBean);
                                 }
                                 adPlayer = new QihooAdManager(QihooChannel.this.activity);
-                                adPlayer.init(appKey);
+                                adPlayer.initSdk(appKey);
                             }
                             // Matrix.setActivity is registered only after the base class reports
                             // the config ready, so no login callback can arrive before the config
                             // fields above are filled in.
-                            QihooChannel.this.onConfigReady(new CancelCallback() {
+                            QihooChannel.this.beforeLogin(new CancelCallback() {
                                 @Override
-                                public void onCallback() {
+                                public void onCancel() {
                                     Matrix.setActivity(QihooChannel.this.activity, new CPCallBackMgr.MatrixCallBack() {
                                         @Override
                                         public void execute(Context context, int arg, String arg_string) {
@@ -189,8 +189,8 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void setLoginInfo(Activity activity, String loginInfo) {
-        super.saveLoginInfo(loginInfo);
+    public void submitExtra(Activity activity, String loginInfo) {
+        super.submitExtraData(loginInfo);
     }
 
     //正常登录
@@ -240,10 +240,10 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                 if(TextUtils.isEmpty(channelUserId)){
                     channelUserId = UUID.randomUUID().toString();
                 }
-                userId = (String) SPUtils.get(activity, "common_user_id_key", "0");
+                commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
                 LoginRequest loginRequest = new LoginRequest();
-                loginRequest.setLoginChannelUserId(channelUserId);
-                loginRequest.setLoginUserId(userId);
+                loginRequest.setChannelUserId(channelUserId);
+                loginRequest.setCommonUserId(commonUserId);
                 loginRequest.setAccessToken(accessToken);
                 loginRequest.request(activity, new RequestCallback() {
                     @Override
@@ -253,7 +253,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                         // is not 1. With option 1 a successful server login does nothing more
                         // here, and initialized keeps its old value.
                         if (realNameOption != 1) {
-                            QihooChannel.this.checkLoginResult(message, new AdCallback() {
+                            QihooChannel.this.checkRealName(message, new AdCallback() {
                                 @Override
                                 public void onSuccess(int result, int playTime, String sceneId, String materialUrl) {
                                     JSONObject data3;
@@ -263,8 +263,8 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                                         QihooChannel.this.onLoginChecked();
                                         data3 = new JSONObject(message);
                                         channelUserId = data3.getString("user_id");
-                                        userId = data3.getString("uuid");
-                                        SPUtils.put(activity, "common_user_id_key", userId);
+                                        commonUserId = data3.getString("uuid");
+                                        SPUtils.put(activity, "common_user_id_key", commonUserId);
                                         SPUtils.put(activity, "channel_user_id_key", channelUserId);
                                         // This is the only place initialized becomes true. pay,
                                         // reportRole and openRealName refuse to run until a login
@@ -278,10 +278,10 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                                         // learns that init finished only after login.
                                         if (isSwitch) {
                                             finishObj.put("message", "登录成功");
-                                            callback.changeAccount(finishObj.toString());
+                                            apiCallBack.changeAccount(finishObj.toString());
                                         } else {
                                             finishObj.put("message", "初始化成功");
-                                            callback.initFinish(finishObj.toString());
+                                            apiCallBack.initFinish(finishObj.toString());
                                         }
                                     } catch (Exception e) {
                                         LogUtils.e(e);
@@ -325,7 +325,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
             @Override
             public void onClick(View v) { //重新初始化&登录
                 dialog.dismiss();
-                QihooChannel.this.init(activity, initBean, callback);
+                QihooChannel.this.init(activity, initBean, apiCallBack);
             }
         });
         dialog.show();
@@ -340,13 +340,13 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
     public void pay(final Activity activity, final CommonPayInfoBean payInfo) {
         // Repeated taps inside the ClickUtils window are dropped silently, with no toast and no
         // callback.
-        if(ClickUtils.isFastClick()){
+        if(ChannelChecker.isBlocked()){
             return;
         }
         if(initialized){
             PayRequest payRequest = new PayRequest();
             payRequest.setChannelUserId(channelUserId);
-            payRequest.setUserId(userId);
+            payRequest.setCommonUserId(commonUserId);
             payRequest.setPayInfo(payInfo);
             payRequest.request(activity, new RequestCallback() {
                 @Override
@@ -416,30 +416,30 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                                         JSONObject result = new JSONObject();
                                         result.put("code",errorCode);
                                         result.put("order_id",orderId);
-                                        callback.payComplete(result.toString());
+                                        apiCallBack.payComplete(result.toString());
                                     } else {
-                                        CommonToast.makeText(activity,"errorCode = " + errorCode + ", errorMsg = " + errorMsg, Toast.LENGTH_SHORT).show();
+                                        ToastUtil.makeText(activity,"errorCode = " + errorCode + ", errorMsg = " + errorMsg, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     LogUtils.e(e);
-                                    CommonToast.makeText(activity,"360渠道支付回调数据异常，请联系技术人员!", Toast.LENGTH_SHORT).show();
+                                    ToastUtil.makeText(activity,"360渠道支付回调数据异常，请联系技术人员!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
                     } catch (JSONException e) {
                         LogUtils.e(e);
-                        CommonToast.makeText(activity,"融合服务器下单接口数据异常，请联系技术人员!", Toast.LENGTH_SHORT).show();
+                        ToastUtil.makeText(activity,"融合服务器下单接口数据异常，请联系技术人员!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFail(String code, String message) {
                     LogUtils.e("code = " + code + ",message = " + message);
-                    CommonToast.makeText(activity,message, Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(activity,message, Toast.LENGTH_SHORT).show();
                 }
             });
         }else{
-            CommonToast.makeText(activity,"初始化失败，请重启应用!", Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(activity,"初始化失败，请重启应用!", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -450,8 +450,8 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void setRebate(Activity activity, CommonRebateBean rebateBean) {
-        super.saveRebate(rebateBean);
+    public void submitRebate(Activity activity, CommonRebateBean rebateBean) {
+        super.submitRebate(rebateBean);
     }
 
     @Override
@@ -460,11 +460,11 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void reportRole(final Activity activity, CommonRoleBean roleBean) {
+    public void submitRoleInfo(final Activity activity, CommonRoleBean roleBean) {
         // The role is saved before the fast-click check, so a throttled call still updates the
         // stored role info.
         super.saveRoleInfo(roleBean);
-        if(ClickUtils.isFastClick()){
+        if(ChannelChecker.isBlocked()){
             return;
         }
         if(initialized){
@@ -525,9 +525,9 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
             switch (type) {
                 default:
                     RoleReportRequest roleRequest = new RoleReportRequest();
-                    roleRequest.setSdkVersion(sdkVersion);
+                    roleRequest.setRole(roleBean);
                     roleRequest.setChannelUserId(channelUserId);
-                    roleRequest.setUserId(userId);
+                    roleRequest.setCommonUserId(commonUserId);
                     roleRequest.request(activity, new RequestCallback() {
                         @Override
                         public void onSuccess(String code, String message) {
@@ -554,7 +554,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                         @Override
                         public void onFail(String code, String message) {
                             LogUtils.e("code = " + code + ",message = " + message);
-                            CommonToast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                            ToastUtil.makeText(activity, message, Toast.LENGTH_SHORT).show();
                         }
                     });
                     break;
@@ -562,11 +562,11 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                 // failed report shows a toast and the SDK never sees the event.
                 case 2:
                     params.put("type", "levelUp");
-                    LevelUpRequest levelUpRequest = new LevelUpRequest();
-                    levelUpRequest.setSdkVersion(sdkVersion);
+                    RoleUpgradeRequest levelUpRequest = new RoleUpgradeRequest();
+                    levelUpRequest.setRole(roleBean);
                     levelUpRequest.setChannelUserId(channelUserId);
-                    levelUpRequest.setUserId(userId);
-                    levelUpRequest.report(activity, new RequestCallback() {
+                    levelUpRequest.setCommonUserId(commonUserId);
+                    levelUpRequest.request(activity, new RequestCallback() {
                         @Override
                         public void onSuccess(String code, String message) {
                             LogUtils.d("角色升级打点成功");
@@ -576,7 +576,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                         @Override
                         public void onFail(String code, String message) {
                             LogUtils.e("code = " + code + ",message = " + message);
-                            CommonToast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                            ToastUtil.makeText(activity, message, Toast.LENGTH_SHORT).show();
                         }
                     });
                     break;
@@ -587,44 +587,44 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                     break;
             }
         }else{
-            CommonToast.makeText(activity,"初始化失败，请重启应用!", Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(activity,"初始化失败，请重启应用!", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void playAd(final Activity activity, String sceneId, int adType, int duration, int percent, int adNumberLimit) {
-        if(ClickUtils.isFastClick()){
+    public void showAd(final Activity activity, String sceneId, int adType, int duration, int percent, int adNumberLimit) {
+        if(ChannelChecker.isBlocked()){
             return;
         }
         // sceneMap and adPlayer are set only when the config had ad_status 1, so with ads off
         // every playAd call ends here.
         if (sceneMap == null || sceneMap.size() <= 0 ||
                 (adPlayer == null)) {
-            CommonToast.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();
             return;
         }
         final CommonSceneBean sceneBean = sceneMap.get(sceneId);
         if (sceneBean != null) {
             // One shared ad manager serves every scene, so all of these are set again on each call
             // before showing.
-            adPlayer.setSceneBean(sceneBean);
-            adPlayer.setChannelUserId(channelUserId);
-            adPlayer.setUserId(userId);
-            adPlayer.setExpand(adExpand);
-            adPlayer.setSdkVersion(sdkVersion);
-            adPlayer.setCallback(callback);
-            adPlayer.setAdType(adType);
-            adPlayer.setDuration(duration);
+            adPlayer.setScene(sceneBean);
+            adPlayer.setAdPlacement(channelUserId);
+            adPlayer.setAdId(commonUserId);
+            adPlayer.setAdType(adExpand);
+            adPlayer.setRole(roleBean);
+            adPlayer.setApiCallBack(apiCallBack);
+            adPlayer.setRewardCount(adType);
+            adPlayer.setPlayTime(duration);
 
             AdReportRequest adReportRequest = new AdReportRequest();
             adReportRequest.setChannelUserId(channelUserId);
-            adReportRequest.setUserId(userId);
-            adReportRequest.setSdkVersion(sdkVersion);
+            adReportRequest.setCommonUserId(commonUserId);
+            adReportRequest.setRole(roleBean);
             adReportRequest.setExpand(adExpand);
-            adReportRequest.setSceneBean(sceneBean);
+            adReportRequest.setScene(sceneBean);
             // The pre-play report is not awaited: the ad is shown at once, and a failed report is
             // only logged.
-            adReportRequest.report(activity, new RequestCallback() {
+            adReportRequest.request(activity, new RequestCallback() {
                 @Override
                 public void onSuccess(String code, String message) {
                     LogUtils.d("广告播放前打点成功");
@@ -639,14 +639,14 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
             // Only types 1 (rewarded), 2 (interstitial) and 4 (banner) are played. Any other type
             // only sends the report above, shows nothing and returns no callback.
             if (sceneBean.getType().equals("1")) {
-                adPlayer.showRewardedAd(sceneBean.getSceneId());
+                adPlayer.loadRewardAd(sceneBean.getSceneId());
             } else if (sceneBean.getType().equals("2")) {
-                adPlayer.showInterstitialAd(sceneBean.getSceneId());
+                adPlayer.loadInterstitialAd(sceneBean.getSceneId());
             } else if (sceneBean.getType().equals("4")) {
-                adPlayer.showBannerAd(sceneBean.getSceneId());
+                adPlayer.loadBannerAd(sceneBean.getSceneId());
             }
         } else {
-            CommonToast.makeText(activity,"播放失败，" + sceneId + "对应的广告不存在，请联系ExampleCo技术人员!", Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(activity,"播放失败，" + sceneId + "对应的广告不存在，请联系ExampleCo技术人员!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -661,7 +661,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void onCreate(Activity activity) {
-        super.handleCreate();
+        super.onCreate();
     }
 
     @Override
@@ -704,7 +704,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public boolean openExitDialog(final Activity activity) {
+    public boolean exitGame(final Activity activity) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("screen_orientation", landscape);
         bundle.putInt("function_code", 2050);
@@ -744,7 +744,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public String getGameVersion(Activity activity) {
+    public String getChannelSdkVersion(Activity activity) {
         String version = "";
         // Follows is_online from the server config, so the result can change after init completes.
         if (isOnline == 0) { //单机
@@ -756,23 +756,23 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void setExtraInfo(Activity activity, String sdkId, String sdkName) {
-        super.saveExtraInfo(sdkId, sdkName);
+    public void submitExtraPair(Activity activity, String sdkId, String sdkName) {
+        super.submitExtraPairData(sdkId, sdkName);
     }
 
     @Override
-    public void showNotOpenTip(Activity activity) {
-        CommonToast.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
+    public void showUserCenter(Activity activity) {
+        ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void showNotOpen(Activity activity) {
-        CommonToast.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void openRealName(Activity activity) {
-        if(ClickUtils.isFastClick()){
+    public void onLogout(Activity activity) {
+        if(ChannelChecker.isBlocked()){
             return;
         }
         if (initialized) {
@@ -785,7 +785,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
             // game.
             Matrix.invokeActivity(activity, intent, null);
         } else {
-            CommonToast.makeText(activity, "初始化失败，请重启应用!", Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(activity, "初始化失败，请重启应用!", Toast.LENGTH_SHORT).show();
         }
     }
 
