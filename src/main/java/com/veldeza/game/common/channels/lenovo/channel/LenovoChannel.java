@@ -29,7 +29,7 @@ import com.veldeza.game.common.sdk.entity.CommonRebateBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 import com.veldeza.game.common.sdk.entity.CommonSceneBean;
 import com.veldeza.game.common.sdk.entity.CommonShareInfoBean;
-import com.veldeza.game.common.sdk.utils.ChannelChecker;
+import com.veldeza.game.common.sdk.util.ChannelChecker;
 import com.veldeza.game.common.sdk.ui.MessageDialog;
 import com.iapppay.alpha.interfaces.callback.IPayResultCallback;
 import com.iapppay.alpha.sdk.main.IAppPay;
@@ -63,32 +63,32 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void setExtraData(Activity activity, String extraData) {
-        super.setExtraData(extraData);
+    public void submitExtra(Activity activity, String extraData) {
+        super.submitExtraData(extraData);
     }
 
     @Override
     public void setPayInfo(Activity activity, final CommonPayInfoBean payInfo) {
-        super.setPayInfo(payInfo);
+        super.savePayInfo(payInfo);
     }
 
     @Override
-    public void setRebate(Activity activity, final CommonRebateBean rebateBean) {
-        super.setRebate(rebateBean);
+    public void submitRebate(Activity activity, final CommonRebateBean rebateBean) {
+        super.submitRebate(rebateBean);
     }
 
     @Override
-    public void setChannelData(Activity activity, String key, String value) {
-        super.setChannelData(key, value);
+    public void submitExtraPair(Activity activity, String key, String value) {
+        super.submitExtraPairData(key, value);
     }
 
     @Override
-    public void submitRole(final Activity activity, CommonRoleBean roleBean) {
-        super.setRole(roleBean);
+    public void submitRoleInfo(final Activity activity, CommonRoleBean roleBean) {
+        super.saveRoleInfo(roleBean);
         RoleReportRequest request = new RoleReportRequest();
-        request.setDebug(debug);
+        request.setRole(roleBean);
         request.setChannelUserId(channelUserId);
-        request.setUserId(userId);
+        request.setCommonUserId(commonUserId);
         request.request(activity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
@@ -122,7 +122,7 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
                         try {
                             JSONObject jsonObject = new JSONObject(message);
                             saveConfig(jsonObject);
-                            saveUserInfo(jsonObject);
+                            applyExtraConfig(jsonObject);
                             JSONObject packageCfg = jsonObject.getJSONObject("package_cfg");
                             //广告配置信息处理
                             adStatus = jsonObject.getInt("ad_status");
@@ -158,9 +158,9 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
                             onlineTimeRule = jsonObject.getInt("online_time_rule");
                             realNameOption = jsonObject.optInt("real_name_option");
 
-                            initChannel(new CancelCallback() {
+                            beforeLogin(new CancelCallback() {
                                 @Override
-                                public void onReady() {
+                                public void onCancel() {
                                     if (isOnline == 0) {
                                         LogUtils.d("后台配置游戏类型开关为：单机模式");
                                         // 爱贝初始化
@@ -168,7 +168,7 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
                                         //爱贝没有用户信息，mock
                                         channelUserId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
                                         String uuid = UUID.randomUUID().toString().replace("-", "").substring(0, 32);
-                                        userId = (String) SPUtils.get(LenovoChannel.this.activity, "common_user_id_key", "0");
+                                        commonUserId = (String) SPUtils.get(LenovoChannel.this.activity, "common_user_id_key", "0");
                                         loginWithChannel(uuid);
                                     } else {
                                         //联想初始化，进行自动登录
@@ -182,7 +182,7 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
                                                     public void run() {
                                                         if (isLoginSuccess) {
                                                             channelUserId = UUID.randomUUID().toString();
-                                                            userId = (String) SPUtils.get(LenovoChannel.this.activity,
+                                                            commonUserId = (String) SPUtils.get(LenovoChannel.this.activity,
                                                                     "common_user_id_key", "0");
                                                             loginWithChannel(token);
                                                         } else {
@@ -218,24 +218,24 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
      */
     private void loginWithChannel(final String token) {
         LoginRequest loginRequest = new LoginRequest();
-        loginRequest.setLoginChannelUserId(channelUserId);
-        loginRequest.setLoginUserId(userId);
+        loginRequest.setChannelUserId(channelUserId);
+        loginRequest.setCommonUserId(commonUserId);
         loginRequest.setToken(token);
         loginRequest.request(activity, new RequestCallback() {
             @Override
             public void onSuccess(final String code, final String message) {
                 LogUtils.d("code = " + code + ",message = " + message);
                 if (realNameOption != 1) {
-                    verifyLogin(message, new AdCallback() {
+                    checkRealName(message, new AdCallback() {
                         @Override
                         public void onSuccess(int resultCode, int otherCode, String eventId, String msg) {
                             try {
-                                dismissLoading();
+                                onLoginChecked();
                                 JSONObject jsonObject = new JSONObject(message);
-                                userId = jsonObject.getString("uuid");
+                                commonUserId = jsonObject.getString("uuid");
                                 channelUserId = jsonObject.getString("user_id");
                                 SPUtils.put(activity, "channel_user_id_key", channelUserId);
-                                SPUtils.put(activity, "common_user_id_key", userId);
+                                SPUtils.put(activity, "common_user_id_key", commonUserId);
                                 JSONObject json = new JSONObject();
                                 json.put("code", code);
                                 json.put("message", "初始化成功");
@@ -282,7 +282,7 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void onCreate(Activity activity) {
+    public void onResume(Activity activity) {
 
     }
 
@@ -292,8 +292,8 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void onResume(Activity activity) {
-        super.onResume();
+    public void onCreate(Activity activity) {
+        super.onCreate();
     }
 
     @Override
@@ -332,18 +332,18 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void switchAccount(Activity activity) {
+    public void showUserCenter(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void openAccountCenter(Activity activity) {
+    public void showNotOpen(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void logout(Activity activity) {
-        super.logout();
+    public void onLogout(Activity activity) {
+        super.onLogout();
     }
 
     @Override
@@ -352,7 +352,7 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public String getChannelName(Activity activity) {
+    public String getChannelSdkVersion(Activity activity) {
         if (isOnline == 0) {
             return "iapppay_1.0.8";
         } else {
@@ -361,7 +361,7 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public String getVersion(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         return "2.7.14";
     }
 
@@ -371,9 +371,9 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void playVideo(final Activity activity, final String cpSceneId, final int rewardCount, final int playTime,
+    public void showAd(final Activity activity, final String cpSceneId, final int rewardCount, final int playTime,
                           final int width, final int height) {
-        if (ChannelChecker.isValid()) {
+        if (ChannelChecker.isBlocked()) {
             return;
         }
         if (null != sceneBeans && sceneBeans.size() > 0 && (null != lenovoVideoAd)) {
@@ -382,11 +382,11 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
                 //广告展示前打点
                 AdReportRequest request = new AdReportRequest();
                 request.setChannelUserId(channelUserId);
-                request.setUserId(userId);
-                request.setAdExpand(adExpand);
+                request.setCommonUserId(commonUserId);
+                request.setExpand(adExpand);
                 request.setScene(commonSceneBean);
-                request.setDebug(debug);
-                request.report(activity, new RequestCallback() {
+                request.setRole(roleBean);
+                request.request(activity, new RequestCallback() {
                     @Override
                     public void onSuccess(String code, String message) {
                         LogUtils.d("广告播放前打点成功");
@@ -401,10 +401,10 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
                 if (adExpand == 1) {
                     LogUtils.d("后台配置使用联想广告");
                     lenovoVideoAd.setScene(commonSceneBean);
-                    lenovoVideoAd.setChannelUserId(channelUserId);
-                    lenovoVideoAd.setUserId(userId);
+                    lenovoVideoAd.setAdPlacement(channelUserId);
+                    lenovoVideoAd.setAdId(commonUserId);
                     lenovoVideoAd.setAdType(adExpand);
-                    lenovoVideoAd.setDebug(debug);
+                    lenovoVideoAd.setRole(roleBean);
                     lenovoVideoAd.setApiCallBack(apiCallBack);
                     lenovoVideoAd.setRewardCount(rewardCount);
                     lenovoVideoAd.setPlayTime(playTime);
@@ -430,10 +430,10 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
         //广告展示前打点
         AdReportRequest request = new AdReportRequest();
         request.setChannelUserId(channelUserId);
-        request.setUserId(userId);
-        request.setAdExpand(adExpand);
+        request.setCommonUserId(commonUserId);
+        request.setExpand(adExpand);
         request.setScene(commonSceneBean);
-        request.report(this.activity, new RequestCallback() {
+        request.request(this.activity, new RequestCallback() {
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d("广告播放前打点成功");
@@ -447,25 +447,25 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
 
         platformVideoAd = new AdManager(activity);
         platformVideoAd.setScene(commonSceneBean);
-        platformVideoAd.setChannelUserId(channelUserId);
-        platformVideoAd.setUserId(userId);
+        platformVideoAd.setAdId(channelUserId);
+        platformVideoAd.setUserId(commonUserId);
         platformVideoAd.setGravity(adExpand);
-        platformVideoAd.setApiCallBack(apiCallBack);
+        platformVideoAd.setCallback(apiCallBack);
         platformVideoAd.setMarginLeft(rewardCount);
         platformVideoAd.setMarginTop(playTime);
         platformVideoAd.setWidth(width);
         platformVideoAd.setHeight(height);
-        platformVideoAd.showVideo();
+        platformVideoAd.show2();
     }
 
     @Override
     public void pay(final Activity activity, final CommonPayInfoBean payInfo) {
-        if (ChannelChecker.isValid()) {
+        if (ChannelChecker.isBlocked()) {
             return;
         }
         PayRequest request = new PayRequest();
         request.setChannelUserId(channelUserId);
-        request.setUserId(userId);
+        request.setCommonUserId(commonUserId);
         request.setPayInfo(payInfo);
         request.request(activity, new RequestCallback() {
             @Override
@@ -594,7 +594,7 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
 
     private void showDialog(String title, String message) {
         final MessageDialog dialog = new MessageDialog(activity, title, message);
-        dialog.setOnClickListener(new View.OnClickListener() {
+        dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
