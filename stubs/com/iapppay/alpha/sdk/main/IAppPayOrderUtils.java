@@ -80,7 +80,7 @@ public class IAppPayOrderUtils {
         }
     }
 
-    private static String signed(String name, String data, String privateKey) {
+    protected static String signed(String name, String data, String privateKey) {
         try {
             Signature signature = Signature.getInstance(ALGORITHM);
             signature.initSign(KeyFactory.getInstance("RSA").generatePrivate(
