@@ -24,8 +24,8 @@ import com.bsgamesdk.android.dc.DataCollect;
 import com.veldeza.game.common.channels.ad.AdManager;
 import com.veldeza.game.common.channels.toutiao.ad.TouTiaoRewardAd;
 import com.veldeza.game.common.channels.ysdk.login.GdtRewardVideo;
-import com.veldeza.game.common.sdk.ad.AdEventBus;
-import com.veldeza.game.common.sdk.ad.AdEventListener;
+import com.veldeza.game.common.sdk.event.AdEventBus;
+import com.veldeza.game.common.sdk.event.AdEventListener;
 import com.veldeza.game.common.sdk.base.BaseSdk;
 import com.veldeza.game.common.sdk.base.ChannelSdkApi;
 import com.veldeza.game.common.sdk.callback.AdCallback;
@@ -149,25 +149,25 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
      * login), not just the step that failed. Every failure routed here behaves the same way.
      */
     final void showDialog(String title, String message) {
-        final MessageDialog dialog = new MessageDialog(context, title, message);
+        final MessageDialog dialog = new MessageDialog(activity, title, message);
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                init(context, initBean, apiCallBack);
+                init(activity, initBean, apiCallBack);
             }
         });
         dialog.show();
     }
 
     @Override
-    public String getChannelVersion(Activity context) {
+    public String getSdkVersion(Activity context) {
         // A fixed channel version, unlike getSdkVersion, which asks the SDK itself.
         return "2.7.14";
     }
 
     @Override
-    public void appOnline(Activity context) {
+    public void onResume(Activity context) {
         DataCollect.getInstance().appOnline(context);
     }
 
@@ -182,23 +182,23 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void onResume(Activity context) {
-        super.onResume();
+    public void onCreate(Activity context) {
+        super.onCreate();
     }
 
     @Override
-    public String getSdkVersion(Activity context) {
+    public String getChannelSdkVersion(Activity context) {
         return BSGameSdk.getInstance().sdkVersion();
     }
 
     @Override
-    public void appDestroy(Activity context) {
+    public void onDestroy(Activity context) {
         DataCollect.getInstance().appDestroy(context);
     }
 
     @Override
-    public void onPause(Activity context) {
-        super.onPause();
+    public void onLogout(Activity context) {
+        super.onLogout();
     }
 
     @Override
@@ -207,7 +207,7 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void appOffline(Activity context) {
+    public void onPause(Activity context) {
         DataCollect.getInstance().appOffline(context);
     }
 
@@ -227,13 +227,13 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     /**
-     * The SDK exit is called only when ChannelChecker.isAvailable() is false. The method returns
+     * The SDK exit is called only when ChannelChecker.isBlocked() is false. The method returns
      * true in every case.
      */
     @Override
-    public boolean showExitView(final Activity context) {
+    public boolean exitGame(final Activity context) {
         LogUtils.d("showExitView");
-        if (!ChannelChecker.isAvailable()) {
+        if (!ChannelChecker.isBlocked()) {
             BSGameSdk.getInstance().exit(new ExitCallbackListener() {
                 @Override
                 public void onExit() {
@@ -271,9 +271,9 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void pay(Activity context, CommonPayInfoBean payInfo) {
-        // When ChannelChecker.isAvailable() is true, no order is created and nothing is reported
+        // When ChannelChecker.isBlocked() is true, no order is created and nothing is reported
         // back.
-        if (ChannelChecker.isAvailable()) {
+        if (ChannelChecker.isBlocked()) {
             return;
         }
         final Activity activity = context;
@@ -410,8 +410,8 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
                             // The package_cfg keys and is_online, is_server, is_role are required
                             // (getString/getInt throw and end in the dialog below);
                             // real_name_option is optional and reads as 0.
-                            BilibiliChannel.this.saveBaseConfig(jo);
-                            BilibiliChannel.this.saveExtraConfig(jo);
+                            BilibiliChannel.this.saveConfig(jo);
+                            BilibiliChannel.this.applyExtraConfig(jo);
                             JSONObject po = jo.getJSONObject("package_cfg");
                             appId = po.getString("app_id");
                             merchantId = po.getString("merchant_id");
@@ -491,12 +491,12 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
                                                 break;
                                             case 2:
                                                 LogUtils.d("使用穿山甲广告");
-                                                toutiaoAd = new TouTiaoRewardAd(BilibiliChannel.this.context, appId);
+                                                toutiaoAd = new TouTiaoRewardAd(BilibiliChannel.this.activity, appId);
                                                 toutiaoAd.clearAdCache(csAdIds);
                                                 break;
                                             case 3:
                                                 LogUtils.d("使用腾讯广告");
-                                                gdtRewardVideo = new GdtRewardVideo(BilibiliChannel.this.context, appId);
+                                                gdtRewardVideo = new GdtRewardVideo(BilibiliChannel.this.activity, appId);
                                                 gdtRewardVideo.clearCache(csAdIds);
                                                 break;
                                             default:
@@ -510,7 +510,7 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
                             // initSdk is reached only through this action, so the Bilibili SDK is
                             // never initialized before package_cfg has filled appId, merchantId,
                             // serverId and appKey.
-                            BilibiliChannel.this.setRetryAction(new CancelCallback() {
+                            BilibiliChannel.this.beforeLogin(new CancelCallback() {
                                 @Override
                                 public void onCancel() {
                                     initSdk(context);
@@ -570,8 +570,8 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
                 commonUserId = (String) SPUtils.get(BilibiliChannel.this.context, "common_user_id_key", "0");
 
                 LoginRequest loginRequest = new LoginRequest();
-                loginRequest.setUid(channelUserId);
-                loginRequest.setUuid(commonUserId);
+                loginRequest.setChannelUserId(channelUserId);
+                loginRequest.setCommonUserId(commonUserId);
                 loginRequest.setAccessToken(accessToken);
                 loginRequest.request(BilibiliChannel.this.context, new RequestCallback() {
                     @Override
@@ -589,13 +589,13 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
                         if (realNameOption != 1) {
                             checkRealName(message, new AdCallback() {
                                 @Override
-                                public void onResult(int status, int msgCode, String msg, String data) {
+                                public void onSuccess(int status, int msgCode, String msg, String data) {
                                     try {
                                         // The value sent to initFinish wraps the login response,
                                         // e.g.
                                         // {"code":code,"message":"初始化成功","data":{...,"uuid":"..."}};
                                         // the uuid is also saved so later logins send it back.
-                                        BilibiliChannel.this.dismissLoading();
+                                        BilibiliChannel.this.onLoginChecked();
                                         JSONObject jsonObject = new JSONObject(message);
                                         commonUserId = jsonObject.getString("uuid");
                                         SPUtils.put(BilibiliChannel.this.context, "common_user_id_key", commonUserId);
@@ -611,7 +611,7 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
                                 }
 
                                 @Override
-                                public void onFailure(String msg) {
+                                public void onFail(String msg) {
                                     showDialog("提示", msg);
                                 }
                             });
@@ -643,7 +643,7 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
      * already-initialized SDK and config.
      */
     private void showDialogThenLogin(String title, String message, Activity context, String appId, String merchantId, String serverId){
-        final MessageDialog dialog = new MessageDialog(this.context, title, message);
+        final MessageDialog dialog = new MessageDialog(this.activity, title, message);
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -654,32 +654,32 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
         dialog.show();
     }
     @Override
-    public void setCustomInfo(Activity context, String info) {
-        super.setCustomInfo(info);
+    public void submitExtra(Activity context, String info) {
+        super.submitExtraData(info);
     }
 
     @Override
-    public void createOrder(Activity activity, CommonPayInfoBean payInfo) {
-        super.createOrder(payInfo);
+    public void setPayInfo(Activity activity, CommonPayInfoBean payInfo) {
+        super.savePayInfo(payInfo);
     }
 
     @Override
-    public void setRebate(Activity context, CommonRebateBean rebateInfo) {
-        super.setRebate(rebateInfo);
+    public void submitRebate(Activity context, CommonRebateBean rebateInfo) {
+        super.submitRebate(rebateInfo);
     }
 
     @Override
-    public void setCpInfo(Activity context,String gameId, String gameKey) {
-        super.setCpInfo(gameId, gameKey);
+    public void submitExtraPair(Activity context,String gameId, String gameKey) {
+        super.submitExtraPairData(gameId, gameKey);
     }
 
     @Override
-    public void setRole(final Activity context, final CommonRoleBean roleBean) {
+    public void submitRoleInfo(final Activity context, final CommonRoleBean roleBean) {
         // The base class records the role first; the report below then uses gameId and the ids
         // saved at login.
-        super.setRole(roleBean);
+        super.saveRoleInfo(roleBean);
         RoleReportRequest roleReportRequest = new RoleReportRequest();
-        roleReportRequest.setGameId(gameId);
+        roleReportRequest.setRole(roleBean);
         roleReportRequest.setChannelUserId(channelUserId);
         roleReportRequest.setCommonUserId(commonUserId);
         roleReportRequest.request(context, new RequestCallback() {
@@ -720,7 +720,7 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
      * configs, errors move it 0 to 1 to 2, and an error on the last one is shown as a toast.
      */
     @Override
-    public void playAd(final Activity activity, String sceneId, int translationX, int translationY, int width, int height) {
+    public void showAd(final Activity activity, String sceneId, int translationX, int translationY, int width, int height) {
         if (adConfigs != null && adConfigs.size() > 0) {
             // Reset on each call so every playAd chain starts from the first configured platform.
             adIndex = 0;
@@ -767,12 +767,12 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
             AdReportRequest adReportRequest = new AdReportRequest();
             adReportRequest.setChannelUserId(channelUserId);
             adReportRequest.setCommonUserId(commonUserId);
-            adReportRequest.setGameId(gameId);
-            adReportRequest.setAdExpand(adExpand);
+            adReportRequest.setRole(roleBean);
+            adReportRequest.setExpand(adExpand);
             adReportRequest.setAdConfigId(adConfigId);
             adReportRequest.setScene(scene);
             // The report is sent without waiting; playback below starts whatever its outcome.
-            adReportRequest.send(context, new RequestCallback() {
+            adReportRequest.request(context, new RequestCallback() {
                 @Override
                 public void onFail(String code, String message) {
                     LogUtils.e("广告播放前：" + "code = " + code + ", message = " + message);
@@ -816,7 +816,7 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
         adManager.setAdId(channelUserId);
         adManager.setUserId(commonUserId);
         adManager.setGravity(adExpand);
-        adManager.setAdId(gameId);
+        adManager.setRole(roleBean);
         adManager.setCallback(apiCallBack);
         adManager.setMarginLeft(translationX);
         adManager.setMarginTop(translationY);
@@ -831,15 +831,15 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
         // With no platform object created for id 2 at init, the failure goes out on AdEventBus,
         // the bus playAd listens on, instead of as a toast.
         if (toutiaoAd == null) {
-            AdEventBus.getInstance().post("穿山甲广告平台初始化失败!");
+            AdEventBus.getInstance().postError("穿山甲广告平台初始化失败!");
             return;
         }
         toutiaoAd.setScene(scene);
-        toutiaoAd.setAdId(channelUserId);
-        toutiaoAd.setUserId(commonUserId);
-        toutiaoAd.setGravity(adExpand);
-        toutiaoAd.setAdId(gameId);
-        toutiaoAd.setCallback(apiCallBack);
+        toutiaoAd.setAdPlacement(channelUserId);
+        toutiaoAd.setAdId(commonUserId);
+        toutiaoAd.setAdType(adExpand);
+        toutiaoAd.setRole(roleBean);
+        toutiaoAd.setApiCallBack(apiCallBack);
         toutiaoAd.setMarginLeft(translationX);
         toutiaoAd.setMarginTop(translationY);
         // Only type "1" scenes are played; any other type returns without showing an ad or posting
@@ -856,15 +856,15 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
         // With no platform object created for id 3 at init, the failure goes out on AdEventBus,
         // the bus playAd listens on.
         if (gdtRewardVideo == null) {
-            AdEventBus.getInstance().post("广点通广告平台初始化失败");
+            AdEventBus.getInstance().postError("广点通广告平台初始化失败");
             return;
         }
         gdtRewardVideo.setScene(scene);
-        gdtRewardVideo.setAdId(channelUserId);
-        gdtRewardVideo.setUserId(commonUserId);
-        gdtRewardVideo.setGravity(adExpand);
-        gdtRewardVideo.setAdId(gameId);
-        gdtRewardVideo.setCallback(apiCallBack);
+        gdtRewardVideo.setAdPlacement(channelUserId);
+        gdtRewardVideo.setAdId(commonUserId);
+        gdtRewardVideo.setAdType(adExpand);
+        gdtRewardVideo.setRole(roleBean);
+        gdtRewardVideo.setApiCallBack(apiCallBack);
 
         // Only type "1" scenes are played; any other type returns without showing an ad or posting
         // an event.
