@@ -201,6 +201,8 @@ public final class FusionServer {
             case "pay/vivo_notify":
                 String orderId = p.optString("order_id");
                 return markPaid(orderId) ? ok(new JSONObject().put("order_id", orderId)) : fail("4004", "订单不存在");
+            case "pay/ysdk_notify":
+                return YsdkChannelAnswers.answer(api, p, this);
             case "role/report":
                 return roleReport(p);
             case "role/upgrade":

@@ -20,7 +20,7 @@ class AccountLoginCallback implements RequestCallback {
     @Override
     public void onFail(String code, String message) {
         LogUtils.e("code = " + code + ",message = " + message);
-        ToastUtil.makeText(loginCallback.configCallback.initCallback.channel.sdkActivity, message, Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText(loginCallback.configCallback.initCallback.channel.activity, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -29,7 +29,7 @@ class AccountLoginCallback implements RequestCallback {
 
         // When realNameOption is 1, nothing further happens and initFinish is never called.
         if (loginCallback.configCallback.initCallback.channel.realNameOption != 1) {
-            loginCallback.configCallback.initCallback.channel.checkAntiAddiction(message, new TokenCallback(this, message, code));
+            loginCallback.configCallback.initCallback.channel.checkRealName(message, new TokenCallback(this, message, code));
         }
     }
 }

@@ -30,7 +30,7 @@ class ConfigCallback implements RequestCallback {
     @Override
     public void onFail(String code, String message) {
         LogUtils.e("code = " + code + ",message = " + message);
-        ToastUtil.makeText(initCallback.channel.sdkActivity, message, Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText(initCallback.channel.activity, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -39,9 +39,9 @@ class ConfigCallback implements RequestCallback {
         try {
             JSONObject object = new JSONObject(message);
 
-            initCallback.channel.parseAppKey(object);
+            initCallback.channel.saveConfig(object);
 
-            initCallback.channel.parseAppSecret(object);
+            initCallback.channel.applyExtraConfig(object);
 
             // 打包参数配置
             object.getJSONObject("package_cfg");
@@ -108,7 +108,7 @@ class ConfigCallback implements RequestCallback {
                     initCallback.channel.sceneBeans.put(cpSceneId, sceneBean);
                 }
 
-                initCallback.channel.adManager = new GdtRewardVideo(initCallback.channel.sdkActivity, appId);
+                initCallback.channel.adManager = new GdtRewardVideo(initCallback.channel.activity, appId);
                 initCallback.channel.adManager.clearCache(rewardSceneIds);
             }
 

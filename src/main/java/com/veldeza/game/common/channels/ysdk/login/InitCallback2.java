@@ -33,6 +33,6 @@ class InitCallback2 implements PermissionCallback {
         YSDKApi.setBuglyListener(new YsdkListener(channel));
 
         ConfigRequest configRequest = new ConfigRequest();
-        configRequest.request(channel.sdkActivity, new ConfigCallback(this));
+        configRequest.request(channel.activity, new ConfigCallback(this));
     }
 }

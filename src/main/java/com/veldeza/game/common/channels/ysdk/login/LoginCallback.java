@@ -23,18 +23,18 @@ class LoginCallback implements CancelCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onCancel() {
         if (configCallback.initCallback.channel.isOnline == 0) {
             LogUtils.d("后台配置游戏类型开关为：单机模式");
 
             // A stored channel id is reused; "0" means none, so a random UUID is used instead. The
             // id is only persisted after the server login succeeds in TokenCallback.
-            configCallback.initCallback.channel.channelUserId = (String) SPUtils.get(configCallback.initCallback.channel.sdkActivity, "channel_user_id_key", "0");
+            configCallback.initCallback.channel.channelUserId = (String) SPUtils.get(configCallback.initCallback.channel.activity, "channel_user_id_key", "0");
             if (configCallback.initCallback.channel.channelUserId.equals("0")) {
                 configCallback.initCallback.channel.channelUserId = UUID.randomUUID().toString();
             }
 
-            configCallback.initCallback.channel.commonUserId = (String) SPUtils.get(configCallback.initCallback.channel.sdkActivity, "common_user_id_key", "0");
+            configCallback.initCallback.channel.commonUserId = (String) SPUtils.get(configCallback.initCallback.channel.activity, "common_user_id_key", "0");
 
             // 生成一个token
             String token = UUID.randomUUID().toString();
@@ -44,7 +44,7 @@ class LoginCallback implements CancelCallback {
             accountLoginRequest.setChannelUserId(configCallback.initCallback.channel.channelUserId);
             accountLoginRequest.setCommonUserId(configCallback.initCallback.channel.commonUserId);
             accountLoginRequest.setToken(token);
-            accountLoginRequest.request(configCallback.initCallback.channel.sdkActivity, new AccountLoginCallback(this));
+            accountLoginRequest.request(configCallback.initCallback.channel.activity, new AccountLoginCallback(this));
         } else {
             // Online mode requires the init bean.
             if (configCallback.initCallback.bean == null) {

@@ -30,7 +30,7 @@ class TokenCallback implements AdCallback {
         try {
             // onLoginComplete runs before parsing, so it has already happened if the JSON lacks
             // user_id.
-            accountLoginCallback.loginCallback.configCallback.initCallback.channel.onLoginComplete();
+            accountLoginCallback.loginCallback.configCallback.initCallback.channel.onLoginChecked();
 
             JSONObject object = new JSONObject(userJson);
             accountLoginCallback.loginCallback.configCallback.initCallback.channel.channelUserId = object.getString("user_id");
@@ -40,8 +40,8 @@ class TokenCallback implements AdCallback {
 
             // Persisting both ids lets the next single-player start reuse them instead of a new
             // UUID.
-            SPUtils.put(accountLoginCallback.loginCallback.configCallback.initCallback.channel.sdkActivity, "channel_user_id_key", accountLoginCallback.loginCallback.configCallback.initCallback.channel.channelUserId);
-            SPUtils.put(accountLoginCallback.loginCallback.configCallback.initCallback.channel.sdkActivity, "common_user_id_key", accountLoginCallback.loginCallback.configCallback.initCallback.channel.commonUserId);
+            SPUtils.put(accountLoginCallback.loginCallback.configCallback.initCallback.channel.activity, "channel_user_id_key", accountLoginCallback.loginCallback.configCallback.initCallback.channel.channelUserId);
+            SPUtils.put(accountLoginCallback.loginCallback.configCallback.initCallback.channel.activity, "common_user_id_key", accountLoginCallback.loginCallback.configCallback.initCallback.channel.commonUserId);
 
             JSONObject newBean = new JSONObject();
             newBean.put("code", code);
@@ -53,7 +53,7 @@ class TokenCallback implements AdCallback {
             LogUtils.e(e);
             // On error there is only a toast, so init is not retried, unlike the dialog path in
             // YsdkChannel.
-            ToastUtil.makeText(accountLoginCallback.loginCallback.configCallback.initCallback.channel.sdkActivity, "Acme服务器数据异常,缺少uuid字段，请联系技术人员!", Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(accountLoginCallback.loginCallback.configCallback.initCallback.channel.activity, "Acme服务器数据异常,缺少uuid字段，请联系技术人员!", Toast.LENGTH_SHORT).show();
         }
     }
 

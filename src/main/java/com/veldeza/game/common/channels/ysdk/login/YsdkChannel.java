@@ -34,7 +34,7 @@ import com.veldeza.game.common.sdk.request.LoginRequest;
 import com.veldeza.game.common.sdk.request.PayRequest;
 import com.veldeza.game.common.sdk.request.RoleReportRequest;
 import com.veldeza.game.common.sdk.ui.MessageDialog;
-import com.veldeza.game.common.sdk.ui.OrderConfirmDialog;
+import com.veldeza.game.common.sdk.ui.PayConfirmDialog;
 import com.veldeza.game.common.sdk.ui.TipDialog;
 import com.veldeza.game.common.sdk.util.ChannelChecker;
 import com.veldeza.game.common.sdk.util.ConfigReader;
@@ -90,7 +90,7 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
     private OrderDialog orderDialog;
 
     @Override
-    public void exitGame(Activity activity) {
+    public void showUserCenter(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -103,7 +103,7 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
     public String getUserId(Activity activity) {
         // Returns the stored common user id, or "0" if no login has saved one yet. Successful
         // login responses write it in onLoginSuccess and TokenCallback.
-        return (String) SPUtils.get(sdkActivity, "common_user_id_key", "0");
+        return (String) SPUtils.get(activity, "common_user_id_key", "0");
     }
 
     /**
@@ -126,8 +126,8 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void initShoppingCart(Activity activity) {
-        super.initCart();
+    public void onCreate(Activity activity) {
+        super.onCreate();
     }
 
     /**
@@ -164,7 +164,7 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
     private void showLoginDialog() {
         // Each call builds a new dialog and replaces the field. The buttons only start a YSDK
         // login; the result comes back through the user listener that LoginCallback registers.
-        loginDialog = new LoginDialog(sdkActivity);
+        loginDialog = new LoginDialog(activity);
         loginDialog.setCallback(new LoginDialog.Callback() {
 
             @Override
@@ -190,12 +190,12 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
      * Confirming the dialog runs init again.
      */
     public void showTip(String message) {
-        ToastUtil.makeText(sdkActivity, ConfigReader.read(message), Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText(activity, ConfigReader.read(message), Toast.LENGTH_SHORT).show();
         showConfirmDialog("提示", message);
     }
 
     @Override
-    public void pauseGame(Activity activity) {
+    public void showNotOpen(Activity activity) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -221,7 +221,7 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
     void showAccountChoice(final UserLoginRet ret) {
         // Shown only when a usable cached login exists. "Continue" reuses the cached ret without a
         // new YSDK login. "Switch" shows the platform choice without logging out first.
-        accountDialog = new AccountDialog(sdkActivity);
+        accountDialog = new AccountDialog(activity);
         accountDialog.setCallback(new AccountDialog.Callback() {
 
             @Override
@@ -266,7 +266,7 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
     public void init(final Activity activity, final CommonInitBean commonInitBean, CommonSDKApiCallBack apiCallBack) {
         // The real start-up (YSDK onCreate, config request, login) runs in InitCallback2, and only
         // after permissions are granted.
-        super.initWithPermission(activity, commonInitBean, apiCallBack, new InitCallback2(this, activity, commonInitBean));
+        super.init(activity, commonInitBean, apiCallBack, new InitCallback2(this, activity, commonInitBean));
     }
 
     /**
@@ -276,8 +276,8 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
      * @param classPath classPath
      */
     @Override
-    public void afterLogin(Activity activity, String classPath) {
-        super.setLoginClassPath(classPath);
+    public void submitExtra(Activity activity, String classPath) {
+        super.submitExtraData(classPath);
     }
 
     /**
@@ -287,8 +287,8 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
      * @param bean     金额实体类
      */
     @Override
-    public void setPayPrice(Activity activity, final CommonPayInfoBean bean) {
-        super.savePayPrice(bean);
+    public void setPayInfo(Activity activity, final CommonPayInfoBean bean) {
+        super.savePayInfo(bean);
     }
 
     /**
@@ -297,8 +297,8 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
      * @param bean 返利实体类
      */
     @Override
-    public void setRebatePrice(Activity activity, CommonRebateBean bean) {
-        super.saveRebatePrice(bean);
+    public void submitRebate(Activity activity, CommonRebateBean bean) {
+        super.submitRebate(bean);
     }
 
     /**
@@ -309,11 +309,11 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
      */
     @Override
     public void pay(Activity activity, final CommonPayInfoBean bean) {
-        // When ChannelChecker.isInvalid() is true, pay returns without any message.
-        if (!ChannelChecker.isInvalid()) {
+        // When ChannelChecker.isBlocked() is true, pay returns without any message.
+        if (!ChannelChecker.isBlocked()) {
             // 如果有未处理的订单,就重启游戏
             if (orderDialog != null && orderDialog.isProcessing()) {
-                TipDialog tipDialog = new TipDialog(sdkActivity, "提示", "系统检测到有订单未处理完成，需要重启游戏才能终止。");
+                TipDialog tipDialog = new TipDialog(activity, "提示", "系统检测到有订单未处理完成，需要重启游戏才能终止。");
                 tipDialog.show();
                 return;
             }
@@ -399,8 +399,8 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
      * @param useGiftBagIdOrder useGiftBagIdOrder
      */
     @Override
-    public void activateGiftBag(Activity activity, String giftBagId, String useGiftBagIdOrder) {
-        super.saveGiftBag(giftBagId, useGiftBagIdOrder);
+    public void submitExtraPair(Activity activity, String giftBagId, String useGiftBagIdOrder) {
+        super.submitExtraPairData(giftBagId, useGiftBagIdOrder);
     }
 
     /**
@@ -409,18 +409,18 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
      * @param bean roleBean
      */
     @Override
-    public void uploadRole(Activity activity, CommonRoleBean bean) {
+    public void submitRoleInfo(Activity activity, CommonRoleBean bean) {
         // Role info is saved locally before the report. A failed report only shows a toast.
         super.saveRoleInfo(bean);
         RoleReportRequest roleReportRequest = new RoleReportRequest();
-        roleReportRequest.setAppId(appId);
+        roleReportRequest.setRole(roleBean);
         roleReportRequest.setChannelUserId(channelUserId);
         roleReportRequest.setCommonUserId(commonUserId);
         roleReportRequest.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtil.makeText(sdkActivity, message, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -437,8 +437,8 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
      * @param activity Activity
      */
     @Override
-    public void showExitView(Activity activity) {
-        super.showExitDialog();
+    public void onLogout(Activity activity) {
+        super.onLogout();
     }
 
     /**
@@ -517,12 +517,12 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
      * This repeats the whole permission, config and login sequence.
      */
     void showConfirmDialog(String title, String message) {
-        final MessageDialog confirmDialog = new MessageDialog(sdkActivity, title, message);
+        final MessageDialog confirmDialog = new MessageDialog(activity, title, message);
         confirmDialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
-                YsdkChannel.this.init(sdkActivity, sdkParam, apiCallBack);
+                YsdkChannel.this.init(activity, initBean, apiCallBack);
             }
         });
         confirmDialog.show();
@@ -531,7 +531,7 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
     public void onPayFail(String msg) {
         LogUtils.e(String.format("payFail  message: %1s", msg));
 
-        ToastUtil.makeText(sdkActivity, msg, Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText(activity, msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -548,7 +548,7 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
     public void showAd(Activity activity, String sceneId, int orientation, int allTimes, int usedTimes, int showFreeTimes) {
         // sceneId is the cp_scene_id key that ConfigCallback used when filling sceneBeans.
         // sceneBeans stays null when ad_status was not 1.
-        if (!ChannelChecker.isInvalid()) {
+        if (!ChannelChecker.isBlocked()) {
             if (sceneBeans != null && sceneBeans.size() != 0) {
                 final CommonSceneBean adBean = sceneBeans.get(sceneId);
                 if (adBean == null) {
@@ -561,7 +561,7 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
                     adManager.setAdPlacement(channelUserId);
                     adManager.setAdId(commonUserId);
                     adManager.setAdType(adExpand);
-                    adManager.setAdPlacement(appId);
+                    adManager.setRole(roleBean);
                     adManager.setApiCallBack(apiCallBack);
                 }
 
@@ -570,10 +570,10 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
                 AdReportRequest adPreRequest = new AdReportRequest();
                 adPreRequest.setChannelUserId(channelUserId);
                 adPreRequest.setCommonUserId(commonUserId);
-                adPreRequest.setAppId(appId);
-                adPreRequest.setAdExpand(adExpand);
-                adPreRequest.setSceneBean(adBean);
-                adPreRequest.report(activity, new RequestCallback() {
+                adPreRequest.setRole(roleBean);
+                adPreRequest.setExpand(adExpand);
+                adPreRequest.setScene(adBean);
+                adPreRequest.request(activity, new RequestCallback() {
                     @Override
                     public void onFail(String code, String message) {
                         LogUtils.e("广告播放前打点失败：code = " + code + ", message = " + message);
@@ -625,7 +625,7 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public boolean hasExitView(Activity activity) {
+    public boolean exitGame(Activity activity) {
         return false;
     }
 
@@ -636,12 +636,12 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
      * @return 渠道版本
      */
     @Override
-    public String getChannelVersion(Activity activity) {
+    public String getSdkVersion(Activity activity) {
         return "2.7.14";
     }
 
     @Override
-    public void onConfigurationChanged(Activity activity) {
+    public void onStart(Activity activity) {
     }
 
     /**
@@ -667,7 +667,7 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
         LogUtils.d("登录成功-> " + ret.toString());
 
         channelUserId = ret.open_id;
-        commonUserId = (String) SPUtils.get(sdkActivity, "common_user_id_key", "0");
+        commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
 
         LoginRequest accountLoginRequest = new LoginRequest();
         accountLoginRequest.setChannelUserId(channelUserId);
@@ -711,11 +711,11 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
             qqPayValidateBean.setLogintype("guest");
         }
 
-        accountLoginRequest.request(sdkActivity, new RequestCallback() {
+        accountLoginRequest.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("login fail code = " + code + ",message = " + message);
-                ToastUtil.makeText(sdkActivity, message, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -725,24 +725,24 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
                 // When realNameOption is 1, the success path stops here and initFinish is never
                 // called.
                 if (realNameOption != 1) {
-                    YsdkChannel.this.checkAntiAddiction(message, new AdCallback() {
+                    YsdkChannel.this.checkRealName(message, new AdCallback() {
 
                         @Override
                         public void onSuccess(int fcmStatus, int fcmLimit, String onLineTime, String offLineTime) {
                             try {
                                 // This runs before the JSON is read. If user_id is missing and the
                                 // error dialog appears, onLoginComplete has already happened.
-                                YsdkChannel.super.onLoginComplete();
+                                YsdkChannel.super.onLoginChecked();
 
                                 JSONObject object = new JSONObject(message);
                                 // The server's user_id replaces the open_id. It is persisted so a
                                 // later single-player start reuses it.
                                 channelUserId = object.getString("user_id");
-                                SPUtils.put(sdkActivity, "channel_user_id_key", channelUserId);
+                                SPUtils.put(activity, "channel_user_id_key", channelUserId);
 
                                 // 项目唯一user_id
                                 commonUserId = object.optString("uuid");
-                                SPUtils.put(sdkActivity, "common_user_id_key", commonUserId);
+                                SPUtils.put(activity, "common_user_id_key", commonUserId);
 
                                 // The game receives {"code": code, "message": "初始化成功", "data":
                                 // <full server response>}.
@@ -784,11 +784,11 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
         payNotify.setPayValidateBean(payValidateBean);
         payNotify.setQQPayValidateBean(qqPayValidateBean);
         payNotify.setRealSaveNum(ret.realSaveNum);
-        payNotify.request(sdkActivity, new RequestCallback() {
+        payNotify.request(activity, new RequestCallback() {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e(String.format("sendNotify fail: code: %1s, message: %2s", code, message));
-                ToastUtil.makeText(sdkActivity, message, Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -803,23 +803,23 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
                         // With no order bean, nothing is reported to the game in single-player
                         // mode.
                         if (payValidateBean != null) {
-                            final OrderConfirmDialog orderConfirmDialog = new OrderConfirmDialog(sdkActivity);
+                            final PayConfirmDialog orderConfirmDialog = new PayConfirmDialog(activity);
                             orderConfirmDialog.setOnConfirmListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     orderConfirmDialog.dismiss();
 
-                                    orderDialog = new OrderDialog(sdkActivity, new OrderDialog.Callback() {
+                                    orderDialog = new OrderDialog(activity, new OrderDialog.Callback() {
 
                                         @Override
-                                        public void onResult(String message) {
+                                        public void onComplete(String message) {
                                             apiCallBack.payComplete(message);
                                         }
                                     });
                                     orderDialog.setPayValidateBean(payValidateBean);
                                     // Both come from pay_callback_rule. For example, times [3, 5,
                                     // 10] gives a count of 3.
-                                    orderDialog.setTimes(payCallbackTimes);
+                                    orderDialog.setCallbackTimes(payCallbackTimes);
                                     orderDialog.setMessage("订单正在处理...");
                                     orderDialog.setCount(payCallbackCount);
                                     orderDialog.start();
@@ -835,7 +835,7 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
                     }
                 } catch (JSONException e) {
                     LogUtils.e(String.format("sendNotify 结果解析异常:  message: %1s","" + e.getMessage()));
-                    ToastUtil.makeText(appContext, "sendNotify 结果解析异常", Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(context, "sendNotify 结果解析异常", Toast.LENGTH_SHORT).show();
                 }
             }
         });
