@@ -95,6 +95,7 @@ public final class FusionServer {
             http.removeContext("/");
         }
         http.createContext("/", this::handle);
+        VivoChannelAnswers.listen(http, this);
     }
 
     private static String metaData(String manifest, String name) {
@@ -204,6 +205,8 @@ public final class FusionServer {
             case "pay/vivo_notify":
                 String orderId = p.optString("order_id");
                 return markPaid(orderId) ? ok(new JSONObject().put("order_id", orderId)) : fail("4004", "订单不存在");
+            case "pay/ysdk_notify":
+                return YsdkChannelAnswers.answer(api, p, this);
             case "role/report":
                 return roleReport(p);
             case "role/upgrade":
@@ -220,15 +223,16 @@ public final class FusionServer {
     }
 
     /**
-     * A channel's own answer: server.&lt;channel class&gt;Answers.answer(api, p, config, this), when the
-     * channel has such a method and it answers (not null) for that api; else null.
+     * A channel's own answer, asked before the common ones: server.&lt;channel
+     * class&gt;Answers.channelAnswer(api, p, config, this), when the channel has that method and it
+     * answers (not null) for that api; else null.
      */
     private JSONObject channelAnswer(String api, JSONObject p) throws Exception {
         String sdk = p.optString("channel_sdk");
         String name = sdk.substring(sdk.lastIndexOf('.') + 1);
         try {
             return (JSONObject) Class.forName("server." + name + "Answers")
-                    .getMethod("answer", String.class, JSONObject.class, JSONObject.class, FusionServer.class)
+                    .getMethod("channelAnswer", String.class, JSONObject.class, JSONObject.class, FusionServer.class)
                     .invoke(null, api, p, channelConfig(name), this);
         } catch (ClassNotFoundException | NoSuchMethodException e) {
             return null;

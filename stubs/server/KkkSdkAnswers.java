@@ -14,7 +14,7 @@ public final class KkkSdkAnswers {
     private KkkSdkAnswers() {
     }
 
-    public static JSONObject answer(String api, JSONObject p, JSONObject config, FusionServer server)
+    public static JSONObject channelAnswer(String api, JSONObject p, JSONObject config, FusionServer server)
             throws JSONException {
         switch (api) {
             case "user/login":

@@ -1,12 +1,12 @@
-// Stand-in for the WeChat OpenSDK, which can't be had: only the members the SDK calls.
+// Stand-in for the WeChat OpenSDK (its API object), which can't be had: written from the callers.
 package com.tencent.mm.opensdk.openapi;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
-/**
- * The app's link to WeChat.
- */
+/** The WeChat API for one app id. */
 public interface IWXAPI {
+
+    boolean isWXAppInstalled();
 
     boolean registerApp(String appId);
 
