@@ -205,8 +205,6 @@ public final class FusionServer {
             case "pay/vivo_notify":
                 String orderId = p.optString("order_id");
                 return markPaid(orderId) ? ok(new JSONObject().put("order_id", orderId)) : fail("4004", "订单不存在");
-            case "pay/ysdk_notify":
-                return YsdkChannelAnswers.answer(api, p, this);
             case "role/report":
                 return roleReport(p);
             case "role/upgrade":
@@ -408,7 +406,7 @@ public final class FusionServer {
         return answer(code, message, new JSONObject());
     }
 
-    private static JSONObject answer(String code, String message, JSONObject data) {
+    static JSONObject answer(String code, String message, JSONObject data) {
         JSONObject answer = new JSONObject();
         put(answer, "code", code);
         put(answer, "message", message);

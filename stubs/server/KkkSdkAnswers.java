@@ -21,7 +21,7 @@ public final class KkkSdkAnswers {
                 return login(p, config, server);
             case "kkk/init":
                 JSONObject kkk = config == null ? null : config.optJSONObject("kkk_cfg");
-                return kkk == null ? answer("4001", "未配置KKK参数", null) : answer("200", "成功", kkk);
+                return kkk == null ? FusionServer.answer("4001", "未配置KKK参数", new JSONObject()) : FusionServer.answer("200", "成功", kkk);
             case "kkk/pay_page":
                 return payPage(p.optJSONObject("pay_info"), server);
             case "kkk/order_check":
@@ -47,11 +47,11 @@ public final class KkkSdkAnswers {
         JSONArray banned = kkk == null ? null : kkk.optJSONArray("banned_users");
         for (int i = 0; banned != null && i < banned.length(); i++) {
             if (banned.getString(i).equals(userId)) {
-                return answer("2001", "该账号已被封禁，请联系客服", null);
+                return FusionServer.answer("2001", "该账号已被封禁，请联系客服", new JSONObject());
             }
         }
         if (p.has("bind_type") && p.optString("bind_type").isEmpty() && !server.users().containsKey(userId)) {
-            return answer("1000", "登录状态已失效，请重新登录", null);
+            return FusionServer.answer("1000", "登录状态已失效，请重新登录", new JSONObject());
         }
         return null;
     }
@@ -60,17 +60,12 @@ public final class KkkSdkAnswers {
     private static JSONObject payPage(JSONObject info, FusionServer server) throws JSONException {
         JSONObject order = info == null ? null : server.orders().get(info.optString("rh_order_id"));
         if (order == null) {
-            return answer("4004", "订单不存在", null);
+            return FusionServer.answer("4004", "订单不存在", new JSONObject());
         }
         if (!order.optString("uuid").equals(info.optString("uuid"))
                 || !order.optString("amount").equals(info.optString("amount"))) {
-            return answer("4005", "订单信息不符", null);
+            return FusionServer.answer("4005", "订单信息不符", new JSONObject());
         }
-        return answer("200", "成功", order);
-    }
-
-    private static JSONObject answer(String code, String message, JSONObject data) throws JSONException {
-        return new JSONObject().put("code", code).put("message", message)
-                .put("data", data == null ? new JSONObject() : new JSONObject(data.toString()));
+        return FusionServer.answer("200", "成功", order);
     }
 }

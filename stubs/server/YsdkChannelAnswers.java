@@ -20,26 +20,26 @@ public final class YsdkChannelAnswers {
         return new JSONObject().put("zone_id", pack.getString("zone_id")).put("yxb", String.valueOf(coins));
     }
 
-    /** The payment notice (api pay/ysdk_notify). */
-    public static JSONObject answer(String api, JSONObject p, FusionServer server) throws Exception {
+    /** The payment notice (api pay/ysdk_notify); null for other apis. */
+    public static JSONObject channelAnswer(String api, JSONObject p, JSONObject config, FusionServer server)
+            throws Exception {
+        if (!api.equals("pay/ysdk_notify")) {
+            return null;
+        }
         JSONObject notice = p.optJSONObject("order");
         JSONObject account = p.optJSONObject("ysdk");
         JSONObject order = notice == null ? null : server.orders().get(notice.optString("order_id"));
         JSONObject ext = order == null ? null : order.optJSONObject("ext");
         if (ext == null) {
-            return answer("4004", "订单不存在", new JSONObject());
+            return FusionServer.answer("4004", "订单不存在", new JSONObject());
         }
         if (account == null || !ext.optString("zone_id").equals(account.optString("zoneid"))) {
-            return answer("4005", "充值分区与订单不符", new JSONObject());
+            return FusionServer.answer("4005", "充值分区与订单不符", new JSONObject());
         }
         if (p.optInt("real_save_num") != ext.optInt("yxb")) {
-            return answer("4005", "到账数额与订单不符", new JSONObject());
+            return FusionServer.answer("4005", "到账数额与订单不符", new JSONObject());
         }
         server.markPaid(order.getString("order_id"));
-        return answer("200", "成功", new JSONObject().put("order_id", order.getString("order_id")));
-    }
-
-    private static JSONObject answer(String code, String message, JSONObject data) throws Exception {
-        return new JSONObject().put("code", code).put("message", message).put("data", data);
+        return FusionServer.answer("200", "成功", new JSONObject().put("order_id", order.getString("order_id")));
     }
 }
