@@ -7,7 +7,8 @@ import org.json.JSONObject;
 /**
  * The server replacement's part for the app's own channel (KKK): the logins it refuses, the KKK init
  * from the config's kkk_cfg, the pay page of an order (its address carries the order, see
- * PayUrlBuilder) and the order check, answered as pay/check.
+ * PayUrlBuilder), the order check, answered as pay/check, the more-games list (kkk_cfg.more_games,
+ * in pages), the share content (kkk_cfg.share_content) and share reports.
  */
 public final class KkkSdkAnswers {
 
@@ -26,9 +27,50 @@ public final class KkkSdkAnswers {
                 return payPage(p.optJSONObject("pay_info"), server);
             case "kkk/order_check":
                 return server.check(p);
+            case "kkk/game_list":
+                return gameList(p, kkk(config));
+            case "kkk/share":
+                JSONObject share = kkk(config) == null ? null : kkk(config).optJSONObject("share_content");
+                return share == null ? answer("4001", "未配置分享内容", null) : answer("200", "成功", share);
+            case "kkk/share_report":
+                return shareReport(p);
             default:
                 return null;
         }
+    }
+
+    private static final int GAMES_PER_PAGE = 4;
+
+    private static JSONObject kkk(JSONObject config) {
+        return config == null ? null : config.optJSONObject("kkk_cfg");
+    }
+
+    /** Page p.page (from 1) of the games, GAMES_PER_PAGE a page; no games make one empty page. */
+    private static JSONObject gameList(JSONObject p, JSONObject kkk) throws JSONException {
+        JSONArray games = kkk == null ? null : kkk.optJSONArray("more_games");
+        if (games == null) {
+            return answer("4001", "未配置游戏列表", null);
+        }
+        int totalPage = Math.max(1, (games.length() + GAMES_PER_PAGE - 1) / GAMES_PER_PAGE);
+        int page = p.optInt("page", 1);
+        if (page < 1 || page > totalPage) {
+            return answer("4003", "页码错误", null);
+        }
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * GAMES_PER_PAGE; i < Math.min(games.length(), page * GAMES_PER_PAGE); i++) {
+            list.put(games.get(i));
+        }
+        return answer("200", "成功", new JSONObject().put("page", page).put("totalPage", totalPage).put("list", list));
+    }
+
+    /** A share of type 1 (WeChat friend), 2 (timeline) or 3 (QQ) ended as 1 (shared), 2 (failed) or 3. */
+    private static JSONObject shareReport(JSONObject p) throws JSONException {
+        int type = p.optInt("share_type");
+        int result = p.optInt("share_result");
+        if (type < 1 || type > 3 || result < 1 || result > 3) {
+            return answer("4003", "分享参数错误", null);
+        }
+        return answer("200", "成功", new JSONObject().put("share_type", type).put("share_result", result));
     }
 
     /** A KKK order has no channel part: the SDK makes its pay page (PayUrlBuilder). */
@@ -39,7 +81,8 @@ public final class KkkSdkAnswers {
     /**
      * A KKK login the server refuses: a banned account (kkk_cfg.banned_users) gets 2001; a saved
      * account logging in again (its bind_type empty: the client keeps none) that the server doesn't
-     * know (any more) gets 1000. Others log in as usual (null).
+     * know (any more) gets 1000. A WeChat login (bind_type 2, no user id) logs in as the account
+     * bound to its unionid (bind_uid). Others log in as usual (null).
      */
     private static JSONObject login(JSONObject p, JSONObject config, FusionServer server) throws JSONException {
         String userId = p.optString("channel_user_id");
@@ -52,6 +95,10 @@ public final class KkkSdkAnswers {
         }
         if (p.has("bind_type") && p.optString("bind_type").isEmpty() && !server.users().containsKey(userId)) {
             return answer("1000", "登录状态已失效，请重新登录", null);
+        }
+        if (userId.isEmpty() && "2".equals(p.optString("bind_type")) && !p.optString("bind_uid").isEmpty()) {
+            // a WeChat login (no KKK id yet): the account bound to that WeChat player
+            p.put("channel_user_id", "wx_" + p.getString("bind_uid"));
         }
         return null;
     }

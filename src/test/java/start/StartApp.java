@@ -34,8 +34,9 @@ import testutil.Await;
  * The start command (README), not a test (its name keeps it out of the test run): the app as its
  * host runs it, under Robolectric with the server replacement on its port. It launches
  * WelComeActivity, which starts the game; a new player logs in as a visitor and puts off the
- * real-name check; then the game plays its rewarded ad. It prints what the player sees (dialogs,
- * toasts) and what the game receives (its callbacks, Unity messages).
+ * real-name check; then the game plays its rewarded ad and opens the KKK menu. It prints what the
+ * player sees (dialogs, toasts, the menu) and what the game receives (its callbacks, Unity
+ * messages).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -57,6 +58,9 @@ public class StartApp {
         say("游戏调用", "ShowFullScreenAD(reward_video)");
         game.ShowFullScreenAD("reward_video");
         waitFor(() -> messages > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        game.ShowSDKMain();
+        say("游戏调用ShowSDKMain，菜单", String.join(" ", texts(Robolectric.buildActivity(com.veldeza.game.kkk.activity.KkkMainActivity.class, shadowOf(game).getNextStartedActivity()).setup().get().getWindow().getDecorView())));
     }
 
     /** The player taps the view once a dialog showing it is up. */

@@ -54,6 +54,7 @@ import com.veldeza.game.common.sdk.ui.LoadingDialog;
 import com.veldeza.game.common.sdk.ui.MessageDialog;
 import com.veldeza.game.common.sdk.ui.PayConfirmDialog;
 import com.veldeza.game.common.sdk.ui.TipDialog;
+import com.veldeza.game.kkk.activity.KkkMainActivity;
 import com.veldeza.game.kkk.activity.PayActivity;
 import com.veldeza.game.kkk.entity.OrderReportBean;
 import com.veldeza.game.kkk.entity.PayInfoBean;
@@ -106,7 +107,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
         if (ChannelChecker.isBlocked()) {
             return;
         }
-        Intent intent = new Intent().setClassName(activity, "com.veldeza.game.kkk.activity.KkkMainActivity");
+        Intent intent = new Intent(activity, KkkMainActivity.class);
         // Needs the KKK config to have loaded first: these arrays are set only when KkkRequest
         // succeeds, and openMenu reads them without a null check.
         intent.putExtra("one_menus_key", oneMenuConfig.toString());

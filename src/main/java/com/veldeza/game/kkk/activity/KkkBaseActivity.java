@@ -1,6 +1,6 @@
 package com.veldeza.game.kkk.activity;
 
-import game.sdk.core.impl.manager.SdkCallbackManager;
+import app.sdk.kkk.channel.report.ReportManager;
 import game.sdk.core.impl.request.ShareReportRequest;
 
 import android.app.Activity;
@@ -14,7 +14,7 @@ import cn.draritro.tools.network.HttpUtils;
 import cn.draritro.tools.network.ResponseCallBackListener;
 
 import com.veldeza.game.common.sdk.callback.RequestCallback;
-import com.veldeza.game.common.sdk.widget.CustomToast;
+import com.veldeza.game.common.sdk.widget.ToastUtil;
 import com.veldeza.game.kkk.entity.RoleInfoBean;
 import com.veldeza.game.kkk.entity.UserBean;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -133,7 +133,7 @@ public class KkkBaseActivity extends Activity  implements IWXAPIEventHandler {
 				reportShare.setShareType(2);
 			}
 			reportShare.setShareResult(result);
-			reportShare.send(this, new RequestCallback() {
+			reportShare.request(this, new RequestCallback() {
 				@Override
 				public void onSuccess(String msg, String tag) {
 					LogUtils.d("分享打点成功!");
@@ -162,7 +162,7 @@ public class KkkBaseActivity extends Activity  implements IWXAPIEventHandler {
 					LogUtils.e(e);
 				}
 			}
-			SdkCallbackManager.getInstance().onShareResult(obj.toString());
+			ReportManager.getInstance().shareSuccess(obj.toString());
 		}
 	}
 
@@ -224,7 +224,7 @@ public class KkkBaseActivity extends Activity  implements IWXAPIEventHandler {
 					obj.put("bind_user", nickname);
 					obj.put("bind_type", 2);
 					
-					SdkCallbackManager.getInstance().onBindResult(obj.toString());
+					ReportManager.getInstance().login(obj.toString());
 					
 				} catch (JSONException e) {
 					LogUtils.e(e);
@@ -239,7 +239,7 @@ public class KkkBaseActivity extends Activity  implements IWXAPIEventHandler {
 	}
 	
 	private void showToast(final String msg){
-		CustomToast toast = CustomToast.makeText(this, msg, 1);
+		ToastUtil toast = ToastUtil.makeText(this, msg, 1);
 		toast.setGravity(Gravity.BOTTOM, 0, 180);
 		toast.show();
 	}

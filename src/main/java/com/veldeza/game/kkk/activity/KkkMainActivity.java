@@ -1,7 +1,7 @@
 package com.veldeza.game.kkk.activity;
 
 import game.sdk.core.impl.util.MenuParser;
-import game.sdk.core.impl.util.ResourceUtils;
+import com.veldeza.game.common.sdk.util.ResourceUtil;
 
 import android.Manifest;
 import android.content.Intent;
@@ -26,8 +26,8 @@ import cn.draritro.tools.DensityUtils;
 import cn.draritro.tools.LogUtils;
 
 import com.veldeza.game.common.sdk.callback.PermissionCallback;
-import com.veldeza.game.common.sdk.permission.PermissionUtils;
-import com.veldeza.game.common.sdk.widget.CustomToast;
+import com.veldeza.game.common.sdk.utils.PermissionUtils;
+import com.veldeza.game.common.sdk.widget.ToastUtil;
 import com.veldeza.game.kkk.entity.MenuBean;
 import com.veldeza.game.kkk.fragment.HotSpotFragment;
 import com.veldeza.game.kkk.fragment.MoreGameFragment;
@@ -96,7 +96,7 @@ public class KkkMainActivity extends FragmentActivity {
 
 		setFinishOnTouchOutside(true);
 
-		setContentView(ResourceUtils.getId(this, "layout", "kkk_console_game_main"));
+		setContentView(ResourceUtil.getIdentifier(this, "layout", "kkk_console_game_main"));
 
 		fragmentManager = getSupportFragmentManager();
 
@@ -121,7 +121,7 @@ public class KkkMainActivity extends FragmentActivity {
 	 * 设置选项卡
 	 */
 	private void setupTabs() {
-		LinearLayout llTabParent = (LinearLayout) findViewById(ResourceUtils.getId(this, "id", "ll_tab_parent"));
+		LinearLayout llTabParent = (LinearLayout) findViewById(ResourceUtil.getIdentifier(this, "id", "ll_tab_parent"));
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			tabButtons = new ArrayList<Button>();
 			for (MenuBean menu : oneMenus) {
@@ -169,17 +169,17 @@ public class KkkMainActivity extends FragmentActivity {
 	 * 初始化组件
 	 */
 	private void setupViews() {
-		titleLayout = (RelativeLayout) findViewById(ResourceUtils.getId(this, "id", "rl_title_laout"));
+		titleLayout = (RelativeLayout) findViewById(ResourceUtil.getIdentifier(this, "id", "rl_title_laout"));
 		titleLayout.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View v) {
-				CustomToast.makeText(KkkMainActivity.this, "SDK版本:v2.7.14", 0).show();
+				ToastUtil.makeText(KkkMainActivity.this, "SDK版本:v2.7.14", 0).show();
 				return false;
 			}
 		});
 
-		backLayout = (LinearLayout) findViewById(ResourceUtils.getId(this, "id", "ll_back"));
+		backLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(this, "id", "ll_back"));
 		backLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -195,7 +195,7 @@ public class KkkMainActivity extends FragmentActivity {
 			}
 		});
 
-		LinearLayout llClose = (LinearLayout) findViewById(ResourceUtils.getId(this, "id", "ll_close"));
+		LinearLayout llClose = (LinearLayout) findViewById(ResourceUtil.getIdentifier(this, "id", "ll_close"));
 		llClose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -248,11 +248,11 @@ public class KkkMainActivity extends FragmentActivity {
 			for (Button button : tabButtons) {
 				if (button.getTag() == selectTag) {
 					button.setTextColor(Color.WHITE);
-					button.setBackgroundResource(ResourceUtils.getId(this, "drawable",
+					button.setBackgroundResource(ResourceUtil.getIdentifier(this, "drawable",
 							"kkk_console_game_tab_btn_bg_pressed"));
 				} else {
 					button.setTextColor(Color.parseColor("#B4B4B4"));
-					button.setBackgroundResource(ResourceUtils.getId(this, "drawable",
+					button.setBackgroundResource(ResourceUtil.getIdentifier(this, "drawable",
 							"kkk_console_game_tab_btn_bg"));
 				}
 			}
@@ -317,8 +317,8 @@ public class KkkMainActivity extends FragmentActivity {
 					@Override
 					public void onGranted() {
 						 shareDialog = new ShareDialog(KkkMainActivity.this);
-						 shareDialog.initView();
-						 shareDialog.setShareMenus(shareMenus);
+						 shareDialog.loadShareContent();
+						 shareDialog.setMenus(shareMenus);
 						 shareDialog.show();
 					}});
 			}
@@ -344,7 +344,7 @@ public class KkkMainActivity extends FragmentActivity {
 				backLayout.setVisibility(View.VISIBLE);
 			}
 			FragmentTransaction ft = fragmentManager.beginTransaction();
-			ft.replace(ResourceUtils.getId(this, "id", "container"), fragment);
+			ft.replace(ResourceUtil.getIdentifier(this, "id", "container"), fragment);
 			ft.addToBackStack(name);
 			ft.commit();
 		}

@@ -14,6 +14,10 @@ public class GameInfo {
     private String downloadType;
     private String gameType;
 
+    public String getBigLogo() {
+        return bigLogo;
+    }
+
     public void setBigLogo(String bigLogo) {
         this.bigLogo = bigLogo;
     }
@@ -32,6 +36,10 @@ public class GameInfo {
 
     public void setGameName(String gameName) {
         this.gameName = gameName;
+    }
+
+    public String getSloganDesc() {
+        return sloganDesc;
     }
 
     public void setSloganDesc(String sloganDesc) {

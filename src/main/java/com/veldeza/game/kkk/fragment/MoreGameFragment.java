@@ -2,11 +2,11 @@ package com.veldeza.game.kkk.fragment;
 
 import ui.adapter.BaseRecyclerAdapter;
 import ui.adapter.SingleTypeAdapter;
-import base.sdk.core.lib.adapter.holder.ViewHolder;
+import ui.adapter.delegate.ViewHolder;
 import base.sdk.core.lib.adapter.wrapper.LoadMoreAdapter;
 
 import base.sdk.core.lib.request.GameListRequest;
-import base.sdk.core.lib.util.ResourceUtil;
+import com.veldeza.game.common.sdk.util.ResourceUtil;
 
 import android.Manifest;
 import android.content.Intent;
@@ -109,7 +109,7 @@ public class MoreGameFragment extends BaseFragment {
                                 }
                                 LogUtils.d("下载链接：" + url);
                                 String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                                PermissionUtils.request(context, permissions, "下载游戏", "需要打开\"存储\"权限才能游戏下载!", new PermissionCallback() {
+                                PermissionUtils.requestPermissions(context, permissions, "下载游戏", "需要打开\"存储\"权限才能游戏下载!", new PermissionCallback() {
                                     @Override
                                     public void onGranted() {
                                         final String downloadDir = AppConfig.downloadDir;
@@ -121,7 +121,7 @@ public class MoreGameFragment extends BaseFragment {
                                             public void downloadProgress(int downloadSize) {
                                                 downloading = true;
                                                 if (downloadSize - lastProgress >= (progressStep * 5) || downloadSize >= fileSize) {
-                                                    notifier.updateProgress((long) downloadSize);
+                                                    notifier.setProgress((long) downloadSize);
                                                     lastProgress = downloadSize;
                                                 }
                                             }
@@ -132,7 +132,7 @@ public class MoreGameFragment extends BaseFragment {
                                                 progressStep = fileSize / 100;
                                                 LogUtils.d("开始下载：" + fileSize);
                                                 ToastUtil.makeText(context, gameInfo.getGameName() + "，正在下载中，可在通知栏查看下载进度!", Toast.LENGTH_SHORT).show();
-                                                notifier.setTotalSize(fileSize);
+                                                notifier.setMax(fileSize);
                                                 notifier.setIconUrl(gameInfo.getSmallLogo());
                                                 notifier.setTitle(gameInfo.getGameName());
                                             }
@@ -172,7 +172,7 @@ public class MoreGameFragment extends BaseFragment {
                         loadMoreAdapter.setState(2);
                     }
                     loadMoreAdapter.notifyDataSetChanged();
-                    loadMoreAdapter.setFooterLayout(ResourceUtil.getResourceId(context, "layout", "kkk_console_game_load_more"));
+                    loadMoreAdapter.setFooterLayout(ResourceUtil.getIdentifier(context, "layout", "kkk_console_game_load_more"));
                     loadMoreAdapter.setOnLoadMoreListener(new LoadMoreAdapter.OnLoadMoreListener() {
                         @Override
                         public void onLoadMore() {
@@ -183,13 +183,13 @@ public class MoreGameFragment extends BaseFragment {
                         }
                         @Override
                         public void onBindFooter(View holder) {
-                            TextView textView = (TextView) holder.findViewById(ResourceUtil.getResourceId(context, "id", "tv_desc"));
+                            TextView textView = (TextView) holder.findViewById(ResourceUtil.getIdentifier(context, "id", "tv_desc"));
                             if (totalPage >= 2) {
                                 textView.setText("到头了!");
                             } else {
                                 textView.setVisibility(View.GONE);
                             }
-                            ProgressBar progressBar = (ProgressBar)holder.findViewById(ResourceUtil.getResourceId(context, "id", "progressbar"));
+                            ProgressBar progressBar = (ProgressBar)holder.findViewById(ResourceUtil.getIdentifier(context, "id", "progressbar"));
                             progressBar.setVisibility(View.GONE);
                         }
                     });
@@ -214,12 +214,12 @@ public class MoreGameFragment extends BaseFragment {
                 viewHeight = view.getMeasuredHeight();
             }
         });
-        loadingLayout = (LinearLayout) view.findViewById(ResourceUtil.getResourceId(getActivity(), "id", "ll_loadding"));
-        noDataLayout = (LinearLayout) view.findViewById(ResourceUtil.getResourceId(getActivity(), "id", "ll_no_data"));
-        netErrorLayout = (LinearLayout) view.findViewById(ResourceUtil.getResourceId(getActivity(), "id", "ll_net_error"));
-        recyclerView = (RecyclerView) view.findViewById(ResourceUtil.getResourceId(context, "id", "recyclerview"));
-        gallery = (ImageSlideFrameLayout) view.findViewById(ResourceUtil.getResourceId(context, "id", "is_gallery"));
-        adapter = new SingleTypeAdapter<GameInfo>(context, ResourceUtil.getResourceId(context, "layout", "kkk_console_game_more_game_list_item"), gameList) {
+        loadingLayout = (LinearLayout) view.findViewById(ResourceUtil.getIdentifier(getActivity(), "id", "ll_loadding"));
+        noDataLayout = (LinearLayout) view.findViewById(ResourceUtil.getIdentifier(getActivity(), "id", "ll_no_data"));
+        netErrorLayout = (LinearLayout) view.findViewById(ResourceUtil.getIdentifier(getActivity(), "id", "ll_net_error"));
+        recyclerView = (RecyclerView) view.findViewById(ResourceUtil.getIdentifier(context, "id", "recyclerview"));
+        gallery = (ImageSlideFrameLayout) view.findViewById(ResourceUtil.getIdentifier(context, "id", "is_gallery"));
+        adapter = new SingleTypeAdapter<GameInfo>(context, ResourceUtil.getIdentifier(context, "layout", "kkk_console_game_more_game_list_item"), gameList) {
             @Override
             protected void convert(ViewHolder holder, GameInfo gameInfo, int position) {
                 View itemView = holder.getItemView();
@@ -230,7 +230,7 @@ public class MoreGameFragment extends BaseFragment {
                     layoutParams.width = viewWidth / 4;
                 }
                 itemView.setLayoutParams(layoutParams);
-                CircleImageView circleImageView = (CircleImageView) holder.findViewById(ResourceUtil.getResourceId(context, "id", "iv_logo"));
+                CircleImageView circleImageView = (CircleImageView) holder.findViewById(ResourceUtil.getIdentifier(context, "id", "iv_logo"));
                 // 设置圆角
                 circleImageView.setLeftBottom(true);
                 circleImageView.setRightBottom(true);
@@ -240,10 +240,10 @@ public class MoreGameFragment extends BaseFragment {
                     BitmapCacheManager bitmapCacheManager = new BitmapCacheManager(context);
                     bitmapCacheManager.loadImage(circleImageView, gameInfo.getSmallLogo());
                 }
-                holder.setText(ResourceUtil.getResourceId(context, "id", "tv_title"), gameInfo.getGameName());
+                holder.setText(ResourceUtil.getIdentifier(context, "id", "tv_title"), gameInfo.getGameName());
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    holder.setText(ResourceUtil.getResourceId(context, "id", "tv_desc"), gameInfo.getLocationDesc());
-                    holder.setText(ResourceUtil.getResourceId(context, "id", "tv_type"), gameInfo.getGameType());
+                    holder.setText(ResourceUtil.getIdentifier(context, "id", "tv_desc"), gameInfo.getLocationDesc());
+                    holder.setText(ResourceUtil.getIdentifier(context, "id", "tv_type"), gameInfo.getGameType());
                 }
             }
         };

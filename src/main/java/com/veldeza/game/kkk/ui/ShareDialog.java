@@ -1,9 +1,9 @@
 package com.veldeza.game.kkk.ui;
 
-import kkk.sdk.console.core.report.ReportManager;
-import kkk.sdk.console.core.net.ShareReporter;
+import app.sdk.kkk.channel.report.ReportManager;
+import game.sdk.core.impl.request.ShareReportRequest;
 import kkk.sdk.console.core.net.ShareRequest;
-import kkk.sdk.console.core.util.ResourceUtil;
+import com.veldeza.game.common.sdk.util.ResourceUtil;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -32,7 +32,7 @@ import cn.draritro.tools.bitmap.BitmapUtils;
 import cn.draritro.tools.download.DownloadManager;
 
 import com.veldeza.game.common.sdk.callback.RequestCallback;
-import com.veldeza.game.common.sdk.ui.ToastUtil;
+import com.veldeza.game.common.sdk.widget.ToastUtil;
 import com.veldeza.game.kkk.entity.MenuBean;
 import com.veldeza.game.kkk.entity.RoleInfoBean;
 import com.veldeza.game.kkk.entity.ShareContent;
@@ -83,7 +83,7 @@ public class ShareDialog extends Dialog {
 	private String imageFileName;
 	private String userId;
 	private UserBean userBean;
-	private ShareReporter reporter;
+	private ShareReportRequest reporter;
 
 	/**
 	 * Handles results of QQ shares; onActivityResult must pass QQ's result to it. Type 3 in the
@@ -100,11 +100,11 @@ public class ShareDialog extends Dialog {
 		@Override
 		public void onComplete(Object response) {
 			ToastUtil.makeText(activity, "QQ分享成功", Toast.LENGTH_SHORT).show();
-	        reporter = new ShareReporter();
+	        reporter = new ShareReportRequest();
 	        reporter.setUserId(userId);
-	        reporter.setType(3);
-	        reporter.setResult(1);
-	        reporter.report(activity, new RequestCallback() {
+	        reporter.setShareType(3);
+	        reporter.setShareResult(1);
+	        reporter.request(activity, new RequestCallback() {
 
                 @Override
                 public void onSuccess(String code, String message) {
@@ -131,7 +131,7 @@ public class ShareDialog extends Dialog {
                     obj.put("roleLevel", roleBean.getRoleLevel());
                     obj.put("balance", roleBean.getBalance());
                     
-                    ReportManager.getInstance().report(obj.toString());
+                    ReportManager.getInstance().shareSuccess(obj.toString());
                 } catch (JSONException e) {
                     LogUtils.e(e);
                 }
@@ -142,11 +142,11 @@ public class ShareDialog extends Dialog {
 		public void onError(UiError error) {
 			LogUtils.e(error.errorMessage);
 			ToastUtil.makeText(activity, "QQ分享失败：" + error.errorMessage, Toast.LENGTH_SHORT).show();
-            reporter = new ShareReporter();
+            reporter = new ShareReportRequest();
             reporter.setUserId(userId);
-            reporter.setType(3);
-            reporter.setResult(2);
-            reporter.report(activity, new RequestCallback() {
+            reporter.setShareType(3);
+            reporter.setShareResult(2);
+            reporter.request(activity, new RequestCallback() {
 
                 @Override
                 public void onSuccess(String code, String message) {
@@ -174,7 +174,7 @@ public class ShareDialog extends Dialog {
 		// 初始化窗口并设置背景
 		window = getWindow();
 		windowManager = window.getWindowManager();
-		window.setBackgroundDrawableResource(ResourceUtil.getResourceId(activity, "drawable",
+		window.setBackgroundDrawableResource(ResourceUtil.getIdentifier(activity, "drawable",
 				"kkk_console_game_dialog_border"));
 		// Android requires requestWindowFeature before any content is added, so it must stay ahead
 		// of initViews, which calls setContentView.
@@ -214,9 +214,9 @@ public class ShareDialog extends Dialog {
 
 	private void initViews() {
 		View view = LayoutInflater.from(activity).inflate(
-				ResourceUtil.getResourceId(activity, "layout", "kkk_console_game_share_dialog"), null);
+				ResourceUtil.getIdentifier(activity, "layout", "kkk_console_game_share_dialog"), null);
 		setContentView(view);
-		closeButton = (ImageView) findViewById(ResourceUtil.getResourceId(activity, "id", "iv_close"));
+		closeButton = (ImageView) findViewById(ResourceUtil.getIdentifier(activity, "id", "iv_close"));
 		closeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -224,12 +224,12 @@ public class ShareDialog extends Dialog {
 				dismiss();
 			}
 		});
-		LinearLayout parentLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity, "id",
+		LinearLayout parentLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(activity, "id",
 				"ll_share_parent"));
 		// With no menus, only the "no choice" text is shown and none of the share buttons are
 		// wired up.
 		if (menus == null || menus.size() <= 0) {
-			noChoiceText = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "tv_no_choice"));
+			noChoiceText = (TextView) findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_no_choice"));
 			noChoiceText.setVisibility(View.VISIBLE);
 			return;
 		}
@@ -240,7 +240,7 @@ public class ShareDialog extends Dialog {
 			case 3:
 				// QQ分享
 				qqShareLayout = (LinearLayout) findViewById(ResourceUtil
-						.getResourceId(activity, "id", "ll_qq_share"));
+						.getIdentifier(activity, "id", "ll_qq_share"));
 				qqShareLayout.setVisibility(View.VISIBLE);
 				qqShareLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -252,7 +252,7 @@ public class ShareDialog extends Dialog {
 				break;
 			case 1:
 				// 微信分享
-				wechatShareLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity, "id",
+				wechatShareLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(activity, "id",
 						"ll_wechat_share"));
 				wechatShareLayout.setVisibility(View.VISIBLE);
 				wechatShareLayout.setOnClickListener(new View.OnClickListener() {
@@ -268,7 +268,7 @@ public class ShareDialog extends Dialog {
 				});
 				break;
 			case 2:
-				wechatFriendsShareLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity, "id",
+				wechatFriendsShareLayout = (LinearLayout) findViewById(ResourceUtil.getIdentifier(activity, "id",
 						"ll_wechat_friends_share"));
 				wechatFriendsShareLayout.setVisibility(View.VISIBLE);
 				wechatFriendsShareLayout.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.sdk.core.common.util.ResourceUtil;
+import com.veldeza.game.common.sdk.util.ResourceUtil;
 import com.veldeza.game.common.sdk.widget.ToastUtil;
 
 /**
@@ -60,30 +60,30 @@ public class TipsDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         window = getWindow();
         windowManager = window.getWindowManager();
-        int borderId = ResourceUtil.getResId(context,"drawable","kkk_console_game_dialog_border");
+        int borderId = ResourceUtil.getIdentifier(context,"drawable","kkk_console_game_dialog_border");
         window.setBackgroundDrawableResource(borderId);
 
         // Must run before setContentView, or the framework throws an AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        int rootViewId = ResourceUtil.getResId(context,"layout","kkk_console_game_tips_dialog");
+        int rootViewId = ResourceUtil.getIdentifier(context,"layout","kkk_console_game_tips_dialog");
         // Inflated without a parent, so the root's layout width is ignored and show() sets the
         // window width instead.
         View mainRoot = LayoutInflater.from(context).inflate(rootViewId, null);
         setContentView(mainRoot);
 
-        closeButton = (ImageView) findViewById(ResourceUtil.getResId(context,"id","iv_close"));
+        closeButton = (ImageView) findViewById(ResourceUtil.getIdentifier(context,"id","iv_close"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        titleView = (TextView) findViewById(ResourceUtil.getResId(context,"id","tv_title"));
-        logoView = (ImageView) findViewById(ResourceUtil.getResId(context,"id","iv_logo"));
-        descView = (TextView) findViewById(ResourceUtil.getResId(context,"id","tv_desc"));
-        giftCodeInput = (EditText) findViewById(ResourceUtil.getResId(context,"id","et_gift_code"));
-        copyButton = (Button) findViewById(ResourceUtil.getResId(context,"id","btn_copy"));
+        titleView = (TextView) findViewById(ResourceUtil.getIdentifier(context,"id","tv_title"));
+        logoView = (ImageView) findViewById(ResourceUtil.getIdentifier(context,"id","iv_logo"));
+        descView = (TextView) findViewById(ResourceUtil.getIdentifier(context,"id","tv_desc"));
+        giftCodeInput = (EditText) findViewById(ResourceUtil.getIdentifier(context,"id","et_gift_code"));
+        copyButton = (Button) findViewById(ResourceUtil.getIdentifier(context,"id","btn_copy"));
     }
 
 
@@ -156,7 +156,7 @@ public class TipsDialog extends Dialog {
                 title =" · 提示 · ";
                 desc = "您已通过实名验证";
                 giftCodeInput.setVisibility(View.GONE);
-                logoView.setImageResource(ResourceUtil.getResId(context,"drawable","kkk_console_game_tips_dialog_real_name_icon"));
+                logoView.setImageResource(ResourceUtil.getIdentifier(context,"drawable","kkk_console_game_tips_dialog_real_name_icon"));
                 copyButton.setText("确定");
                 copyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -169,7 +169,7 @@ public class TipsDialog extends Dialog {
                 title =" · 温馨提示 · ";
                 desc = "您将下载该游戏";
                 giftCodeInput.setVisibility(View.GONE);
-                logoView.setImageResource(ResourceUtil.getResId(context,"drawable","kkk_console_game_tips_dialog_download_icon"));
+                logoView.setImageResource(ResourceUtil.getIdentifier(context,"drawable","kkk_console_game_tips_dialog_download_icon"));
                 copyButton.setText("确定");
                 copyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
