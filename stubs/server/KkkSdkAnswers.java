@@ -31,7 +31,7 @@ public final class KkkSdkAnswers {
                 return gameList(p, kkk(config));
             case "kkk/share":
                 JSONObject share = kkk(config) == null ? null : kkk(config).optJSONObject("share_content");
-                return share == null ? answer("4001", "未配置分享内容", null) : answer("200", "成功", share);
+                return share == null ? FusionServer.answer("4001", "未配置分享内容", new JSONObject()) : FusionServer.answer("200", "成功", share);
             case "kkk/share_report":
                 return shareReport(p);
             default:
@@ -49,18 +49,18 @@ public final class KkkSdkAnswers {
     private static JSONObject gameList(JSONObject p, JSONObject kkk) throws JSONException {
         JSONArray games = kkk == null ? null : kkk.optJSONArray("more_games");
         if (games == null) {
-            return answer("4001", "未配置游戏列表", null);
+            return FusionServer.answer("4001", "未配置游戏列表", new JSONObject());
         }
         int totalPage = Math.max(1, (games.length() + GAMES_PER_PAGE - 1) / GAMES_PER_PAGE);
         int page = p.optInt("page", 1);
         if (page < 1 || page > totalPage) {
-            return answer("4003", "页码错误", null);
+            return FusionServer.answer("4003", "页码错误", new JSONObject());
         }
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * GAMES_PER_PAGE; i < Math.min(games.length(), page * GAMES_PER_PAGE); i++) {
             list.put(games.get(i));
         }
-        return answer("200", "成功", new JSONObject().put("page", page).put("totalPage", totalPage).put("list", list));
+        return FusionServer.answer("200", "成功", new JSONObject().put("page", page).put("totalPage", totalPage).put("list", list));
     }
 
     /** A share of type 1 (WeChat friend), 2 (timeline) or 3 (QQ) ended as 1 (shared), 2 (failed) or 3. */
@@ -68,9 +68,9 @@ public final class KkkSdkAnswers {
         int type = p.optInt("share_type");
         int result = p.optInt("share_result");
         if (type < 1 || type > 3 || result < 1 || result > 3) {
-            return answer("4003", "分享参数错误", null);
+            return FusionServer.answer("4003", "分享参数错误", new JSONObject());
         }
-        return answer("200", "成功", new JSONObject().put("share_type", type).put("share_result", result));
+        return FusionServer.answer("200", "成功", new JSONObject().put("share_type", type).put("share_result", result));
     }
 
     /** A KKK order has no channel part: the SDK makes its pay page (PayUrlBuilder). */
