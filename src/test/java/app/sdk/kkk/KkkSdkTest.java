@@ -1,6 +1,8 @@
 package app.sdk.kkk;
 
 import static org.junit.Assert.assertEquals;
+import static testutil.Screen.click;
+import static testutil.Screen.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import app.sdk.kkk.channel.db.OrderDbHelper;
 import app.sdk.kkk.channel.report.ReportManager;
@@ -123,14 +124,6 @@ public class KkkSdkTest {
     private static <T extends Dialog> T dialog(Class<T> type) {
         Await.until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return type.cast(ShadowDialog.getLatestDialog());
-    }
-
-    private void click(Dialog dialog, String view) {
-        dialog.findViewById(ResourceUtil.getIdentifier(activity, "id", view)).performClick();
-    }
-
-    private String text(Dialog dialog, String view) {
-        return ((TextView) dialog.findViewById(ResourceUtil.getIdentifier(activity, "id", view))).getText().toString();
     }
 
     private static long shown(Class<?> type) {

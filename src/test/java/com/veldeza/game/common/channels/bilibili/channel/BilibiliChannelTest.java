@@ -1,6 +1,9 @@
 package com.veldeza.game.common.channels.bilibili.channel;
 
 import static org.junit.Assert.assertEquals;
+import static testutil.Screen.click;
+import static testutil.Screen.text;
+import static testutil.Screen.later;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.bsgamesdk.android.BSGameSdk;
 import com.bsgamesdk.android.dc.DataCollect;
@@ -22,11 +23,9 @@ import com.veldeza.game.common.sdk.core.CommonSDKManager;
 import com.veldeza.game.common.sdk.entity.CommonInitBean;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
-import com.veldeza.game.common.sdk.util.ResourceUtil;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -84,19 +83,6 @@ public class BilibiliChannelTest {
         Dialog old = ShadowDialog.getLatestDialog();
         Await.until(() -> ShadowDialog.getLatestDialog() != old && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    private void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceUtil.getIdentifier(activity, "id", id)).performClick();
-    }
-
-    private String text(Dialog dialog) {
-        return ((TextView) dialog.findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_content"))).getText().toString();
-    }
-
-    /** Lets the fast-click guard's window pass before the next guarded call. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private long count(String call) {

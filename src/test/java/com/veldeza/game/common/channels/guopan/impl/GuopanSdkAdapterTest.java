@@ -1,6 +1,8 @@
 package com.veldeza.game.common.channels.guopan.impl;
 
 import static org.junit.Assert.assertEquals;
+import static testutil.Screen.click;
+import static testutil.Screen.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.Process;
-import android.widget.TextView;
 
 import com.flamingo.sdk.access.GPApiStandIn;
 import com.flamingo.sdk.access.GPSDKGamePayment;
@@ -20,7 +21,6 @@ import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 import com.veldeza.game.common.sdk.ui.MessageDialog;
 import com.veldeza.game.common.sdk.ui.RealNameTipsDialog;
-import com.veldeza.game.common.sdk.util.ResourceUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -68,14 +68,6 @@ public class GuopanSdkAdapterTest {
     private <T extends Dialog> T awaitDialog(final Class<T> type) {
         Await.until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return type.cast(ShadowDialog.getLatestDialog());
-    }
-
-    private void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceUtil.getIdentifier(activity, "id", id)).performClick();
-    }
-
-    private String text(Dialog dialog) {
-        return ((TextView) dialog.findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_content"))).getText().toString();
     }
 
     /** The player puts the real-name check off (the server's users are never verified). */

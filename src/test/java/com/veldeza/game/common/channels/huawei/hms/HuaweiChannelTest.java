@@ -1,6 +1,7 @@
 package com.veldeza.game.common.channels.huawei.hms;
 
 import static org.junit.Assert.assertEquals;
+import static testutil.Screen.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.hms.support.api.entity.pay.PayReq;
@@ -229,10 +229,6 @@ public class HuaweiChannelTest {
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
                 && content.equals(text(ShadowDialog.getLatestDialog(), "tv_content")));
         return ShadowDialog.getLatestDialog();
-    }
-
-    private String text(Dialog dialog, String name) {
-        return ((TextView) dialog.findViewById(id(name))).getText().toString();
     }
 
     private int id(String name) {

@@ -1,6 +1,9 @@
 package com.veldeza.game.common.channels.leidian.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static testutil.Screen.click;
+import static testutil.Screen.text;
+import static testutil.Screen.later;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +14,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.Process;
-import android.widget.TextView;
 
 import com.ld.sdk.LdSdkManger;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -19,11 +21,9 @@ import com.veldeza.game.common.sdk.core.CommonSDKManager;
 import com.veldeza.game.common.sdk.entity.CommonInitBean;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
-import com.veldeza.game.common.sdk.util.ResourceUtil;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -81,19 +81,6 @@ public class LeidianSdkTest {
         Dialog old = ShadowDialog.getLatestDialog();
         Await.until(() -> ShadowDialog.getLatestDialog() != old && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    private void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceUtil.getIdentifier(activity, "id", id)).performClick();
-    }
-
-    private String text(Dialog dialog) {
-        return ((TextView) dialog.findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_content"))).getText().toString();
-    }
-
-    /** Lets the fast-click guard's window pass before the next guarded call. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static CommonPayInfoBean payInfo(String amount) {

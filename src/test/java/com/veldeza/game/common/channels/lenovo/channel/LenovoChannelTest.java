@@ -1,14 +1,14 @@
 package com.veldeza.game.common.channels.lenovo.channel;
 
 import static org.junit.Assert.assertEquals;
+import static testutil.Screen.click;
+import static testutil.Screen.later;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.iapppay.alpha.sdk.main.IAppPay;
@@ -26,7 +26,6 @@ import com.veldeza.game.common.sdk.util.ResourceUtil;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -81,10 +80,6 @@ public class LenovoChannelTest {
         return new JSONObject(game.await("initFinish"));
     }
 
-    private void click(Dialog dialog, String id) {
-        dialog.findViewById(id(id)).performClick();
-    }
-
     private int id(String name) {
         return ResourceUtil.getIdentifier(activity, "id", name);
     }
@@ -93,11 +88,6 @@ public class LenovoChannelTest {
     private String message() {
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id("tv_content"))).getText().toString();
-    }
-
-    /** Lets the fast-click guard's window pass before the next guarded call. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Pays 6 yuan with that pay type and returns what the game is told. */

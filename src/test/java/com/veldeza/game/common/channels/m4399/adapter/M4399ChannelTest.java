@@ -1,6 +1,7 @@
 package com.veldeza.game.common.channels.m4399.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static testutil.Screen.click;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,10 +78,6 @@ public class M4399ChannelTest {
         Field field = CommonSDKManager.class.getDeclaredField("channel");
         field.setAccessible(true);
         return (M4399Channel) field.get(sdk);
-    }
-
-    private void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceUtil.getIdentifier(activity, "id", id)).performClick();
     }
 
     /** Lets time pass: delayed work runs and the repeated-tap guard opens again. */

@@ -1,14 +1,12 @@
 package com.veldeza.game.common.channels.meizu.ads;
 
 import static org.junit.Assert.assertEquals;
+import static testutil.Screen.later;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
 
 import com.meizu.ads.api.RewardVideoAd;
 import com.meizu.gamesdk.online.core.MzGameBarPlatform;
@@ -21,7 +19,6 @@ import com.veldeza.game.common.sdk.util.ResourceUtil;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -65,11 +62,6 @@ public class MeizuChannelTest {
         Await.until(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_cancel")).performClick();
         return new JSONObject(game.await("initFinish"));
-    }
-
-    /** Lets the fast-click guard's window pass before the next guarded call. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static CommonPayInfoBean payInfo() {

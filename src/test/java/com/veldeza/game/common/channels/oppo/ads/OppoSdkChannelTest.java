@@ -1,6 +1,7 @@
 package com.veldeza.game.common.channels.oppo.ads;
 
 import static org.junit.Assert.assertEquals;
+import static testutil.Screen.click;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,10 +94,6 @@ public class OppoSdkChannelTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceUtil.getIdentifier(activity, "id", id)).performClick();
     }
 
     private String alert() {

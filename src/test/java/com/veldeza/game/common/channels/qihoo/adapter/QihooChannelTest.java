@@ -1,13 +1,13 @@
 package com.veldeza.game.common.channels.qihoo.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static testutil.Screen.later;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,7 +23,6 @@ import com.veldeza.game.common.sdk.util.ResourceUtil;
 
 import cn.draritro.tools.DensityUtils;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -82,11 +81,6 @@ public class QihooChannelTest {
         }
         assertEquals(ContainerActivity.class.getName(), last.getComponent().getClassName());
         return last;
-    }
-
-    /** Lets the fast-click guard's window pass before the next guarded call. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static CommonPayInfoBean payInfo(int payType) {

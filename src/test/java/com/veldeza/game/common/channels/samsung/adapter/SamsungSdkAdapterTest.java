@@ -1,6 +1,8 @@
 package com.veldeza.game.common.channels.samsung.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static testutil.Screen.click;
+import static testutil.Screen.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.Process;
-import android.widget.TextView;
 
 import com.samsung.sdk.main.IAppPay;
 import com.samsung.sdk.notice.SamsungNoticeSdk;
@@ -21,7 +22,6 @@ import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 import com.veldeza.game.common.sdk.ui.MessageDialog;
 import com.veldeza.game.common.sdk.ui.RealNameTipsDialog;
 import com.veldeza.game.common.sdk.ui.TipDialog;
-import com.veldeza.game.common.sdk.util.ResourceUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -77,14 +77,6 @@ public class SamsungSdkAdapterTest {
         Await.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().getClass() == type && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    private void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceUtil.getIdentifier(activity, "id", id)).performClick();
-    }
-
-    private String text(Dialog dialog, String id) {
-        return ((TextView) dialog.findViewById(ResourceUtil.getIdentifier(activity, "id", id))).getText().toString();
     }
 
     private void awaitToast(String text) {

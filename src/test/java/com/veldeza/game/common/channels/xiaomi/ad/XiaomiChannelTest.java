@@ -1,6 +1,8 @@
 package com.veldeza.game.common.channels.xiaomi.ad;
 
 import static org.junit.Assert.assertEquals;
+import static testutil.Screen.click;
+import static testutil.Screen.later;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +29,6 @@ import com.xiaomi.hy.dj.HyDJ;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 import cn.draritro.tools.SPUtils;
 
@@ -86,10 +87,6 @@ public class XiaomiChannelTest {
         return finishLogin();
     }
 
-    private void click(Dialog dialog, String id) {
-        dialog.findViewById(ResourceUtil.getIdentifier(activity, "id", id)).performClick();
-    }
-
     private MessageDialog awaitMessage() {
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -98,11 +95,6 @@ public class XiaomiChannelTest {
 
     private String content(Dialog dialog) {
         return ((TextView) dialog.findViewById(ResourceUtil.getIdentifier(activity, "id", "tv_content"))).getText().toString();
-    }
-
-    /** Lets the fast-click guard's window pass before the next guarded call. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static CommonPayInfoBean payInfo(int payType) {

@@ -1,6 +1,7 @@
 package com.veldeza.game.common.channels.ysdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static testutil.Screen.later;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -88,10 +89,6 @@ public class YsdkChannelTest {
         }
         click("btn_cancel");
         return new JSONObject(game.await("initFinish"));
-    }
-
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static CommonPayInfoBean payInfo() {
