@@ -17,7 +17,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.veldeza.game.common.sdk.base.AdBase;
-import com.veldeza.game.common.sdk.core.CommonSDKApiCallBack;
 import com.veldeza.game.common.sdk.event.AdEventBus;
 import com.veldeza.game.common.sdk.widget.ToastUtil;
 import com.veldeza.game.common.sdk.ui.LoadingDialog;
@@ -122,25 +121,6 @@ public class TouTiaoRewardAd extends AdBase {
      */
     public void preload(List<String> adPositonIds) {
         clearAdCache(adPositonIds);
-    }
-
-    /** 渠道侧用户id，打点中的 adPlacement */
-    public void setOrderId(String orderId) {
-        setAdPlacement(orderId);
-    }
-
-    /** 公共用户id，打点中的 adId */
-    public void setUid(String uid) {
-        setAdId(uid);
-    }
-
-    /** 打点中的 adType */
-    public void setExpand(int expand) {
-        setAdType(expand);
-    }
-
-    public void setCallBack(CommonSDKApiCallBack callBack) {
-        setApiCallBack(callBack);
     }
 
     /** 边距存为 rewardCount（左）和 playTime（上），同其他广告；全屏激励视频不用 */

@@ -11,7 +11,6 @@ import cn.draritro.tools.LogUtils;
 
 import com.veldeza.game.common.sdk.base.AdBase;
 import com.veldeza.game.common.sdk.callback.PermissionCallback;
-import com.veldeza.game.common.sdk.core.CommonSDKApiCallBack;
 import com.veldeza.game.common.sdk.event.AdEventBus;
 import com.veldeza.game.common.sdk.utils.PermissionUtils;
 import com.veldeza.game.common.sdk.ui.LoadingDialog;
@@ -185,25 +184,6 @@ public class GdtRewardVideo extends AdBase {
      */
     public void preload(List<String> adList) {
         clearCache(adList);
-    }
-
-    /** 渠道侧用户id，打点中的 adPlacement */
-    public void setOrderId(String orderId) {
-        setAdPlacement(orderId);
-    }
-
-    /** 公共用户id，打点中的 adId */
-    public void setUid(String uid) {
-        setAdId(uid);
-    }
-
-    /** 打点中的 adType */
-    public void setExpand(int expand) {
-        setAdType(expand);
-    }
-
-    public void setCallBack(CommonSDKApiCallBack callBack) {
-        setApiCallBack(callBack);
     }
 
     public void show(String adPlacement) {
