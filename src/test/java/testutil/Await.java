@@ -1,8 +1,12 @@
 package testutil;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
+
+import server.FusionServer;
 
 /** Idles Robolectric's paused main looper until a condition holds (answers from background threads). */
 public final class Await {
@@ -12,6 +16,16 @@ public final class Await {
 
     public static void until(BooleanSupplier condition) {
         until(condition, 10000);
+    }
+
+    /**
+     * Waits until the server holds {@code count} reports of {@code api} and returns them. Each request
+     * runs on its own thread: a report may arrive after the callback that follows it, and reports sent
+     * close together arrive in any order.
+     */
+    public static List<JSONObject> reports(String api, int count) {
+        until(() -> FusionServer.get().reports(api).size() == count);
+        return FusionServer.get().reports(api);
     }
 
     public static void until(BooleanSupplier condition, long timeoutMillis) {

@@ -14,6 +14,9 @@ import android.webkit.WebView;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.veldeza.game.common.channels.ad.AdWebDialog;
 
+import java.util.Comparator;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -95,9 +98,10 @@ public class AdManagerTest {
         TTAdNative.failNextLoad(40000, "no ad");
         bridge.showAd("c1", 0, 0, 0, 0);
         Dialog dialog = houseDialog();
-        Await.until(() -> server.reports("ad/report").size() == 2);
-        assertEquals(2, server.reports("ad/report").get(0).getInt("ad_config_id"));
-        assertEquals(0, server.reports("ad/report").get(1).getInt("ad_config_id"));
+        List<JSONObject> reports = Await.reports("ad/report", 2);
+        reports.sort(Comparator.comparingInt(report -> report.optInt("ad_config_id")));
+        assertEquals(0, reports.get(0).getInt("ad_config_id"));
+        assertEquals(2, reports.get(1).getInt("ad_config_id"));
 
         WebView page = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         ((AdWebDialog.JsBridge) shadowOf(page).getJavascriptInterface("JsToNative")).adListener("{\"type\":3}");
@@ -122,7 +126,7 @@ public class AdManagerTest {
                 && server.reports("ad/video_end").size() == 1);
         assertEquals("ch-2", server.reports("ad/reward").get(0).getString("ad_placement"));
         assertEquals("uuid-2", server.reports("ad/reward").get(0).getString("ad_id"));
-        assertEquals(1, server.reports("ad/play").size());
+        Await.reports("ad/play", 1);
         assertEquals(1, game.calls.size());
     }
 

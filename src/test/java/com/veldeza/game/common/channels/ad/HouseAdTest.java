@@ -166,7 +166,7 @@ public class HouseAdTest {
             Intent install = started();
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertArrayEquals(apk, Files.readAllBytes(new File(AppConfig.downloadDir, "Game.apk").toPath()));
-            assertEquals(2, server.reports("ad/click").size());
+            Await.reports("ad/click", 2);
         } finally {
             files.stop(0);
         }

@@ -116,7 +116,7 @@ public class BaiduChannel2Test {
         CommonSDKManager.newInstance().showAd(activity, "video", 0, 0, 0, 0);
         game.await("adAwardSuccess");
         Await.until(() -> server.reports("ad/reward").size() == 1);
-        assertEquals("video", server.reports("ad/report").get(0).getJSONObject("scene").getString("cp_scene_id"));
+        assertEquals("video", Await.reports("ad/report", 1).get(0).getJSONObject("scene").getString("cp_scene_id"));
         pass(1);
         CommonSDKManager.newInstance().showAd(activity, "nope", 0, 0, 0, 0);
         assertEquals("播放失败，nope对应的广告不存在，请联系Nimbus技术人员!", ShadowToast.getTextOfLatestToast());

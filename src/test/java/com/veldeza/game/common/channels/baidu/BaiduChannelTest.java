@@ -185,8 +185,8 @@ public class BaiduChannelTest {
         CommonSDKManager.newInstance().showAd(activity, "video", 0, 0, 0, 0);
         game.await("adAwardSuccess");
         Await.until(() -> server.reports("ad/close").size() == 1 && server.reports("ad/reward").size() == 1);
-        assertEquals("video", server.reports("ad/report").get(0).getJSONObject("scene").getString("cp_scene_id"));
-        assertEquals(1, server.reports("ad/play").size());
+        assertEquals("video", Await.reports("ad/report", 1).get(0).getJSONObject("scene").getString("cp_scene_id"));
+        Await.reports("ad/play", 1);
         assertEquals("1", server.reports("ad/reward").get(0).getString("reward_status"));
     }
 

@@ -26,6 +26,7 @@ import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -198,8 +199,8 @@ public class BilibiliChannelTest {
         CommonSDKManager.newInstance().showAd(activity, "reward_gold", 1, 0, 0, 0);
         houseAdFails();
         game.await("adAwardSuccess");
-        List<JSONObject> reports = server.reports("ad/report");
-        Await.until(() -> reports.size() == 3);
+        List<JSONObject> reports = Await.reports("ad/report", 3);
+        reports.sort(Comparator.comparingInt(report -> report.optInt("ad_config_id")));
         assertEquals(0, reports.get(0).getInt("ad_config_id"));
         assertEquals("tt_pos_1", reports.get(1).getJSONObject("scene").getString("scene_id"));
         assertEquals(3, reports.get(2).getInt("ad_config_id"));

@@ -185,10 +185,10 @@ public class LeidianSdkTest {
         CommonSDKManager.newInstance().showAd(activity, "reward_gold", 1, 0, 0, 0);
         game.await("adAwardSuccess");
         Await.until(() -> server.reports("ad/reward").size() == 1);
-        JSONObject report = server.reports("ad/report").get(0);
+        JSONObject report = Await.reports("ad/report", 1).get(0);
         assertEquals(3, report.getInt("ad_config_id"));
         assertEquals("gdt_pos_1", report.getJSONObject("scene").getString("scene_id"));
-        assertEquals(1, server.reports("ad/play").size());
+        Await.reports("ad/play", 1);
     }
 
     @Test

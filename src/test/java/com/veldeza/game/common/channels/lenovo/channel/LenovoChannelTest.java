@@ -208,8 +208,8 @@ public class LenovoChannelTest {
         game.await("adAwardSuccess");
         FusionServer server = FusionServer.get();
         Await.until(() -> server.reports("ad/reward").size() == 1 && server.reports("ad/close").size() == 1);
-        assertEquals("sqv2001", server.reports("ad/report").get(0).getJSONObject("scene").getString("scene_id"));
-        assertEquals(channelUserId, server.reports("ad/play").get(0).getString("ad_placement"));
+        assertEquals("sqv2001", Await.reports("ad/report", 1).get(0).getJSONObject("scene").getString("scene_id"));
+        assertEquals(channelUserId, Await.reports("ad/play", 1).get(0).getString("ad_placement"));
         assertEquals("1", server.reports("ad/reward").get(0).getString("reward_status"));
 
         CommonSDKManager.newInstance().onDestroy(activity);

@@ -233,9 +233,9 @@ public class M4399ChannelTest {
         start(1);
         sdk.showAd(activity, "reward", 0, 0, 0, 0);
         game.await("adAwardSuccess");
-        assertEquals("4399-video", server.reports("ad/report").get(0).getJSONObject("scene").getString("scene_id"));
+        assertEquals("4399-video", Await.reports("ad/report", 1).get(0).getJSONObject("scene").getString("scene_id"));
         Await.until(() -> server.reports("ad/reward").size() == 1 && server.reports("ad/close").size() == 1);
-        assertEquals(1, server.reports("ad/play").size());
+        Await.reports("ad/play", 1);
         assertEquals("reward", server.reports("ad/reward").get(0).getJSONObject("scene").getString("cp_scene_id"));
     }
 
@@ -280,6 +280,7 @@ public class M4399ChannelTest {
         sdk.showAd(activity, "reward", 0, 0, 0, 0);
         sdk.showAd(activity, "reward", 0, 0, 0, 0); // a repeated tap is dropped
         game.await("adAwardSuccess");
+        Await.reports("ad/report", 3);
         waitAWhile();
         assertEquals(3, server.reports("ad/report").size()); // splash, the failed and the first tap
         assertEquals(1, server.reports("ad/play").size());

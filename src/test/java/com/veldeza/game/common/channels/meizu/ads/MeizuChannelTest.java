@@ -151,9 +151,9 @@ public class MeizuChannelTest {
         game.await("adAwardSuccess");
         FusionServer server = FusionServer.get();
         Await.until(() -> server.reports("ad/reward").size() == 1);
-        assertEquals("slot1001", server.reports("ad/report").get(0).getJSONObject("scene").getString("scene_id"));
-        assertEquals(1, server.reports("ad/play").size());
-        assertEquals(1, server.reports("ad/close").size());
+        assertEquals("slot1001", Await.reports("ad/report", 1).get(0).getJSONObject("scene").getString("scene_id"));
+        Await.reports("ad/play", 1);
+        Await.reports("ad/close", 1);
         assertEquals("1", server.reports("ad/reward").get(0).getString("reward_status"));
     }
 

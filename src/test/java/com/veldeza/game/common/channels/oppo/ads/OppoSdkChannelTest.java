@@ -256,8 +256,8 @@ public class OppoSdkChannelTest {
         sdk.showAd(activity, "reward", 0, 0, 0, 0);
         game.await("adAwardSuccess");
         Await.until(() -> server.reports("ad/reward").size() == 1 && server.reports("ad/close").size() == 1);
-        assertEquals("oppo-video", server.reports("ad/report").get(0).getJSONObject("scene").getString("scene_id"));
-        assertEquals(1, server.reports("ad/play").size());
+        assertEquals("oppo-video", Await.reports("ad/report", 1).get(0).getJSONObject("scene").getString("scene_id"));
+        Await.reports("ad/play", 1);
         assertEquals(1, server.reports("ad/video_end").size());
     }
 

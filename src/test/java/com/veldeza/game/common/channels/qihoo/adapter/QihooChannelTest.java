@@ -207,9 +207,9 @@ public class QihooChannelTest {
         game.await("adAwardSuccess");
         FusionServer server = FusionServer.get();
         Await.until(() -> server.reports("ad/reward").size() == 1);
-        assertEquals("qh1001", server.reports("ad/report").get(0).getJSONObject("scene").getString("scene_id"));
-        assertEquals(1, server.reports("ad/play").size());
-        assertEquals(1, server.reports("ad/close").size());
+        assertEquals("qh1001", Await.reports("ad/report", 1).get(0).getJSONObject("scene").getString("scene_id"));
+        Await.reports("ad/play", 1);
+        Await.reports("ad/close", 1);
         assertEquals(1, server.reports("ad/video_end").size());
     }
 
@@ -233,8 +233,8 @@ public class QihooChannelTest {
         later();
         CommonSDKManager.newInstance().showAd(activity, "popup_shop", 0, 0, 0, 0);
         Await.until(() -> server.reports("ad/close").size() == 2);
-        assertEquals(2, server.reports("ad/play").size());
-        assertEquals(2, server.reports("ad/report").size());
+        Await.reports("ad/play", 2);
+        Await.reports("ad/report", 2);
     }
 
     @Test

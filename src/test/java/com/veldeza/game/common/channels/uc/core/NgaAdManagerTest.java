@@ -61,7 +61,7 @@ public class NgaAdManagerTest {
     public void interstitialIsShownThenClosed() {
         ads.loadInterstitialAd("pos-2");
         Await.until(() -> server.reports("ad/close").size() == 1);
-        assertEquals(1, server.reports("ad/play").size());
+        Await.reports("ad/play", 1);
     }
 
     @Test

@@ -231,9 +231,9 @@ public class VivoChannelTest {
         manager.showAd(activity, "reward_gold", 1, 30, 0, 0);
         game.await("adAwardSuccess");
         Await.until(() -> !server.reports("ad/reward").isEmpty());
-        assertEquals(1, server.reports("ad/report").size());
-        assertEquals(1, server.reports("ad/play").size());
-        assertEquals(1, server.reports("ad/close").size());
+        Await.reports("ad/report", 1);
+        Await.reports("ad/play", 1);
+        Await.reports("ad/close", 1);
         JSONObject reward = server.reports("ad/reward").get(0);
         assertEquals(channel.commonUserId, reward.getString("ad_id"));
         assertEquals("vivo-pos-reward", reward.getJSONObject("scene").getString("scene_id"));

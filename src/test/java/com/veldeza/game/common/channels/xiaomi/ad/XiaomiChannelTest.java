@@ -237,10 +237,10 @@ public class XiaomiChannelTest {
         game.await("adAwardSuccess");
         FusionServer server = FusionServer.get();
         Await.until(() -> server.reports("ad/reward").size() == 1);
-        assertEquals("mimo_reward_01", server.reports("ad/report").get(0).getJSONObject("scene").getString("scene_id"));
-        assertEquals(1, server.reports("ad/play").size());
+        assertEquals("mimo_reward_01", Await.reports("ad/report", 1).get(0).getJSONObject("scene").getString("scene_id"));
+        Await.reports("ad/play", 1);
         assertEquals(1, server.reports("ad/video_end").size());
-        assertEquals(1, server.reports("ad/close").size());
+        Await.reports("ad/close", 1);
     }
 
     @Test
@@ -250,7 +250,7 @@ public class XiaomiChannelTest {
         channel.showAd(activity, "pause_inter", 0, 0, 0, 0);
         FusionServer server = FusionServer.get();
         Await.until(() -> server.reports("ad/close").size() == 1);
-        assertEquals(1, server.reports("ad/play").size());
+        Await.reports("ad/play", 1);
         later();
         ViewGroup content = activity.findViewById(android.R.id.content);
         int views = content.getChildCount();

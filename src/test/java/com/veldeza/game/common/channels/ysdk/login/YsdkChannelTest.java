@@ -232,7 +232,7 @@ public class YsdkChannelTest {
         later();
         CommonSDKManager.newInstance().showAd(activity, "reward_gold", 1, 0, 0, 0);
         game.await("adAwardSuccess");
-        JSONObject report = FusionServer.get().reports("ad/report").get(0);
+        JSONObject report = Await.reports("ad/report", 1).get(0);
         assertEquals("gdt_reward_01", report.getJSONObject("scene").getString("scene_id"));
     }
 
