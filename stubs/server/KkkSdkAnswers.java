@@ -8,7 +8,8 @@ import org.json.JSONObject;
  * The server replacement's part for the app's own channel (KKK): the logins it refuses, the KKK init
  * from the config's kkk_cfg, the pay page of an order (its address carries the order, see
  * PayUrlBuilder), the order check, answered as pay/check, the more-games list (kkk_cfg.more_games,
- * in pages), the share content (kkk_cfg.share_content) and share reports.
+ * in pages), the hot spots (kkk_cfg.hot_spots), the share content (kkk_cfg.share_content) and share
+ * reports.
  */
 public final class KkkSdkAnswers {
 
@@ -29,6 +30,10 @@ public final class KkkSdkAnswers {
                 return server.check(p);
             case "kkk/game_list":
                 return gameList(p, kkk(config));
+            case "kkk/hot_spot":
+                JSONArray hotSpots = kkk(config) == null ? null : kkk(config).optJSONArray("hot_spots");
+                return hotSpots == null ? FusionServer.answer("4001", "未配置热点", new JSONObject())
+                        : FusionServer.answer("200", "成功", new JSONObject().put("list", hotSpots));
             case "kkk/share":
                 JSONObject share = kkk(config) == null ? null : kkk(config).optJSONObject("share_content");
                 return share == null ? FusionServer.answer("4001", "未配置分享内容", new JSONObject()) : FusionServer.answer("200", "成功", share);

@@ -239,6 +239,26 @@ public class KkkMenuTest {
         until(() -> view(failed, "ll_net_error").getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void hotSpotsOpenTheirPagesOrShowNoData() throws Exception {
+        start(config());
+        KkkMainActivity menu = menu();
+        tap((ViewGroup) view(root(menu), "ll_tab_parent"), 1);
+        RecyclerView list = (RecyclerView) view(page(menu).getView(), "recyclerview");
+        until(() -> list.findViewHolderForAdapterPosition(1) != null);
+        View item = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("周末双倍金币活动开启", text(view(item, "tv_title")));
+        item.performClick();
+        Intent web = shadowOf(menu).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.game-portal.example/news/weekend", web.getStringExtra("url"));
+
+        JSONObject config = config();
+        server.setConfig("KkkSdk", config.put("kkk_cfg", config.getJSONObject("kkk_cfg").put("hot_spots", new JSONArray())));
+        View empty = page(menu("[{\"id\":2,\"name\":\"热点\"}]")).getView();
+        until(() -> view(empty, "ll_no_data").getVisibility() == View.VISIBLE);
+    }
+
     private void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
