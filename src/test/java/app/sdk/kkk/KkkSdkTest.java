@@ -20,7 +20,6 @@ import app.sdk.kkk.channel.report.ReportManager;
 
 import cn.draritro.tools.SPUtils;
 
-import com.taptap.sdk.TapTapSdk;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
@@ -349,18 +348,6 @@ public class KkkSdkTest {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         facade.showAd(activity, "reward_video", 0, 0, 0, 0);
         assertEquals("当前网络环境较差，请稍后再试!", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void forumOpensOnlyOnTheTaptapChannel() throws Exception {
-        start(1);
-        TapTapSdk.lastForum = null;
-        ReportManager.getInstance().openForum("{}");
-        assertEquals("该渠道功能暂未开放!", ShadowToast.getTextOfLatestToast());
-        assertNull(TapTapSdk.lastForum);
-        Host.setMetaData("CONSOLE_GAME_CHANNEL_NAME", "taptap");
-        ReportManager.getInstance().openForum("{}");
-        assertEquals("tap3001/" + TapTapSdk.ORIENTATION_PORTRAIT, TapTapSdk.lastForum);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.veldeza.game.kkk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import app.sdk.kkk.KkkSdk;
 import cn.draritro.tools.Loopback;
 
 import com.sun.net.httpserver.HttpServer;
+import com.taptap.sdk.TapTapSdk;
 import com.telvolio.kkk.dyw.wxapi.WXPayEntryActivity;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -257,6 +259,20 @@ public class KkkMenuTest {
         server.setConfig("KkkSdk", config.put("kkk_cfg", config.getJSONObject("kkk_cfg").put("hot_spots", new JSONArray())));
         View empty = page(menu("[{\"id\":2,\"name\":\"热点\"}]")).getView();
         until(() -> view(empty, "ll_no_data").getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void forumEntryOpensTheTaptapForumOnlyOnTheTaptapChannel() throws Exception {
+        TapTapSdk.lastForum = null;
+        start(config());
+        ViewGroup twoMenus = (ViewGroup) view(page(menu()).getView(), "ll_two_menu");
+        assertEquals("论坛", text(twoMenus.getChildAt(3)));
+        tap(twoMenus, 3);
+        assertEquals("该渠道功能暂未开放!", ShadowToast.getTextOfLatestToast());
+        assertNull(TapTapSdk.lastForum);
+        Host.setMetaData("CONSOLE_GAME_CHANNEL_NAME", "taptap");
+        tap(twoMenus, 3);
+        assertEquals("tap3001/" + TapTapSdk.ORIENTATION_PORTRAIT, TapTapSdk.lastForum);
     }
 
     private void install(String packageName) {

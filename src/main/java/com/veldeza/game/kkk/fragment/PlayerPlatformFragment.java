@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 /**
  * 玩家平台: a button per entry of two_menu_cfg (id 1 exchanges a gift code, 2 explains gift codes,
- * 3 shares the game through the host) and the follow, comment and player-notes pages, which the
- * host shows as pages of its own (onShowFragment).
+ * 3 shares the game through the host, 4 opens the forum) and the follow, comment and player-notes
+ * pages, which the host shows as pages of its own (onShowFragment).
  */
 public class PlayerPlatformFragment extends BaseFragment {
 
@@ -118,6 +118,9 @@ public class PlayerPlatformFragment extends BaseFragment {
                 break;
             case 3:
                 listener.onShare(null);
+                break;
+            case 4:
+                ReportManager.getInstance().openForum("{}");
                 break;
             default:
                 break;
