@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -20,7 +21,9 @@ import app.sdk.kkk.channel.report.ReportManager;
 
 import cn.draritro.tools.SPUtils;
 
+import com.telvolio.kkk.dyw.wxapi.WXPayEntryActivity;
 import com.tencent.connect.share.QQShare;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -179,6 +182,22 @@ public class KkkSdkTest {
         JSONObject data = finish().getJSONObject("data");
         assertFalse(login.isShowing());
         assertEquals(data.getString("uuid"), server.users().get(data.getString("user_id")));
+    }
+
+    @Test
+    public void wechatLoginFromTheDialogUnlessWechatIsMissing() throws Exception {
+        init(config());
+        VisitorLoginDialog login = dialog(VisitorLoginDialog.class);
+        click(login, "ll_wechat_login");
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        click(login, "ll_wechat_login");
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) WXAPIFactory.sent.get(0)).scope);
+        Robolectric.buildActivity(WXPayEntryActivity.class, WXAPIFactory.answer(activity, new SendAuth.Resp())).setup();
+        assertEquals("wx_wxunion_standin_player", finish().getJSONObject("data").getString("user_id"));
+        assertFalse(login.isShowing());
     }
 
     @Test

@@ -14,6 +14,9 @@ import app.sdk.kkk.channel.report.ReportManager;
 import cn.draritro.tools.LogUtils;
 import cn.draritro.tools.SPUtils;
 
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -27,9 +30,10 @@ import org.json.JSONObject;
 
 /**
  * The KKK login for an online game without a usable saved user: as a visitor (when the config's
- * visitor switch is 1; bind_type 4, one id per device) or with QQ (bind_type 3). Either logs in
- * through ReportManager, and the channel then closes the dialog. QQ answers through the host
- * activity's results, which the channel forwards here.
+ * visitor switch is 1; bind_type 4, one id per device), with QQ (bind_type 3) or with WeChat. Each
+ * logs in through ReportManager, and the channel then closes the dialog. QQ answers through the host
+ * activity's results, which the channel forwards here; WeChat through the app's WeChat entry
+ * activity (KkkBaseActivity, bind_type 2).
  */
 public class VisitorLoginDialog extends Dialog {
 
@@ -88,6 +92,19 @@ public class VisitorLoginDialog extends Dialog {
             public void onClick(View v) {
                 String appId = (String) SPUtils.get(activity, "qq_app_id_key", "");
                 Tencent.createInstance(appId, activity).login(activity, "all", qqLoginListener);
+            }
+        });
+        findViewById(ResourceUtil.getIdentifier(host, "id", "ll_wechat_login")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IWXAPI wxApi = WXAPIFactory.createWXAPI(activity, (String) SPUtils.get(activity, "wechat_app_id_key", ""));
+                if (!wxApi.isWXAppInstalled()) {
+                    ToastUtil.makeText(activity, "请先安装微信客户端", 0).show();
+                    return;
+                }
+                SendAuth.Req req = new SendAuth.Req();
+                req.scope = "snsapi_userinfo";
+                wxApi.sendReq(req);
             }
         });
     }
