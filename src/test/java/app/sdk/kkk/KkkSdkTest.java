@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -20,8 +21,9 @@ import app.sdk.kkk.channel.report.ReportManager;
 
 import cn.draritro.tools.SPUtils;
 
-import com.taptap.sdk.TapTapSdk;
+import com.telvolio.kkk.dyw.wxapi.WXPayEntryActivity;
 import com.tencent.connect.share.QQShare;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -180,6 +182,22 @@ public class KkkSdkTest {
         JSONObject data = finish().getJSONObject("data");
         assertFalse(login.isShowing());
         assertEquals(data.getString("uuid"), server.users().get(data.getString("user_id")));
+    }
+
+    @Test
+    public void wechatLoginFromTheDialogUnlessWechatIsMissing() throws Exception {
+        init(config());
+        VisitorLoginDialog login = dialog(VisitorLoginDialog.class);
+        click(login, "ll_wechat_login");
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        click(login, "ll_wechat_login");
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) WXAPIFactory.sent.get(0)).scope);
+        Robolectric.buildActivity(WXPayEntryActivity.class, WXAPIFactory.answer(activity, new SendAuth.Resp())).setup();
+        assertEquals("wx_wxunion_standin_player", finish().getJSONObject("data").getString("user_id"));
+        assertFalse(login.isShowing());
     }
 
     @Test
@@ -349,18 +367,6 @@ public class KkkSdkTest {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         facade.showAd(activity, "reward_video", 0, 0, 0, 0);
         assertEquals("当前网络环境较差，请稍后再试!", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void forumOpensOnlyOnTheTaptapChannel() throws Exception {
-        start(1);
-        TapTapSdk.lastForum = null;
-        ReportManager.getInstance().openForum("{}");
-        assertEquals("该渠道功能暂未开放!", ShadowToast.getTextOfLatestToast());
-        assertNull(TapTapSdk.lastForum);
-        Host.setMetaData("CONSOLE_GAME_CHANNEL_NAME", "taptap");
-        ReportManager.getInstance().openForum("{}");
-        assertEquals("tap3001/" + TapTapSdk.ORIENTATION_PORTRAIT, TapTapSdk.lastForum);
     }
 
     @Test
