@@ -60,7 +60,7 @@ public class NgaAdManager extends AdBase {
             Class.forName("cn.sirius.nga.properties.NGAVideoController");
             Class.forName("cn.sirius.nga.properties.NGAVideoProperties");
             Class.forName("cn.sirius.nga.NGASDK");
-            Class.forName("");
+            Class.forName("cn.sirius.nga.NGASDKFactory");
             Class.forName("cn.sirius.nga.properties.NGAVideoListener");
             return true;
         }catch (ClassNotFoundException e){

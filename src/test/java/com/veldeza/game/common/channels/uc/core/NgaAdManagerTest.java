@@ -1,7 +1,6 @@
 package com.veldeza.game.common.channels.uc.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,6 +26,7 @@ import testutil.GameCallback;
 public class NgaAdManagerTest {
 
     private final FusionServer server = FusionServer.get();
+    private final GameCallback game = new GameCallback();
     private Activity activity;
     private NgaAdManager ads;
 
@@ -37,7 +37,7 @@ public class NgaAdManagerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // As a game makes it: its own activity, the UC app id, its init callback.
         ads = new NgaAdManager(activity, "uc-app", new NGASDK.InitCallback() { });
-        ads.setApiCallBack(new GameCallback());
+        ads.setApiCallBack(game);
         ads.setAdPlacement("level_end");
         ads.setAdId("pos-1");
         ads.setAdType(2);
@@ -72,16 +72,10 @@ public class NgaAdManagerTest {
         assertEquals("no fill", ShadowToast.getTextOfLatestToast());
     }
 
-    /**
-     * The SDK check names a blank class (a blanked literal, left as written), so it always fails:
-     * the reward video shows its (blank) toast instead of loading.
-     */
     @Test
-    public void rewardVideoStopsAtTheFailedSdkCheck() {
-        assertFalse(NgaAdManager.isSdkAvailable());
+    public void rewardVideoPlaysAndRewardsTheGame() {
         ads.loadVideoAd("pos-3");
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals("", ShadowToast.getTextOfLatestToast());
+        game.await("adAwardSuccess");
+        Await.until(() -> server.reports("ad/reward").size() == 1 && server.reports("ad/close").size() == 1);
     }
 }
