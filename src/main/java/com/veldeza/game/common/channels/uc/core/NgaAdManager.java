@@ -2,6 +2,7 @@ package com.veldeza.game.common.channels.uc.core;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -113,8 +114,8 @@ public class NgaAdManager extends AdBase {
 
         });
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(DensityUtils.dip2px(activity, getRewardCount()),DensityUtils.dip2px(activity,getPlayTime()),0,0);
         contentView.addView(bannerContainer, layoutParams);
         NGASDK sdk = NGASDKFactory.getNGASDK();

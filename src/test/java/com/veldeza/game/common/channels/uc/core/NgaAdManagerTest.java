@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import cn.draritro.tools.DensityUtils;
 import cn.sirius.nga.NGASDK;
 
 import org.json.JSONObject;
@@ -47,9 +49,14 @@ public class NgaAdManagerTest {
     public void bannerIsPlacedOnTheGameScreenAndReportsItsView() throws Exception {
         ViewGroup content = activity.findViewById(android.R.id.content);
         int before = content.getChildCount();
+        ads.setRewardCount(10);
+        ads.setPlayTime(20);
         ads.showBanner("pos-1");
         assertEquals(before + 1, content.getChildCount());
         assertTrue(content.getChildAt(before) instanceof RelativeLayout);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content.getChildAt(before).getLayoutParams();
+        assertEquals(DensityUtils.dip2px(activity, 10), params.leftMargin);
+        assertEquals(DensityUtils.dip2px(activity, 20), params.topMargin);
         Await.until(() -> server.reports("ad/play").size() == 1);
         JSONObject view = server.reports("ad/play").get(0);
         assertEquals("level_end", view.getString("ad_placement"));
