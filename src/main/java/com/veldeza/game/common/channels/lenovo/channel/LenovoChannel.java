@@ -137,12 +137,16 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
                                     String sceneId = jObject.getString("scene_id");
                                     String adType = jObject.getString("ad_type");
                                     int orientation = jObject.getInt("orientation");
+                                    String adUrl = jObject.getString("ad_url");
+                                    String adClickUrl = jObject.getString("ad_click_url");
 
                                     CommonSceneBean bean = new CommonSceneBean();
                                     bean.setSceneId(sceneId.trim());
                                     bean.setType(adType);
                                     bean.setCpSceneId(cpSceneId.trim());
                                     bean.setOrientation(orientation);
+                                    bean.setAdUrl(adUrl);
+                                    bean.setAdClickUrl(adClickUrl);
                                     sceneBeans.put(cpSceneId, bean);
                                 }
 

@@ -6,9 +6,12 @@ import static testutil.Screen.later;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.iapppay.alpha.sdk.main.IAppPay;
@@ -245,6 +248,8 @@ public class LenovoChannelTest {
         CommonSDKManager.newInstance().showAd(activity, "reward_gold", 1, 30, 0, 0);
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad instanceof AdWebDialog && ad.isShowing());
+        WebView page = (WebView) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://www.game-portal.example/ad/reward_gold.html", shadowOf(page).getLastLoadedUrl());
         Await.until(() -> FusionServer.get().reports("ad/report").size() == 2);
         assertEquals(0, FusionServer.get().reports("ad/report").get(1).getInt("expand"));
         CommonSDKManager.newInstance().onDestroy(activity);
