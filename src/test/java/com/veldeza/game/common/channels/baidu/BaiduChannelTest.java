@@ -52,7 +52,7 @@ public class BaiduChannelTest {
         DuoKuAdSDK.initCode = 0;
         DuoKuAdSDK.adError = 0;
         Host.useChannel(BaiduChannel.class);
-        CallbackHub.getInstance().setListener(msg -> { });
+        CallbackHub.getInstance().dispatch(null);
         CommonSDKManager.newInstance().initApplication(RuntimeEnvironment.getApplication());
         CallbackHub.getInstance().setListener(null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -242,11 +242,16 @@ public class BaiduChannelTest {
     }
 
     @Test
-    public void exitFinishesAfterChannelDialogAndUnofferedCallsToast() throws Exception {
+    public void unofferedCallsToastAndAfterExitASecondLaunchLogsInAgain() throws Exception {
+        login();
         BaiduChannel channel = channel();
         channel.showNotOpen(activity);
         assertEquals("暂未开放!", ShadowToast.getTextOfLatestToast());
         assertTrue(channel.exitGame(activity));
         Await.until(activity::isFinishing);
+        // The game opens again in the same process: a new splash and a new channel.
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        start();
+        putOffRealName(game, "initFinish", 2);
     }
 }

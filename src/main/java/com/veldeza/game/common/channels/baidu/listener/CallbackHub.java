@@ -13,23 +13,23 @@ public class CallbackHub {
     }
 
     private StringListener listener;
-    /** A message dispatched before any listener was set: the splash runs before the channel exists. */
-    private String pending;
+    /**
+     * The last message dispatched, given to each listener set afterwards: the splash runs before
+     * the channel exists, and on a second launch before the new channel replaces the old one's.
+     */
+    private String last;
 
     public void setListener(StringListener listener) {
         this.listener = listener;
-        if (listener != null && pending != null) {
-            String msg = pending;
-            pending = null;
-            listener.onResult(msg);
+        if (listener != null && last != null) {
+            listener.onResult(last);
         }
     }
 
     public void dispatch(String msg) {
+        last = msg;
         if (listener != null) {
             listener.onResult(msg);
-        } else {
-            pending = msg;
         }
     }
 }
