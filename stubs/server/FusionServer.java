@@ -257,7 +257,7 @@ public final class FusionServer {
         return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
-    private JSONObject login(JSONObject p) throws JSONException {
+    private JSONObject login(JSONObject p) throws Exception {
         String channelUserId = p.optString("channel_user_id");
         if (channelUserId.isEmpty()) {
             return fail("4002", "缺少渠道用户id");
@@ -270,6 +270,9 @@ public final class FusionServer {
         JSONObject data = new JSONObject().put("uuid", uuid).put("user_id", channelUserId);
         JSONObject verified = realNames.get(uuid);
         data.put("real_name_status", verified == null ? 0 : 1);
+        String sdk = p.optString("channel_sdk");
+        JSONObject config = channelConfig(sdk.substring(sdk.lastIndexOf('.') + 1));
+        data.put("real_name_type", config == null ? 0 : config.optInt("real_name_type"));
         if (verified != null) {
             data.put("is_indulgence", verified.get("is_indulgence")).put("real_name", verified.get("real_name"))
                     .put("id_card", verified.get("id_card"));

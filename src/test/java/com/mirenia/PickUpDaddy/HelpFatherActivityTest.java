@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import cn.draritro.tools.SPUtils;
 
 import com.unity3d.player.UnityPlayer;
 import com.veldeza.game.common.sdk.activity.CommonFAQSActivity;
 import com.veldeza.game.common.sdk.activity.WelComeActivity;
+import com.veldeza.game.common.sdk.ui.RealNameTipsDialog;
 import com.veldeza.game.common.sdk.util.ResourceUtil;
 import com.veldeza.game.kkk.ui.VisitorLoginDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -54,8 +58,8 @@ public class HelpFatherActivityTest {
         return null;
     }
 
-    /** Splash, game, init; the new player logs in as a visitor and puts off the real-name check. */
-    private JSONObject launch() throws Exception {
+    /** Splash, game, init; the new player logs in as a visitor and is asked for a real name. */
+    private void logIn() {
         WelComeActivity splash = Robolectric.buildActivity(WelComeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         Intent start = shadowOf(splash).getNextStartedActivity();
@@ -66,8 +70,12 @@ public class HelpFatherActivityTest {
         game = Robolectric.buildActivity(HelpFatherActivity.class, start).setup().get();
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof VisitorLoginDialog);
         click("ll_visitor_login");
-        Await.until(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(id("btn_cancel")) != null);
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof RealNameTipsDialog);
+    }
+
+    /** The new player logs in and puts off the real-name check. */
+    private JSONObject launch() throws Exception {
+        logIn();
         click("btn_cancel");
         Await.until(() -> logged("initFinish") != null);
         return new JSONObject(logged("initFinish"));
@@ -88,6 +96,14 @@ public class HelpFatherActivityTest {
         assertEquals("初始化成功", finish.getString("message"));
         JSONObject data = finish.getJSONObject("data");
         assertEquals(data.getString("uuid"), FusionServer.get().users().get(data.getString("user_id")));
+    }
+
+    @Test
+    public void realNameCheckOfTypeTwoCantBePutOff() throws Exception {
+        FusionServer.get().setConfig("KkkSdk", new JSONObject(new String(Files.readAllBytes(
+                Paths.get("stubs/server/config/KkkSdk.json")), "UTF-8")).put("real_name_type", 2));
+        logIn();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(id("btn_cancel")).getVisibility());
     }
 
     @Test
