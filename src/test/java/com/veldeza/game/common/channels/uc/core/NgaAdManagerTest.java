@@ -1,13 +1,14 @@
 package com.veldeza.game.common.channels.uc.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import cn.draritro.tools.DensityUtils;
 import cn.sirius.nga.NGASDK;
 
 import org.json.JSONObject;
@@ -27,6 +28,7 @@ import testutil.GameCallback;
 public class NgaAdManagerTest {
 
     private final FusionServer server = FusionServer.get();
+    private final GameCallback game = new GameCallback();
     private Activity activity;
     private NgaAdManager ads;
 
@@ -37,7 +39,7 @@ public class NgaAdManagerTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // As a game makes it: its own activity, the UC app id, its init callback.
         ads = new NgaAdManager(activity, "uc-app", new NGASDK.InitCallback() { });
-        ads.setApiCallBack(new GameCallback());
+        ads.setApiCallBack(game);
         ads.setAdPlacement("level_end");
         ads.setAdId("pos-1");
         ads.setAdType(2);
@@ -47,9 +49,14 @@ public class NgaAdManagerTest {
     public void bannerIsPlacedOnTheGameScreenAndReportsItsView() throws Exception {
         ViewGroup content = activity.findViewById(android.R.id.content);
         int before = content.getChildCount();
+        ads.setRewardCount(10);
+        ads.setPlayTime(20);
         ads.showBanner("pos-1");
         assertEquals(before + 1, content.getChildCount());
         assertTrue(content.getChildAt(before) instanceof RelativeLayout);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content.getChildAt(before).getLayoutParams();
+        assertEquals(DensityUtils.dip2px(activity, 10), params.leftMargin);
+        assertEquals(DensityUtils.dip2px(activity, 20), params.topMargin);
         Await.until(() -> server.reports("ad/play").size() == 1);
         JSONObject view = server.reports("ad/play").get(0);
         assertEquals("level_end", view.getString("ad_placement"));
@@ -72,16 +79,10 @@ public class NgaAdManagerTest {
         assertEquals("no fill", ShadowToast.getTextOfLatestToast());
     }
 
-    /**
-     * The SDK check names a blank class (a blanked literal, left as written), so it always fails:
-     * the reward video shows its (blank) toast instead of loading.
-     */
     @Test
-    public void rewardVideoStopsAtTheFailedSdkCheck() {
-        assertFalse(NgaAdManager.isSdkAvailable());
+    public void rewardVideoPlaysAndRewardsTheGame() {
         ads.loadVideoAd("pos-3");
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals("", ShadowToast.getTextOfLatestToast());
+        game.await("adAwardSuccess");
+        Await.until(() -> server.reports("ad/reward").size() == 1 && server.reports("ad/close").size() == 1);
     }
 }
