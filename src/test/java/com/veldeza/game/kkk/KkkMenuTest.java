@@ -202,7 +202,9 @@ public class KkkMenuTest {
         KkkMainActivity menu = menu();
         tap((ViewGroup) view(root(menu), "ll_tab_parent"), 2);
         RecyclerView list = (RecyclerView) view(page(menu).getView(), "recyclerview");
-        until(() -> list.getAdapter().getItemCount() == 5);
+        // Page 1 and the footer; when the page is answered before the list is measured, its items have
+        // no width yet and the footer, in view at once, asks for page 2 before any scroll.
+        until(() -> list.getAdapter().getItemCount() >= 5);
         list.scrollToPosition(4);
         until(() -> list.getAdapter().getItemCount() == 6);
         assertEquals(2, server.reports("kkk/game_list").get(1).getInt("page"));
