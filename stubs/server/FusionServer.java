@@ -226,8 +226,7 @@ public final class FusionServer {
      * answers (not null) for that api; else null.
      */
     private JSONObject channelAnswer(String api, JSONObject p) throws Exception {
-        String sdk = p.optString("channel_sdk");
-        String name = sdk.substring(sdk.lastIndexOf('.') + 1);
+        String name = channelName(p);
         try {
             return (JSONObject) Class.forName("server." + name + "Answers")
                     .getMethod("channelAnswer", String.class, JSONObject.class, JSONObject.class, FusionServer.class)
@@ -240,9 +239,14 @@ public final class FusionServer {
     // ---- endpoints ----
 
     private JSONObject config(JSONObject p) throws Exception {
+        JSONObject config = channelConfig(channelName(p));
+        return config == null ? fail("4001", "未知渠道: " + p.optString("channel_sdk")) : ok(config);
+    }
+
+    /** The asking channel's class simple name, from the request's channel_sdk. */
+    private static String channelName(JSONObject p) {
         String sdk = p.optString("channel_sdk");
-        JSONObject config = channelConfig(sdk.substring(sdk.lastIndexOf('.') + 1));
-        return config == null ? fail("4001", "未知渠道: " + sdk) : ok(config);
+        return sdk.substring(sdk.lastIndexOf('.') + 1);
     }
 
     /** The config of a channel (class simple name): a test's, else its file's; null for none. */
@@ -270,8 +274,7 @@ public final class FusionServer {
         JSONObject data = new JSONObject().put("uuid", uuid).put("user_id", channelUserId);
         JSONObject verified = realNames.get(uuid);
         data.put("real_name_status", verified == null ? 0 : 1);
-        String sdk = p.optString("channel_sdk");
-        JSONObject config = channelConfig(sdk.substring(sdk.lastIndexOf('.') + 1));
+        JSONObject config = channelConfig(channelName(p));
         data.put("real_name_type", config == null ? 0 : config.optInt("real_name_type"));
         if (verified != null) {
             data.put("is_indulgence", verified.get("is_indulgence")).put("real_name", verified.get("real_name"))
@@ -343,7 +346,7 @@ public final class FusionServer {
         }
         order.put("pay_type", info.optInt("pay_type")).put("type", "CNY").put("sdk_notify_url", url)
                 .put("status", "unpaid");
-        order.putOpt("ext", payExt(p.optString("channel_sdk"), order));
+        order.putOpt("ext", payExt(p, order));
         orders.put(orderId, order);
         return ok(new JSONObject(order.toString()));
     }
@@ -352,8 +355,8 @@ public final class FusionServer {
      * The channel's own part of a pay answer: server.&lt;channel class&gt;Answers.payExt(order,
      * config), when the channel has such a class; else null.
      */
-    private JSONObject payExt(String channelSdk, JSONObject order) throws Exception {
-        String name = channelSdk.substring(channelSdk.lastIndexOf('.') + 1);
+    private JSONObject payExt(JSONObject p, JSONObject order) throws Exception {
+        String name = channelName(p);
         Class<?> answers;
         try {
             answers = Class.forName("server." + name + "Answers");
