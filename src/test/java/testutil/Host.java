@@ -7,9 +7,19 @@ import android.os.Bundle;
 
 import com.veldeza.game.common.sdk.core.CommonSDKManager;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-/** Changes the app's manifest meta-data for one test, e.g. the channel class the facade creates. */
+/**
+ * Changes the app's manifest meta-data for one test, e.g. the channel class the facade creates, and
+ * reads the server replacement's channel configs.
+ */
 public final class Host {
 
     private Host() {
@@ -36,5 +46,11 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The server replacement's config file of a channel (class simple name), for a test to change. */
+    public static JSONObject config(String channel) throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(
+                Paths.get("stubs/server/config/" + channel + ".json")), StandardCharsets.UTF_8));
     }
 }

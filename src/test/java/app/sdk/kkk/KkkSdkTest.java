@@ -48,8 +48,6 @@ import com.veldeza.game.kkk.ui.ProtocolDialog;
 import com.veldeza.game.kkk.ui.VisitorLoginDialog;
 
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Scanner;
@@ -93,7 +91,7 @@ public class KkkSdkTest {
     }
 
     private static JSONObject config() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/config/KkkSdk.json")), "UTF-8"));
+        return Host.config("KkkSdk");
     }
 
     /** The game starts (again) with this config. */

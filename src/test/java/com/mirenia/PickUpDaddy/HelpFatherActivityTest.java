@@ -18,8 +18,6 @@ import com.veldeza.game.common.sdk.ui.RealNameTipsDialog;
 import com.veldeza.game.common.sdk.util.ResourceUtil;
 import com.veldeza.game.kkk.ui.VisitorLoginDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -35,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.FusionServer;
 import testutil.Await;
+import testutil.Host;
 
 /** The app as its host starts it: the splash, then the Unity game, which joins the KKK channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,8 +99,7 @@ public class HelpFatherActivityTest {
 
     @Test
     public void realNameCheckOfTypeTwoCantBePutOff() throws Exception {
-        FusionServer.get().setConfig("KkkSdk", new JSONObject(new String(Files.readAllBytes(
-                Paths.get("stubs/server/config/KkkSdk.json")), "UTF-8")).put("real_name_type", 2));
+        FusionServer.get().setConfig("KkkSdk", Host.config("KkkSdk").put("real_name_type", 2));
         logIn();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(id("btn_cancel")).getVisibility());
     }

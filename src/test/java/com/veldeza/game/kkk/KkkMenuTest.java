@@ -91,7 +91,7 @@ public class KkkMenuTest {
     }
 
     private static JSONObject config() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/config/KkkSdk.json")), "UTF-8"));
+        return Host.config("KkkSdk");
     }
 
     /** The game starts with this config: a new visitor logs in and puts off the real-name check. */

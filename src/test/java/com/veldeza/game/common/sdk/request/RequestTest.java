@@ -11,8 +11,6 @@ import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 import com.veldeza.game.common.sdk.report.AdRewardEvent;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -24,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.FusionServer;
 import testutil.Answer;
+import testutil.Host;
 
 /** The request classes against the running server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +69,7 @@ public class RequestTest {
 
     @Test
     public void configIsTheAskingChannels() throws Exception {
-        String file = new String(Files.readAllBytes(Paths.get("stubs/server/config/KkkSdk.json")), "UTF-8");
-        assertEquals(new JSONObject(file).toString(), send(new ConfigRequest()).data().toString());
+        assertEquals(Host.config("KkkSdk").toString(), send(new ConfigRequest()).data().toString());
     }
 
     @Test

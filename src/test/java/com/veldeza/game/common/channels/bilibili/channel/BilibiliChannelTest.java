@@ -24,8 +24,6 @@ import com.veldeza.game.common.sdk.entity.CommonInitBean;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Comparator;
 import java.util.List;
 
@@ -219,8 +217,7 @@ public class BilibiliChannelTest {
         Await.until(() -> "GDT：广告加载失败，请检查手机网络是否正常! errorCode = 5004".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(game.last("adAwardSuccess"));
 
-        JSONObject config = new JSONObject(new String(Files.readAllBytes(
-                Paths.get("stubs/server/config/BilibiliChannel.json")), "UTF-8"));
+        JSONObject config = Host.config("BilibiliChannel");
         config.remove("ad_config");
         server.setConfig("BilibiliChannel", config);
         start();

@@ -22,9 +22,6 @@ import com.veldeza.game.common.sdk.entity.CommonInitBean;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +57,7 @@ public class LeidianSdkTest {
     }
 
     private static JSONObject config() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/config/LeidianSdk.json")), "UTF-8"));
+        return Host.config("LeidianSdk");
     }
 
     /** Starts the game: init and login, the new player putting off the real-name check. */

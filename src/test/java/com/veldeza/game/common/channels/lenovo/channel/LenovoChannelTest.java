@@ -27,9 +27,6 @@ import com.veldeza.game.common.sdk.ui.MessageDialog;
 import com.veldeza.game.common.sdk.ui.RealNameTipsDialog;
 import com.veldeza.game.common.sdk.util.ResourceUtil;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,8 +60,7 @@ public class LenovoChannelTest {
     }
 
     private static JSONObject config(int isOnline, int expand) throws Exception {
-        JSONObject config = new JSONObject(new String(Files.readAllBytes(
-                Paths.get("stubs/server/config/LenovoChannel.json")), "UTF-8"));
+        JSONObject config = Host.config("LenovoChannel");
         return config.put("is_online", isOnline).put("expand", expand);
     }
 

@@ -62,8 +62,7 @@ public class M4399ChannelTest {
 
     /** The game starts the SDK in the server's game type; the player puts off the real-name check. */
     private JSONObject start(int isOnline) throws Exception {
-        JSONObject config = new JSONObject(new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("stubs/server/config/M4399Channel.json")), "UTF-8"));
+        JSONObject config = Host.config("M4399Channel");
         server.setConfig("M4399Channel", config.put("is_online", isOnline));
         game = new GameCallback();
         sdk.initApplication(activity.getApplication());

@@ -17,9 +17,6 @@ import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
 import com.veldeza.game.common.sdk.util.ResourceUtil;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,8 +50,7 @@ public class MeizuChannelTest {
 
     /** Starts the game: init and login, the new player putting off the real-name check. */
     private JSONObject start(int isOnline) throws Exception {
-        JSONObject config = new JSONObject(new String(Files.readAllBytes(
-                Paths.get("stubs/server/config/MeizuChannel.json")), "UTF-8"));
+        JSONObject config = Host.config("MeizuChannel");
         FusionServer.get().setConfig("MeizuChannel", config.put("is_online", isOnline));
         CommonSDKManager.newInstance().initApplication(activity.getApplication());
         CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);

@@ -24,8 +24,6 @@ import com.veldeza.game.common.sdk.ui.LoadingDialog;
 import com.veldeza.game.common.sdk.ui.TipDialog;
 import com.veldeza.game.common.sdk.util.ResourceUtil;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -71,7 +69,7 @@ public class OppoSdkChannelTest {
     }
 
     private JSONObject config() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/config/OppoSdkChannel.json")), "UTF-8"));
+        return Host.config("OppoSdkChannel");
     }
 
     private void launch() {

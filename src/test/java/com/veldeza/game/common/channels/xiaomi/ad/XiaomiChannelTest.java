@@ -27,9 +27,6 @@ import com.veldeza.game.common.sdk.util.ResourceUtil;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.hy.dj.HyDJ;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import cn.draritro.tools.SPUtils;
 
 import org.json.JSONObject;
@@ -67,8 +64,7 @@ public class XiaomiChannelTest {
 
     /** Starts the game up to the sign-in (is_online 1 online, 0 standalone). */
     private void launch(int isOnline) throws Exception {
-        JSONObject config = new JSONObject(new String(Files.readAllBytes(
-                Paths.get("stubs/server/config/XiaomiChannel.json")), "UTF-8"));
+        JSONObject config = Host.config("XiaomiChannel");
         FusionServer.get().setConfig("XiaomiChannel", config.put("is_online", isOnline));
         CommonSDKManager.newInstance().initApplication(activity.getApplication());
         CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
@@ -138,8 +134,7 @@ public class XiaomiChannelTest {
 
     @Test
     public void aConfigWithoutPackageCfgOffersARetry() throws Exception {
-        JSONObject config = new JSONObject(new String(Files.readAllBytes(
-                Paths.get("stubs/server/config/XiaomiChannel.json")), "UTF-8"));
+        JSONObject config = Host.config("XiaomiChannel");
         config.remove("package_cfg");
         FusionServer.get().setConfig("XiaomiChannel", config);
         CommonSDKManager.newInstance().initApplication(activity.getApplication());

@@ -26,8 +26,6 @@ import com.veldeza.game.common.sdk.util.ResourceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -69,7 +67,7 @@ public class YsdkChannelTest {
     }
 
     private static JSONObject config(int isOnline) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/config/YsdkChannel.json")), "UTF-8"))
+        return Host.config("YsdkChannel")
                 .put("is_online", isOnline);
     }
 
