@@ -18,24 +18,24 @@ public final class KkkSdkAnswers {
 
     public static JSONObject channelAnswer(String api, JSONObject p, JSONObject config, FusionServer server)
             throws JSONException {
+        JSONObject kkk = kkk(config);
         switch (api) {
             case "user/login":
-                return login(p, config, server);
+                return login(p, kkk, server);
             case "kkk/init":
-                JSONObject kkk = config == null ? null : config.optJSONObject("kkk_cfg");
                 return kkk == null ? FusionServer.answer("4001", "未配置KKK参数", new JSONObject()) : FusionServer.answer("200", "成功", kkk);
             case "kkk/pay_page":
                 return payPage(p.optJSONObject("pay_info"), server);
             case "kkk/order_check":
                 return server.check(p);
             case "kkk/game_list":
-                return gameList(p, kkk(config));
+                return gameList(p, kkk);
             case "kkk/hot_spot":
-                JSONArray hotSpots = kkk(config) == null ? null : kkk(config).optJSONArray("hot_spots");
+                JSONArray hotSpots = kkk == null ? null : kkk.optJSONArray("hot_spots");
                 return hotSpots == null ? FusionServer.answer("4001", "未配置热点", new JSONObject())
                         : FusionServer.answer("200", "成功", new JSONObject().put("list", hotSpots));
             case "kkk/share":
-                JSONObject share = kkk(config) == null ? null : kkk(config).optJSONObject("share_content");
+                JSONObject share = kkk == null ? null : kkk.optJSONObject("share_content");
                 return share == null ? FusionServer.answer("4001", "未配置分享内容", new JSONObject()) : FusionServer.answer("200", "成功", share);
             case "kkk/share_report":
                 return shareReport(p);
@@ -89,9 +89,8 @@ public final class KkkSdkAnswers {
      * know (any more) gets 1000. A WeChat login (bind_type 2, no user id) logs in as the account
      * bound to its unionid (bind_uid). Others log in as usual (null).
      */
-    private static JSONObject login(JSONObject p, JSONObject config, FusionServer server) throws JSONException {
+    private static JSONObject login(JSONObject p, JSONObject kkk, FusionServer server) throws JSONException {
         String userId = p.optString("channel_user_id");
-        JSONObject kkk = config == null ? null : config.optJSONObject("kkk_cfg");
         JSONArray banned = kkk == null ? null : kkk.optJSONArray("banned_users");
         for (int i = 0; banned != null && i < banned.length(); i++) {
             if (banned.getString(i).equals(userId)) {
