@@ -262,7 +262,7 @@ public class AdWebDialog extends Dialog {
 			}
 		});
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.getSettings().setBlockNetworkImage(false);
 		webView.addJavascriptInterface(new JsBridge(), "JsToNative");

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Gravity;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -124,6 +125,8 @@ public class HouseAdTest {
         assertTrue(dialog instanceof AdWebDialog && dialog.isShowing());
         WebView page = dialogPage(dialog);
         assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
+        // a secure ad page may show plain-HTTP images and video, but runs no plain-HTTP script
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.getSettings().getMixedContentMode());
 
         page(page, "{\"type\":0}");
         Await.until(() -> server.reports("ad/play").size() == 1);
