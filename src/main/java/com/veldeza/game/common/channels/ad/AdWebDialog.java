@@ -253,7 +253,7 @@ public class AdWebDialog extends Dialog {
 				if (errorCode == ERROR_CONNECT || errorCode == ERROR_HOST_LOOKUP ||
 						errorCode == ERROR_TIMEOUT || errorCode == ERROR_PROXY_AUTHENTICATION){
 					ToastUtil.makeText(activity, "网络连接失败，广告无法正常加载!", Toast.LENGTH_SHORT).show();
-					dismiss();
+					closeAd();
 				}
 			}
 			@Override
@@ -341,6 +341,7 @@ public class AdWebDialog extends Dialog {
 							@Override
 							public void downloadStart(int totalSize) {
 								AdWebDialog.this.totalSize = totalSize;
+								lastProgress = 0;
 								progressStep = totalSize/100;
 								LogUtils.d("开始下载");
 								ToastUtil.makeText(context,"正在下载中，可在通知栏查看下载进度!", Toast.LENGTH_SHORT).show();

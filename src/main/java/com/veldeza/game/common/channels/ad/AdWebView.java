@@ -190,6 +190,7 @@ public class AdWebView {
             reportAdClose();
 
             container.removeView(webView);
+            webView.destroy();
             webView = null;
         }
     }
