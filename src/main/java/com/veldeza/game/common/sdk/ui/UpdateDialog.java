@@ -141,12 +141,12 @@ public class UpdateDialog extends Dialog {
                 String sign = updateBean.getSign().toLowerCase();
 
                 File apkFile = new File(downloadDir + File.separator + fileName);
-                String localSign = computeMd5(apkFile).toLowerCase();
+                String localSign = computeMd5(apkFile);
 
                 LogUtils.d("线上签名：" + sign);
                 LogUtils.d("本地签名：" + localSign);
 
-                if (sign.equals(localSign)) {
+                if (localSign != null && sign.equals(localSign.toLowerCase())) {
                     //进行安装
                     AppUtils.installPackage(getContext(), new File(downloadDir + File.separator + fileName));
                 } else {
@@ -273,15 +273,13 @@ public class UpdateDialog extends Dialog {
         if (!file.isFile()) {
             return null;
         }
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             digest = MessageDigest.getInstance("MD5");
-            FileInputStream in = new FileInputStream(file);
             int len = 0;
 
             while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
