@@ -85,6 +85,7 @@ public class HelpFatherActivity extends UnityPlayerActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         CommonSDKManager.newInstance().onNewIntent(this,intent);
     }
 
