@@ -320,38 +320,36 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
                     @Override
                     public void onSuccess(String code, String data) {
                         LogUtils.d("code = "+code+",message = "+data);
-                        if(realNameOption != 1){
-                            checkRealName(data, new AdCallback() {
+                        checkRealName(data, new AdCallback() {
 
-                                @Override
-                                public void onSuccess(int operate, int itcallback, String rdt, String message) {
-                                    try {
-                                        if(operate == 1){
-                                            startAntiAddiction();
-                                        }
-                                        onLoginChecked();
-                                        JSONObject userData = new JSONObject(data);
-                                        channelUserId = userData.getString("user_id");
-                                        SPUtils.put(SamsungSdkAdapter.this.activity, "channel_user_id_key", channelUserId);
-                                        commonUserId = userData.getString("uuid");
-                                        SPUtils.put(SamsungSdkAdapter.this.activity, "common_user_id_key", commonUserId);
-                                        JSONObject initSuccess = new JSONObject();
-                                        initSuccess.put("code", code);
-                                        initSuccess.put("data", userData);
-                                        initSuccess.put("message", "初始化成功");
-                                        apiCallBack.initFinish(initSuccess.toString());
-                                    } catch (Exception e) {
-                                        LogUtils.e(e);
-                                        showAlertDialog("提示","融合服务器登录接口数据异常，请联系技术人员!");
+                            @Override
+                            public void onSuccess(int operate, int itcallback, String rdt, String message) {
+                                try {
+                                    if(operate == 1){
+                                        startAntiAddiction();
                                     }
+                                    onLoginChecked();
+                                    JSONObject userData = new JSONObject(data);
+                                    channelUserId = userData.getString("user_id");
+                                    SPUtils.put(SamsungSdkAdapter.this.activity, "channel_user_id_key", channelUserId);
+                                    commonUserId = userData.getString("uuid");
+                                    SPUtils.put(SamsungSdkAdapter.this.activity, "common_user_id_key", commonUserId);
+                                    JSONObject initSuccess = new JSONObject();
+                                    initSuccess.put("code", code);
+                                    initSuccess.put("data", userData);
+                                    initSuccess.put("message", "初始化成功");
+                                    apiCallBack.initFinish(initSuccess.toString());
+                                } catch (Exception e) {
+                                    LogUtils.e(e);
+                                    showAlertDialog("提示","融合服务器登录接口数据异常，请联系技术人员!");
                                 }
+                            }
 
-                                @Override
-                                public void onFail(String message) {
-                                    showAlertDialog("提示",message);
-                                }
-                            });
-                        }
+                            @Override
+                            public void onFail(String message) {
+                                showAlertDialog("提示",message);
+                            }
+                        });
                     }
                 });
             }

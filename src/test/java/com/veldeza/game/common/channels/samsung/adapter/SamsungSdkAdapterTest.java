@@ -108,6 +108,15 @@ public class SamsungSdkAdapterTest {
     }
 
     @Test
+    public void withTheChannelsRealNameTheLoginFinishesWithoutTheCheckAndKeepsTheIds() throws Exception {
+        server.setConfig("SamsungSdkAdapter", Host.config("SamsungSdkAdapter").put("real_name_option", 1));
+        sdk.initSdk(activity, new CommonInitBean(), game);
+        JSONObject data = new JSONObject(game.await("initFinish")).getJSONObject("data");
+        assertEquals(data.getString("uuid"), channel.getUserId(activity));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RealNameTipsDialog);
+    }
+
+    @Test
     public void nextLoginKeepsTheIdAndPutOffStartsAntiAddiction() throws Exception {
         String first = login().getJSONObject("data").getString("user_id");
         assertEquals(first, login().getJSONObject("data").getString("user_id"));
