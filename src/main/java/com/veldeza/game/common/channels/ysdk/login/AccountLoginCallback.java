@@ -27,9 +27,7 @@ class AccountLoginCallback implements RequestCallback {
     public void onSuccess(String code, final String message) {
         LogUtils.d("code = " + code + ",message = " + message);
 
-        // When realNameOption is 1, nothing further happens and initFinish is never called.
-        if (loginCallback.configCallback.initCallback.channel.realNameOption != 1) {
-            loginCallback.configCallback.initCallback.channel.checkRealName(message, new TokenCallback(this, message, code));
-        }
+        // With realNameOption 1 (the channel's own real name) checkRealName passes straight on.
+        loginCallback.configCallback.initCallback.channel.checkRealName(message, new TokenCallback(this, message, code));
     }
 }

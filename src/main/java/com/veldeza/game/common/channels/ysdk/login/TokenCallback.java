@@ -36,7 +36,7 @@ class TokenCallback implements AdCallback {
             accountLoginCallback.loginCallback.configCallback.initCallback.channel.channelUserId = object.getString("user_id");
 
             // 项目唯一user_id
-            accountLoginCallback.loginCallback.configCallback.initCallback.channel.commonUserId = object.optString("uuid");
+            accountLoginCallback.loginCallback.configCallback.initCallback.channel.commonUserId = object.getString("uuid");
 
             // Persisting both ids lets the next single-player start reuse them instead of a new
             // UUID.

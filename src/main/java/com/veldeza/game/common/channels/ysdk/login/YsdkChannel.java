@@ -722,49 +722,47 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
             public void onSuccess(final String code, final String message) {
                 LogUtils.d("code = " + code + ",账号登录message = " + message);
 
-                // When realNameOption is 1, the success path stops here and initFinish is never
-                // called.
-                if (realNameOption != 1) {
-                    YsdkChannel.this.checkRealName(message, new AdCallback() {
+                // With realNameOption 1 (the channel's own real name) checkRealName passes straight
+                // on to initFinish.
+                YsdkChannel.this.checkRealName(message, new AdCallback() {
 
-                        @Override
-                        public void onSuccess(int fcmStatus, int fcmLimit, String onLineTime, String offLineTime) {
-                            try {
-                                // This runs before the JSON is read. If user_id is missing and the
-                                // error dialog appears, onLoginComplete has already happened.
-                                YsdkChannel.super.onLoginChecked();
+                    @Override
+                    public void onSuccess(int fcmStatus, int fcmLimit, String onLineTime, String offLineTime) {
+                        try {
+                            // This runs before the JSON is read. If user_id is missing and the
+                            // error dialog appears, onLoginComplete has already happened.
+                            YsdkChannel.super.onLoginChecked();
 
-                                JSONObject object = new JSONObject(message);
-                                // The server's user_id replaces the open_id. It is persisted so a
-                                // later single-player start reuses it.
-                                channelUserId = object.getString("user_id");
-                                SPUtils.put(activity, "channel_user_id_key", channelUserId);
+                            JSONObject object = new JSONObject(message);
+                            // The server's user_id replaces the open_id. It is persisted so a
+                            // later single-player start reuses it.
+                            channelUserId = object.getString("user_id");
+                            SPUtils.put(activity, "channel_user_id_key", channelUserId);
 
-                                // 项目唯一user_id
-                                commonUserId = object.optString("uuid");
-                                SPUtils.put(activity, "common_user_id_key", commonUserId);
+                            // 项目唯一user_id
+                            commonUserId = object.getString("uuid");
+                            SPUtils.put(activity, "common_user_id_key", commonUserId);
 
-                                // The game receives {"code": code, "message": "初始化成功", "data":
-                                // <full server response>}.
-                                JSONObject newBean = new JSONObject();
-                                newBean.put("code", code);
-                                newBean.put("message", "初始化成功");
-                                newBean.put("data", object);
+                            // The game receives {"code": code, "message": "初始化成功", "data":
+                            // <full server response>}.
+                            JSONObject newBean = new JSONObject();
+                            newBean.put("code", code);
+                            newBean.put("message", "初始化成功");
+                            newBean.put("data", object);
 
-                                apiCallBack.initFinish(newBean.toString());
-                            } catch (Exception e) {
-                                LogUtils.e(e);
-                                // Confirming this dialog restarts init from the beginning.
-                                showConfirmDialog("提示", "Acme服务器数据异常,缺少uuid字段，请联系技术人员!");
-                            }
+                            apiCallBack.initFinish(newBean.toString());
+                        } catch (Exception e) {
+                            LogUtils.e(e);
+                            // Confirming this dialog restarts init from the beginning.
+                            showConfirmDialog("提示", "Acme服务器数据异常,缺少uuid字段，请联系技术人员!");
                         }
+                    }
 
-                        @Override
-                        public void onFail(String message) {
-                            showConfirmDialog("提示", message);
-                        }
-                    });
-                }
+                    @Override
+                    public void onFail(String message) {
+                        showConfirmDialog("提示", message);
+                    }
+                });
             }
         });
     }

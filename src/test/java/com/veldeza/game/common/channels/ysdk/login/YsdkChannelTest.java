@@ -113,6 +113,18 @@ public class YsdkChannelTest {
     }
 
     @Test
+    public void withTheChannelsRealNameBothLoginsFinishWithoutTheCheck() throws Exception {
+        init(config(0).put("real_name_option", 1));
+        String uuid = new JSONObject(game.await("initFinish")).getJSONObject("data").getString("uuid");
+        assertEquals(uuid, channel.getUserId(activity));
+        init(config(1).put("real_name_option", 1));
+        click("ll_qq_login");
+        uuid = new JSONObject(game.await("initFinish")).getJSONObject("data").getString("uuid");
+        assertEquals(uuid, channel.getUserId(activity));
+        assertEquals(2, FusionServer.get().users().size());
+    }
+
+    @Test
     public void aConfigWithoutPayRuleStopsInitWithAToast() throws Exception {
         JSONObject config = config(1);
         config.remove("pay_callback_rule");
