@@ -165,43 +165,41 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
             @Override
             public void onSuccess(final String code, final String message) {
                 LogUtils.d("code = " + code + ",message = " + message);
-                // The flow goes on to verifyWithServer and reports initFinish only when
-                // realNameOption is not 1. With 1, this callback only logs.
-                if (realNameOption != 1) {
-                    checkRealName(message, new AdCallback() {
-                        @Override
-                        public void onSuccess(int resultCode, int adStatus, String cpId, String cpKey) {
-                            try {
-                                onLoginChecked();
+                // The flow goes on to the real-name check and reports initFinish. With
+                // realNameOption 1 (the channel's own real name) checkRealName passes straight on.
+                checkRealName(message, new AdCallback() {
+                    @Override
+                    public void onSuccess(int resultCode, int adStatus, String cpId, String cpKey) {
+                        try {
+                            onLoginChecked();
 
-                                // Here message is the fusion server's login response from the
-                                // enclosing onSuccess, which shadows the token passed into
-                                // requestLoginVerify. user_id and uuid are read from that response
-                                // and then persisted.
-                                JSONObject data = new JSONObject(message);
-                                channelUserId = data.getString("user_id");
-                                commonUserId = data.getString("uuid");
+                            // Here message is the fusion server's login response from the
+                            // enclosing onSuccess, which shadows the token passed into
+                            // requestLoginVerify. user_id and uuid are read from that response
+                            // and then persisted.
+                            JSONObject data = new JSONObject(message);
+                            channelUserId = data.getString("user_id");
+                            commonUserId = data.getString("uuid");
 
-                                SPUtils.put(activity, "channel_user_id_key", channelUserId);
-                                SPUtils.put(activity, "common_user_id_key", commonUserId);
+                            SPUtils.put(activity, "channel_user_id_key", channelUserId);
+                            SPUtils.put(activity, "common_user_id_key", commonUserId);
 
-                                JSONObject jsonObject = new JSONObject();
-                                jsonObject.put("code", code);
-                                jsonObject.put("message", "初始化成功");
-                                jsonObject.put("data", data);
-                                apiCallBack.initFinish(jsonObject.toString());
-                            } catch (Exception e) {
-                                LogUtils.e(e);
-                                showDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
-                            }
+                            JSONObject jsonObject = new JSONObject();
+                            jsonObject.put("code", code);
+                            jsonObject.put("message", "初始化成功");
+                            jsonObject.put("data", data);
+                            apiCallBack.initFinish(jsonObject.toString());
+                        } catch (Exception e) {
+                            LogUtils.e(e);
+                            showDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
                         }
+                    }
 
-                        @Override
-                        public void onFail(String message) {
-                            showDialog("提示", message);
-                        }
-                    });
-                }
+                    @Override
+                    public void onFail(String message) {
+                        showDialog("提示", message);
+                    }
+                });
 
             }
 

@@ -121,6 +121,20 @@ public class XiaomiChannelTest {
     }
 
     @Test
+    public void withTheChannelsRealNameBothLoginsFinishWithoutTheCheck() throws Exception {
+        CommonSDKManager.newInstance().initApplication(activity.getApplication());
+        for (int isOnline = 1; isOnline >= 0; isOnline--) {
+            game.calls.clear();
+            FusionServer.get().setConfig("XiaomiChannel", Host.config("XiaomiChannel")
+                    .put("is_online", isOnline).put("real_name_option", 1));
+            CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
+            JSONObject data = new JSONObject(game.await("initFinish")).getJSONObject("data");
+            assertEquals(data.getString("uuid"), SPUtils.get(activity, "common_user_id_key", "0"));
+        }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RealNameTipsDialog);
+    }
+
+    @Test
     public void withoutTheAppIdTheSdkIsNotInitialisedAndLoginOffersARetry() throws Exception {
         Host.setMetaData("XIAO_MIAPP_ID", "");
         launch(1);
