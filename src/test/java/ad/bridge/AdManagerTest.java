@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.veldeza.game.common.channels.ad.AdWebDialog;
+import com.veldeza.game.common.channels.toutiao.ad.TouTiaoRewardAd;
 
 import java.util.Comparator;
 import java.util.List;
@@ -134,6 +135,16 @@ public class AdManagerTest {
     public void pangleReward() throws Exception {
         init(2, "s-tt");
         bridge.showAd("c1", 0, 0, 0, 0);
+        assertRewarded();
+    }
+
+    @Test
+    public void aFreshPangleAdLoadsBeforeAnyPreload() throws Exception {
+        TouTiaoRewardAd ad = new TouTiaoRewardAd(activity, "app-2");
+        ad.setCallBack(game);
+        ad.setOrderId("ch-2");
+        ad.setUid("uuid-2");
+        ad.showRewardAd("s-tt");
         assertRewarded();
     }
 

@@ -21,7 +21,6 @@ import com.veldeza.game.common.sdk.event.AdEventBus;
 import com.veldeza.game.common.sdk.widget.ToastUtil;
 import com.veldeza.game.common.sdk.ui.LoadingDialog;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -32,7 +31,7 @@ import java.util.Map;
 public class TouTiaoRewardAd extends AdBase {
 
     private LoadingDialog loadingDialog;
-    private Map<String, TTRewardVideoAd> rewardVideoAds = new LinkedHashMap<>();  //穿山甲激励广告集合
+    private Map<String, TTRewardVideoAd> rewardVideoAds;  //穿山甲激励广告集合
     private TTAdManager adManager;
     private TTAdNative adNative;
 
@@ -146,8 +145,8 @@ public class TouTiaoRewardAd extends AdBase {
             ToastUtil.makeText(activity, "广告加载失败，当前包体未包含穿山甲广告!", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Loading from the network happens only while the map is null, which only clearAdCache
-        // causes. Otherwise only ads already in the map can be played.
+        // Loading from the network happens while the map is null: on a new instance and after
+        // clearAdCache. Otherwise only ads already in the map can be played.
         if (rewardVideoAds == null) {
             // Six seconds, ticking each second. Any path that cancels the timer stops the
             // slow-network toast.
