@@ -6,4 +6,6 @@ package cn.sirius.nga.properties;
 public interface NGABannerController extends NGAdController {
 
     void showAd();
+
+    void closeAd();
 }

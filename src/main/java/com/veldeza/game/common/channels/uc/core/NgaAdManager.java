@@ -72,6 +72,12 @@ public class NgaAdManager extends AdBase {
     private RelativeLayout bannerContainer;
     private NGABannerProperties bannerProperties;
     public void showBanner(String posId){
+        if (bannerController != null) {
+            bannerController.closeAd();
+        }
+        if (bannerContainer != null) {
+            contentView.removeView(bannerContainer);
+        }
         bannerContainer = new RelativeLayout(activity);
         bannerProperties = new NGABannerProperties(activity, appId, posId, bannerContainer);
         bannerProperties.setListener(new NGABannerListener() {
@@ -154,7 +160,7 @@ public class NgaAdManager extends AdBase {
                 int eventId = event.eventId;
                 if (eventId == 1) {
                     LogUtils.d("");
-                } else if (eventId == 1) {
+                } else if (eventId == 2) {
                     LogUtils.d("操作按钮被点击（第二次或者以上）");
                 } else {
                     LogUtils.d("触发未知特殊事件");
