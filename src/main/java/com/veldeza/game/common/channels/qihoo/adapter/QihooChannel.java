@@ -249,52 +249,49 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                     @Override
                     public void onSuccess(final String code, final String message) {
                         LogUtils.d("code = " + code + ",message = " + message);
-                        // The result is checked and passed to the game only when real_name_option
-                        // is not 1. With option 1 a successful server login does nothing more
-                        // here, and initialized keeps its old value.
-                        if (realNameOption != 1) {
-                            QihooChannel.this.checkRealName(message, new AdCallback() {
-                                @Override
-                                public void onSuccess(int result, int playTime, String sceneId, String materialUrl) {
-                                    JSONObject data3;
-                                    try {
-                                        // Called before the reply is parsed, so it still runs if
-                                        // parsing then fails and init is marked as failed.
-                                        QihooChannel.this.onLoginChecked();
-                                        data3 = new JSONObject(message);
-                                        channelUserId = data3.getString("user_id");
-                                        commonUserId = data3.getString("uuid");
-                                        SPUtils.put(activity, "common_user_id_key", commonUserId);
-                                        SPUtils.put(activity, "channel_user_id_key", channelUserId);
-                                        // This is the only place initialized becomes true. pay,
-                                        // reportRole and openRealName refuse to run until a login
-                                        // has passed checkLoginResult.
-                                        initialized = true;
-                                        JSONObject finishObj = new JSONObject();
-                                        finishObj.put("code", code);
-                                        finishObj.put("data", data3);
-                                        // A switch from the SDK page is reported as changeAccount.
-                                        // The first login is reported as initFinish, so the game
-                                        // learns that init finished only after login.
-                                        if (isSwitch) {
-                                            finishObj.put("message", "登录成功");
-                                            apiCallBack.changeAccount(finishObj.toString());
-                                        } else {
-                                            finishObj.put("message", "初始化成功");
-                                            apiCallBack.initFinish(finishObj.toString());
-                                        }
-                                    } catch (Exception e) {
-                                        LogUtils.e(e);
-                                        initialized = false;
-                                        showDialog("提示","融合服务器登录接口数据异常，请联系技术人员!");
+                        // With real_name_option 1 checkRealName passes straight on, without the
+                        // common real-name dialog.
+                        QihooChannel.this.checkRealName(message, new AdCallback() {
+                            @Override
+                            public void onSuccess(int result, int playTime, String sceneId, String materialUrl) {
+                                JSONObject data3;
+                                try {
+                                    // Called before the reply is parsed, so it still runs if
+                                    // parsing then fails and init is marked as failed.
+                                    QihooChannel.this.onLoginChecked();
+                                    data3 = new JSONObject(message);
+                                    channelUserId = data3.getString("user_id");
+                                    commonUserId = data3.getString("uuid");
+                                    SPUtils.put(activity, "common_user_id_key", commonUserId);
+                                    SPUtils.put(activity, "channel_user_id_key", channelUserId);
+                                    // This is the only place initialized becomes true. pay,
+                                    // reportRole and openRealName refuse to run until a login
+                                    // has passed checkLoginResult.
+                                    initialized = true;
+                                    JSONObject finishObj = new JSONObject();
+                                    finishObj.put("code", code);
+                                    finishObj.put("data", data3);
+                                    // A switch from the SDK page is reported as changeAccount.
+                                    // The first login is reported as initFinish, so the game
+                                    // learns that init finished only after login.
+                                    if (isSwitch) {
+                                        finishObj.put("message", "登录成功");
+                                        apiCallBack.changeAccount(finishObj.toString());
+                                    } else {
+                                        finishObj.put("message", "初始化成功");
+                                        apiCallBack.initFinish(finishObj.toString());
                                     }
+                                } catch (Exception e) {
+                                    LogUtils.e(e);
+                                    initialized = false;
+                                    showDialog("提示","融合服务器登录接口数据异常，请联系技术人员!");
                                 }
-                                @Override
-                                public void onFail(String message) {
-                                    showDialog("提示",message);
-                                }
-                            });
-                        }
+                            }
+                            @Override
+                            public void onFail(String message) {
+                                showDialog("提示",message);
+                            }
+                        });
                     }
                     @Override
                     public void onFail(String code, String message) {

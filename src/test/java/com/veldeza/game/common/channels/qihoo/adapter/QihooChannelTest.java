@@ -115,6 +115,20 @@ public class QihooChannelTest {
         assertEquals(258, lastPage().getIntExtra("function_code", 0));
     }
 
+    // real_name_option 1: the 360 login still reaches the game and unlocks pay
+    @Test
+    public void withChannelRealNameLoginFinishesInitAndUnlocksPay() throws Exception {
+        FusionServer.get().setConfig("QihooChannel", Host.config("QihooChannel").put("real_name_option", 1));
+        CommonSDKManager.newInstance().initApplication(activity.getApplication());
+        channel = Host.channel();
+        CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
+        String uuid = new JSONObject(game.await("initFinish")).getJSONObject("data").getString("uuid");
+        assertEquals(uuid, channel.getUserId(activity));
+        later();
+        channel.pay(activity, payInfo(0));
+        Await.until(() -> FusionServer.get().orders().size() == 1);
+    }
+
     @Test
     public void aFailedLoginOffersARetryThatStartsOver() throws Exception {
         Matrix.answerNext("{\"errno\":-1,\"data\":{\"access_token\":\"\"}}");
