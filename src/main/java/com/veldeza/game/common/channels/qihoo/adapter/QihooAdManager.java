@@ -36,11 +36,13 @@ public class QihooAdManager extends AdBase{
     
     /**
      * Safe to call repeatedly, because the null check and the reset make a second call do nothing.
+     * The container goes with the loader, so the next banner builds both anew.
      */
     private void destroyBanner(){
         if (bannerLoader != null){
             bannerLoader.destroy();
             bannerLoader = null;
+            bannerContainer = null;
         }
     }
 
@@ -84,8 +86,9 @@ public class QihooAdManager extends AdBase{
     }
 
     public void loadBannerAd(final String adSlotId) {
-        // The banner loader and its container are built only on the first call; later calls reuse
-        // them and just call loadAds() again. The slot id is read only on that first call.
+        // The banner loader and its container are built only on the first call after creation or
+        // destroyAllAds(); later calls reuse them and just call loadAds() again. The slot id is
+        // read only on that first call.
         if (bannerContainer == null && bannerLoader == null){
             bannerContainer = new FrameLayout(activity);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -251,7 +254,7 @@ public class QihooAdManager extends AdBase{
     }
 
     public void destroyAllAds() {
-        // Interstitial and reward loaders are set to null, so the next load call creates new ones.
+        // Every loader is set to null, so the next load call creates new ones.
         destroyBanner();
         destroyInterstitial();
         destroyReward();

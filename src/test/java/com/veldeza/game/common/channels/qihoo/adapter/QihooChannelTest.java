@@ -302,5 +302,8 @@ public class QihooChannelTest {
         assertEquals("[onStart, onRestart, onResume, onNewIntent, onActivityResult, onPause, onStop, destroy]",
                 Matrix.calls.toString());
         assertEquals(0, ((ViewGroup) content.getChildAt(0)).getChildCount());
+        later();
+        CommonSDKManager.newInstance().showAd(activity, "banner_home", 0, 0, 0, 0); // a new banner
+        Await.reports("ad/play", 2);
     }
 }
