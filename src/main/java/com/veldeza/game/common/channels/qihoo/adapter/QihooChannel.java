@@ -145,11 +145,12 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                                     sceneBean.setType(adType);
                                     sceneBean.setCpSceneId(cpId.trim());
                                     sceneBean.setOrientation(orientation);
-                                    // The map key is the raw cp_scene_id while the bean stores the
-                                    // trimmed value, so playAd must be given the id exactly as the
-                                    // server sent it. A duplicate cp_scene_id overwrites the
-                                    // earlier entry.
-                                    sceneMap.put(cpId, sceneBean);
+                                    // Keyed by the trimmed cp_scene_id, as the bean stores it. A
+                                    // duplicate cp_scene_id overwrites the earlier entry.
+                                    sceneMap.put(cpId.trim(), sceneBean);
+                                }
+                                if (adPlayer != null) {
+                                    adPlayer.destroyAllAds();
                                 }
                                 adPlayer = new QihooAdManager(QihooChannel.this.activity);
                                 adPlayer.initSdk(appKey);
