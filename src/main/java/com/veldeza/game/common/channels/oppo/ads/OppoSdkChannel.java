@@ -777,8 +777,8 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	/**
 	 * On success, resultMsg is the age and is sent to the server. Under 18, the server's
 	 * is_indulgence decides (missing gives 0); 18 and over passes 0. For 1012, checkIndulgence
-	 * runs only when is_indulgence is 1. For 1013, a blocking alert shows. Any other code calls
-	 * nothing, so login does not finish.
+	 * runs when is_indulgence is 1, otherwise 0 is passed. For 1013, a blocking alert shows. Any
+	 * other code shows the retry alert.
 	 */
 	private void verifyRealName(final String loginData, final String userId, final String token, final OppoCallback callback) {
 		GameCenterSDK.getInstance().doGetVerifiedInfo(new ApiCallback() {
@@ -837,10 +837,14 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 					LogUtils.d("实名认证失败，根据后台配置进入官方实名检查（双重保障）");
 					if(indulgenceStatus == 1){
 						checkIndulgence(loginData,callback);
+					}else{
+						callback.onResult(0);
 					}
 				} else if (resultCode == 1013) {
 					LogUtils.d("实名认证失败，不允许继续游戏，CP需自己处理退出游戏");
 					showAlert("提示", "实名认证失败，无法继续游戏!");
+				} else {
+					showAlert("提示", "实名认证失败：" + resultMsg);
 				}
 			}
 		});

@@ -166,6 +166,24 @@ public class OppoSdkChannelTest {
         game.await("initFinish");
     }
 
+    // 1012 with the anti-addiction switch off lets the player in; any other failure offers a retry
+    @Test
+    public void everyChannelRealNameFailureEndsLoginOrOffersRetry() throws Exception {
+        server.setConfig("OppoSdkChannel", config().put("real_name_option", 1));
+        GameCenterSDK.verifiedAge = null;
+        GameCenterSDK.verifyFailCode = 1012;
+        launch();
+        game.await("initFinish");
+
+        GameCenterSDK.verifyFailCode = 1004;
+        game.calls.clear();
+        sdk.initSdk(activity, new CommonInitBean(), game);
+        assertEquals("实名认证失败：未实名认证", alert());
+        GameCenterSDK.verifiedAge = "20";
+        click(ShadowDialog.getLatestDialog(), "btn_confirm");
+        game.await("initFinish");
+    }
+
     // jobs 107, 111: without the manifest's app secret the game centre can't sign in or exit
     @Test
     public void withoutAppSecretLoginOffersRetryAndBackNeedsTwoPresses() {
