@@ -197,10 +197,14 @@ public class OppoAdapter extends AdBase {
     }
 
     /**
-     * No hasSdk() check here, and hasSdk() does not probe the native template classes. Width comes
-     * from getVideoDuration() and height from getMaxCount(), both in dp.
+     * hasSdk() does not probe the native template classes. Width comes from getVideoDuration() and
+     * height from getMaxCount(), both in dp.
      */
     public void showNativeTemplet(String slotId) {
+        if (!hasSdk()) {
+            ToastUtil.makeText(activity,"广告加载失败，当前包体未包含oppo广告!",Toast.LENGTH_SHORT).show();
+            return;
+        }
         NativeAdSize nativeAdSize = new NativeAdSize.Builder().setWidthInDp(getVideoDuration()).setHeightInDp(getMaxCount()).build();
         nativeAd = new NativeTempletAd(activity, slotId, nativeAdSize, new INativeTempletAdListener() {
             @Override
