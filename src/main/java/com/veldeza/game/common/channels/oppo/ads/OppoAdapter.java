@@ -73,8 +73,8 @@ public class OppoAdapter extends AdBase {
             ToastUtil.makeText(activity,"广告加载失败，当前包体未包含oppo广告!",Toast.LENGTH_SHORT).show();
             return;
         }
-        // Failure and close set banner back to null, which allows the next call to create a new
-        // one.
+        // Failure and close destroy the banner, detach its container and set banner back to null,
+        // which allows the next call to create a new one.
         if(banner== null) {
             banner = new BannerAd(activity, slotId);
             banner.setAdListener(new IBannerAdListener() {
@@ -87,6 +87,8 @@ public class OppoAdapter extends AdBase {
                     }else {
                         ToastUtil.makeText(activity,"横幅广告加载失败:"+message,Toast.LENGTH_SHORT).show();
                     }
+                    banner.destroyAd();
+                    contentView.removeView(bannerContainer);
                     banner = null;
                 }
 
@@ -114,6 +116,8 @@ public class OppoAdapter extends AdBase {
                 @Override
                 public void onAdClose() {
                     reportAdClose();
+                    banner.destroyAd();
+                    contentView.removeView(bannerContainer);
                     banner = null;
                 }
             });

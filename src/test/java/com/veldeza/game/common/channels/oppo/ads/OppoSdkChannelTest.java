@@ -332,6 +332,17 @@ public class OppoSdkChannelTest {
         later(1);
         sdk.showAd(activity, "reward", 0, 0, 0, 0); // a failed load doesn't block the next
         game.await("adAwardSuccess");
+
+        later(1); // a failed banner leaves nothing behind for the next one
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        MobAdManager.failNextLoad(2001, "no fill");
+        sdk.showAd(activity, "bottom", 0, 0, 0, 0);
+        Await.until(() -> "横幅广告加载失败:no fill".equals(ShadowToast.getTextOfLatestToast()));
+        later(1);
+        sdk.showAd(activity, "bottom", 0, 0, 0, 0);
+        Await.reports("ad/play", 2);
+        assertEquals(before + 1, content.getChildCount());
     }
 
     // job 111
