@@ -45,6 +45,9 @@ public class NativeTempletAd {
         });
     }
 
+    public void destroyAd() {
+    }
+
     private class AdView implements INativeTempletAdView {
 
         private LinearLayout view;

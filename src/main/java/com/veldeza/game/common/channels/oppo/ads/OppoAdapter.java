@@ -388,8 +388,8 @@ public class OppoAdapter extends AdBase {
 
 
     /**
-     * Only rewardVideo is cleared. banner and interstitial keep their references after
-     * destroyAd(), and the show methods refuse while those fields are non-null.
+     * Each ad is destroyed and its view detached. The fields the show methods check are cleared, so
+     * they can load again afterwards.
      */
     public void destroyAds() {
         if (rewardVideo != null) {
@@ -398,9 +398,20 @@ public class OppoAdapter extends AdBase {
         }
         if (banner != null) {
             banner.destroyAd();
+            contentView.removeView(bannerContainer);
+            banner = null;
         }
         if (interstitial != null) {
             interstitial.destroyAd();
+            interstitial = null;
+        }
+        if (nativeAd != null) {
+            nativeAd.destroyAd();
+        }
+        if (nativeView != null) {
+            nativeView.destroy();
+            contentView.removeView(nativeContainer);
+            nativeView = null;
         }
     }
 

@@ -313,6 +313,9 @@ public class OppoSdkChannelTest {
         sdk.onDestroy(activity);
         assertEquals(0, bannerBox.getChildCount());
         assertTrue(activity.isFinishing());
+        later(1);
+        sdk.showAd(activity, "bottom", 0, 0, 0, 0); // the destroyed banner makes way for a new one
+        Await.reports("ad/play", 5);
     }
 
     @Test
