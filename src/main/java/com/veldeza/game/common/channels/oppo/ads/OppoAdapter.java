@@ -244,11 +244,9 @@ public class OppoAdapter extends AdBase {
             @Override
             public void onAdFailed(NativeAdError nativeAdError) {
                 LogUtils.e("原生模板广告请求失败时回调："+(nativeAdError != null ? nativeAdError.toString() : "null"));
-                // Matching uses the text of toString(), so codes that start with the same digits,
-                // such as code=10031 or code=-10, take the same branch.
-                if (nativeAdError != null && nativeAdError.toString().contains("code=1003")){
+                if (nativeAdError != null && nativeAdError.code == 1003){
                     ToastUtil.makeText(activity,"无广告返回，请重试！",Toast.LENGTH_SHORT).show();;
-                }else if(nativeAdError != null && nativeAdError.toString().contains("code=-1")){
+                }else if(nativeAdError != null && nativeAdError.code == -1){
                     ToastUtil.makeText(activity,"发生未知错误，请联系技术人员!",Toast.LENGTH_SHORT).show();
                 }else{
                     ToastUtil.makeText(activity,"原生模板广告请求失败:"+(nativeAdError != null ? nativeAdError.toString() : "null"),Toast.LENGTH_SHORT).show();
