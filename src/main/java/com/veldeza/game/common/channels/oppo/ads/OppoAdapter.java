@@ -318,8 +318,8 @@ public class OppoAdapter extends AdBase {
                         }else{
                             ToastUtil.makeText(activity,"请求视频广告失败:"+msg,Toast.LENGTH_SHORT).show();
                         }
-                        // rewardVideo is cleared on load failure, play error, completion and
-                        // close, so any of these allows a new request.
+                        // rewardVideo is cleared on load failure, play error and close, so any of
+                        // these allows a new request.
                         rewardVideo = null;
                     }
 
@@ -359,14 +359,15 @@ public class OppoAdapter extends AdBase {
 
                     @Override
                     public void onVideoPlayComplete() {
-                        // Completion already clears the field, so the close callback's clear has
-                        // no further effect.
-                        rewardVideo = null;
+                        // The field stays set until close, which destroys the finished ad.
                     }
 
                     @Override
                     public void onVideoPlayClose(long playTime) {
                         reportAdClose();
+                        if (rewardVideo != null) {
+                            rewardVideo.destroyAd();
+                        }
                         rewardVideo = null;
                     }
                 });
