@@ -578,6 +578,9 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 									// 广告SDK
 									if (adCfg.has("app_id")) {
 										String appId = adCfg.getString("app_id");
+										if (adManager != null) {
+											adManager.destroyAds();
+										}
 										adManager = new OppoAdapter(activity);
 										adManager.initSdk(adFlag, appId);
 									}
