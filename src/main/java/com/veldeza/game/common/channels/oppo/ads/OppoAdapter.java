@@ -73,8 +73,8 @@ public class OppoAdapter extends AdBase {
             ToastUtil.makeText(activity,"广告加载失败，当前包体未包含oppo广告!",Toast.LENGTH_SHORT).show();
             return;
         }
-        // Failure and close set banner back to null, which allows the next call to create a new
-        // one.
+        // Failure and close destroy the banner, detach its container and set banner back to null,
+        // which allows the next call to create a new one.
         if(banner== null) {
             banner = new BannerAd(activity, slotId);
             banner.setAdListener(new IBannerAdListener() {
@@ -87,6 +87,8 @@ public class OppoAdapter extends AdBase {
                     }else {
                         ToastUtil.makeText(activity,"横幅广告加载失败:"+message,Toast.LENGTH_SHORT).show();
                     }
+                    banner.destroyAd();
+                    contentView.removeView(bannerContainer);
                     banner = null;
                 }
 
@@ -114,6 +116,8 @@ public class OppoAdapter extends AdBase {
                 @Override
                 public void onAdClose() {
                     reportAdClose();
+                    banner.destroyAd();
+                    contentView.removeView(bannerContainer);
                     banner = null;
                 }
             });
@@ -197,10 +201,14 @@ public class OppoAdapter extends AdBase {
     }
 
     /**
-     * No hasSdk() check here, and hasSdk() does not probe the native template classes. Width comes
-     * from getVideoDuration() and height from getMaxCount(), both in dp.
+     * hasSdk() does not probe the native template classes. Width comes from getVideoDuration() and
+     * height from getMaxCount(), both in dp.
      */
     public void showNativeTemplet(String slotId) {
+        if (!hasSdk()) {
+            ToastUtil.makeText(activity,"广告加载失败，当前包体未包含oppo广告!",Toast.LENGTH_SHORT).show();
+            return;
+        }
         NativeAdSize nativeAdSize = new NativeAdSize.Builder().setWidthInDp(getVideoDuration()).setHeightInDp(getMaxCount()).build();
         nativeAd = new NativeTempletAd(activity, slotId, nativeAdSize, new INativeTempletAdListener() {
             @Override
@@ -236,11 +244,9 @@ public class OppoAdapter extends AdBase {
             @Override
             public void onAdFailed(NativeAdError nativeAdError) {
                 LogUtils.e("原生模板广告请求失败时回调："+(nativeAdError != null ? nativeAdError.toString() : "null"));
-                // Matching uses the text of toString(), so codes that start with the same digits,
-                // such as code=10031 or code=-10, take the same branch.
-                if (nativeAdError != null && nativeAdError.toString().contains("code=1003")){
+                if (nativeAdError != null && nativeAdError.code == 1003){
                     ToastUtil.makeText(activity,"无广告返回，请重试！",Toast.LENGTH_SHORT).show();;
-                }else if(nativeAdError != null && nativeAdError.toString().contains("code=-1")){
+                }else if(nativeAdError != null && nativeAdError.code == -1){
                     ToastUtil.makeText(activity,"发生未知错误，请联系技术人员!",Toast.LENGTH_SHORT).show();
                 }else{
                     ToastUtil.makeText(activity,"原生模板广告请求失败:"+(nativeAdError != null ? nativeAdError.toString() : "null"),Toast.LENGTH_SHORT).show();
@@ -312,8 +318,8 @@ public class OppoAdapter extends AdBase {
                         }else{
                             ToastUtil.makeText(activity,"请求视频广告失败:"+msg,Toast.LENGTH_SHORT).show();
                         }
-                        // rewardVideo is cleared on load failure, play error, completion and
-                        // close, so any of these allows a new request.
+                        // rewardVideo is cleared on load failure, play error and close, so any of
+                        // these allows a new request.
                         rewardVideo = null;
                     }
 
@@ -353,14 +359,15 @@ public class OppoAdapter extends AdBase {
 
                     @Override
                     public void onVideoPlayComplete() {
-                        // Completion already clears the field, so the close callback's clear has
-                        // no further effect.
-                        rewardVideo = null;
+                        // The field stays set until close, which destroys the finished ad.
                     }
 
                     @Override
                     public void onVideoPlayClose(long playTime) {
                         reportAdClose();
+                        if (rewardVideo != null) {
+                            rewardVideo.destroyAd();
+                        }
                         rewardVideo = null;
                     }
                 });
@@ -380,8 +387,8 @@ public class OppoAdapter extends AdBase {
 
 
     /**
-     * Only rewardVideo is cleared. banner and interstitial keep their references after
-     * destroyAd(), and the show methods refuse while those fields are non-null.
+     * Each ad is destroyed and its view detached. The fields the show methods check are cleared, so
+     * they can load again afterwards.
      */
     public void destroyAds() {
         if (rewardVideo != null) {
@@ -390,9 +397,20 @@ public class OppoAdapter extends AdBase {
         }
         if (banner != null) {
             banner.destroyAd();
+            contentView.removeView(bannerContainer);
+            banner = null;
         }
         if (interstitial != null) {
             interstitial.destroyAd();
+            interstitial = null;
+        }
+        if (nativeAd != null) {
+            nativeAd.destroyAd();
+        }
+        if (nativeView != null) {
+            nativeView.destroy();
+            contentView.removeView(nativeContainer);
+            nativeView = null;
         }
     }
 

@@ -166,6 +166,24 @@ public class OppoSdkChannelTest {
         game.await("initFinish");
     }
 
+    // 1012 with the anti-addiction switch off lets the player in; any other failure offers a retry
+    @Test
+    public void everyChannelRealNameFailureEndsLoginOrOffersRetry() throws Exception {
+        server.setConfig("OppoSdkChannel", config().put("real_name_option", 1));
+        GameCenterSDK.verifiedAge = null;
+        GameCenterSDK.verifyFailCode = 1012;
+        launch();
+        game.await("initFinish");
+
+        GameCenterSDK.verifyFailCode = 1004;
+        game.calls.clear();
+        sdk.initSdk(activity, new CommonInitBean(), game);
+        assertEquals("实名认证失败：未实名认证", alert());
+        GameCenterSDK.verifiedAge = "20";
+        click(ShadowDialog.getLatestDialog(), "btn_confirm");
+        game.await("initFinish");
+    }
+
     // jobs 107, 111: without the manifest's app secret the game centre can't sign in or exit
     @Test
     public void withoutAppSecretLoginOffersRetryAndBackNeedsTwoPresses() {
@@ -295,6 +313,9 @@ public class OppoSdkChannelTest {
         sdk.onDestroy(activity);
         assertEquals(0, bannerBox.getChildCount());
         assertTrue(activity.isFinishing());
+        later(1);
+        sdk.showAd(activity, "bottom", 0, 0, 0, 0); // the destroyed banner makes way for a new one
+        Await.reports("ad/play", 5);
     }
 
     @Test
@@ -314,6 +335,17 @@ public class OppoSdkChannelTest {
         later(1);
         sdk.showAd(activity, "reward", 0, 0, 0, 0); // a failed load doesn't block the next
         game.await("adAwardSuccess");
+
+        later(1); // a failed banner leaves nothing behind for the next one
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        MobAdManager.failNextLoad(2001, "no fill");
+        sdk.showAd(activity, "bottom", 0, 0, 0, 0);
+        Await.until(() -> "横幅广告加载失败:no fill".equals(ShadowToast.getTextOfLatestToast()));
+        later(1);
+        sdk.showAd(activity, "bottom", 0, 0, 0, 0);
+        Await.reports("ad/play", 2);
+        assertEquals(before + 1, content.getChildCount());
     }
 
     // job 111
