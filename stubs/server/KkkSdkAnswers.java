@@ -21,7 +21,7 @@ public final class KkkSdkAnswers {
         JSONObject kkk = kkk(config);
         switch (api) {
             case "user/login":
-                return login(p, kkk, server);
+                return login(p, kkk);
             case "kkk/init":
                 return kkk == null ? FusionServer.answer("4001", "未配置KKK参数", new JSONObject()) : FusionServer.answer("200", "成功", kkk);
             case "kkk/pay_page":
@@ -84,20 +84,17 @@ public final class KkkSdkAnswers {
     }
 
     /**
-     * A KKK login the server refuses: a banned account (kkk_cfg.banned_users) gets 2001; a saved
-     * account logging in again (its bind_type empty: the client keeps none) that the server doesn't
-     * know (any more) gets 1000. A WeChat login (bind_type 2, no user id) logs in as the account
-     * bound to its unionid (bind_uid). Others log in as usual (null).
+     * A KKK login the server refuses: a banned account (kkk_cfg.banned_users) gets 2001; an account
+     * whose login the server ended (kkk_cfg.expired_users) gets 1000. A WeChat login (bind_type 2,
+     * no user id) logs in as the account bound to its unionid (bind_uid). Others log in as usual
+     * (null).
      */
-    private static JSONObject login(JSONObject p, JSONObject kkk, FusionServer server) throws JSONException {
+    private static JSONObject login(JSONObject p, JSONObject kkk) throws JSONException {
         String userId = p.optString("channel_user_id");
-        JSONArray banned = kkk == null ? null : kkk.optJSONArray("banned_users");
-        for (int i = 0; banned != null && i < banned.length(); i++) {
-            if (banned.getString(i).equals(userId)) {
-                return FusionServer.answer("2001", "该账号已被封禁，请联系客服", new JSONObject());
-            }
+        if (listed(kkk, "banned_users", userId)) {
+            return FusionServer.answer("2001", "该账号已被封禁，请联系客服", new JSONObject());
         }
-        if (p.has("bind_type") && p.optString("bind_type").isEmpty() && !server.users().containsKey(userId)) {
+        if (listed(kkk, "expired_users", userId)) {
             return FusionServer.answer("1000", "登录状态已失效，请重新登录", new JSONObject());
         }
         if (userId.isEmpty() && "2".equals(p.optString("bind_type")) && !p.optString("bind_uid").isEmpty()) {
@@ -105,6 +102,17 @@ public final class KkkSdkAnswers {
             p.put("channel_user_id", "wx_" + p.getString("bind_uid"));
         }
         return null;
+    }
+
+    /** Whether kkk_cfg's list under key holds the user id. */
+    private static boolean listed(JSONObject kkk, String key, String userId) throws JSONException {
+        JSONArray users = kkk == null ? null : kkk.optJSONArray(key);
+        for (int i = 0; users != null && i < users.length(); i++) {
+            if (users.getString(i).equals(userId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The page's order must be the server's order, for that player and amount. */

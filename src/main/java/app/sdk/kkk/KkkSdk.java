@@ -791,19 +791,21 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
      * The saved bean is what onLoginInfo reads under user_bean_key to decide between auto-login
      * and the visitor dialog.
      */
-    private void saveUserInfo(String json, int realNameStatus, String name, String idCard) {
+    private void saveUserInfo(String json, String bindType, int realNameStatus, String name, String idCard) {
         try {
             JSONObject userObject = new JSONObject(json);
             String uuid = commonUserId = userObject.optString("uuid");
             String userId = userObject.optString("user_id");
-            userObject.optString("bind_uid");
+            String bindUid = userObject.optString("bind_uid");
             String bindUser = userObject.optString("bind_user");
             String guid = userObject.optString("guid");
 
             UserBean userBean = new UserBean();
             userBean.setGuid(guid);
             userBean.setUserId(userId);
+            userBean.setBindUid(bindUid);
             userBean.setBindUser(bindUser);
+            userBean.setBindType(bindType);
             userBean.setUuid(uuid);
             userBean.setName(name);
             userBean.setIdentity(idCard);
@@ -820,7 +822,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
         JSONObject object = new JSONObject(json);
         final String uid = object.optString("bind_uid");
         String bindUser = object.optString("bind_user");
-        String bindType = object.optString("bind_type");
+        final String bindType = object.optString("bind_type");
         channelUserId = object.optString("user_id");
         // Reads the id stored by earlier sessions. The default "0", or an empty value, means none
         // has been stored yet, which is what triggers register tracking below.
@@ -946,7 +948,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                             ReyunTracker.trackLogin(commonUserId);
                             // Saved before the game is notified, so onLoginInfo finds the user
                             // bean on the next start.
-                            saveUserInfo(message, realNameStatus, name, idCard);
+                            saveUserInfo(message, bindType, realNameStatus, name, idCard);
                             dismissLoadingDialog();
                             JSONObject valueObject = new JSONObject();
                             valueObject.put("code", code);

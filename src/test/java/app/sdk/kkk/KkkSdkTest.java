@@ -200,14 +200,17 @@ public class KkkSdkTest {
 
     @Test
     public void savedUserLogsInAgainUnlessTheServerRefuses() throws Exception {
-        String uuid = start(1).getJSONObject("data").getString("uuid");
+        JSONObject saved = start(1).getJSONObject("data");
         init(config());
-        assertEquals(uuid, finish().getJSONObject("data").getString("uuid"));
+        assertEquals(saved.getString("uuid"), finish().getJSONObject("data").getString("uuid"));
         assertEquals(1, shown(VisitorLoginDialog.class));
+        JSONObject auto = server.reports("user/login").get(1);
+        assertEquals("0/4", auto.getString("bind_uid") + "/" + auto.getString("bind_type"));
 
-        // The server no longer knows the saved account (1000): the login dialog asks again.
-        server.reset();
-        init(config());
+        // The server has ended the saved account's login (1000): the login dialog asks again.
+        JSONObject expired = config();
+        expired.getJSONObject("kkk_cfg").put("expired_users", new JSONArray().put(saved.getString("user_id")));
+        init(expired);
         VisitorLoginDialog again = dialog(VisitorLoginDialog.class);
         assertEquals("登录异常，请重新登录", text(again, "tv_title"));
         click(again, "ll_qq_login");

@@ -35,6 +35,10 @@ public class UserBean implements Serializable {
         return bindUid;
     }
 
+    public void setBindUid(String bindUid) {
+        this.bindUid = bindUid;
+    }
+
     public String getBindUser() {
         return bindUser;
     }
@@ -45,6 +49,10 @@ public class UserBean implements Serializable {
 
     public String getBindType() {
         return bindType;
+    }
+
+    public void setBindType(String bindType) {
+        this.bindType = bindType;
     }
 
     public void setUuid(String uuid) {
