@@ -258,10 +258,9 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                     chargeInfoBean.setUserId(userId);
                     chargeInfoBean.setUuid(uuid);
 
-                    // This parse runs before the pay page is opened. A non-integer amount such as
-                    // "6.00" throws, the catch below shows the error toast, and PayActivity is
-                    // never started. Example: "6" is tracked as 600.
-                    ReyunTracker.trackOrder(rhOrderId, "CNY", Integer.parseInt(amount) * 100);
+                    // This parse runs before the pay page is opened; a decimal amount such as "6.00"
+                    // parses too. Example: "6" and "6.00" are tracked as 600.
+                    ReyunTracker.trackOrder(rhOrderId, "CNY", (int) Math.round(Double.parseDouble(amount) * 100));
 
                     PayUrlBuilder payHelper = new PayUrlBuilder();
                     payHelper.setPayInfo(chargeInfoBean);
@@ -723,8 +722,9 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                                 LogUtils.d("单机充值成功热云打点成功!");
                                 apiCallBack.payComplete(payJson);
                                 // payComplete fires before the tracking call. Amounts go to the
-                                // tracker in hundredths, so an amount of "6" is reported as 600.
-                                ReyunTracker.trackPayment(rhOrderId, currency, amountType, Integer.parseInt(amount) * 100);
+                                // tracker in hundredths, so an amount of "6" or "6.00" is reported
+                                // as 600.
+                                ReyunTracker.trackPayment(rhOrderId, currency, amountType, (int) Math.round(Double.parseDouble(amount) * 100));
                             } catch (JSONException e) {
                                 LogUtils.e(e);
                             }
