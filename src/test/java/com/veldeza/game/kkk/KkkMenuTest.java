@@ -1,6 +1,7 @@
 package com.veldeza.game.kkk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -339,6 +340,9 @@ public class KkkMenuTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.sent.get(1)).scene);
         answer(resp(2, BaseResp.ErrCode.ERR_SENT_FAILED));
         assertEquals("2/2", shareReport(2).getInt("share_type") + "/" + shareReport(2).getInt("share_result"));
+        // A failed share is no success, neither to the player nor to the game.
+        assertFalse(ShadowToast.showedToast("微信朋友圈分享成功"));
+        assertEquals(1, game.calls.stream().filter(call -> call.startsWith("shareSuccess:")).count());
 
         tap(share, "ll_qq_share");
         assertEquals("一起来捡爸爸", Tencent.shared.get(0).getString(QQShare.SHARE_TO_QQ_TITLE));

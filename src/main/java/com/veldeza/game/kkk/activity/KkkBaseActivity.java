@@ -145,6 +145,9 @@ public class KkkBaseActivity extends Activity  implements IWXAPIEventHandler {
 				}
 			});
 			
+			if (result != 1) { // 分享未成功：不提示成功，不回调游戏
+				return;
+			}
 			showToast(toast);
 			
 			RoleInfoBean role = (RoleInfoBean) SPUtils.getBean(this, "role_bean_key");
