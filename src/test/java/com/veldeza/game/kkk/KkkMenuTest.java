@@ -220,7 +220,10 @@ public class KkkMenuTest {
         assertEquals("https://www.game-portal.example/games/inn", web.getStringExtra("url"));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        tap(gallery, 0);
+        // A second tap before the download reports anything starts no second download.
+        gallery.getChildAt(0).performClick();
+        gallery.getChildAt(0).performClick();
+        assertEquals("检测到已经有线程正在进行中，请稍后再试!", ShadowToast.getTextOfLatestToast());
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -114,6 +114,7 @@ public class MoreGameFragment extends BaseFragment {
                                     public void onGranted() {
                                         final String downloadDir = AppConfig.downloadDir;
                                         final DownloadNotifier notifier = new DownloadNotifier(context);
+                                        downloading = true;
                                         DownloadManager downloadManager = new DownloadManager(activity, 3, downloadDir, "Game.apk", url);
                                         downloadManager.multiparThreadDownload();
                                         downloadManager.setOnDownloadListener(new OnDownloadListener() {
@@ -129,6 +130,7 @@ public class MoreGameFragment extends BaseFragment {
                                             @Override
                                             public void downloadStart(int fileSize) {
                                                 MoreGameFragment.this.fileSize = fileSize;
+                                                lastProgress = 0;
                                                 progressStep = fileSize / 100;
                                                 LogUtils.d("开始下载：" + fileSize);
                                                 ToastUtil.makeText(context, gameInfo.getGameName() + "，正在下载中，可在通知栏查看下载进度!", Toast.LENGTH_SHORT).show();
