@@ -185,12 +185,14 @@ public class KkkBaseActivity extends Activity  implements IWXAPIEventHandler {
 					handleTokenResponse(response);
 				} catch (JSONException e) {
 					LogUtils.e(e);
+					showToast("授权口令获取失败");
 				}
 			}
 			
 			@Override
 			public void onError(Exception e) {
 				LogUtils.e(e);
+				showToast("授权口令获取失败");
 			}
 		});
 	}

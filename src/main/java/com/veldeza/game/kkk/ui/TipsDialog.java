@@ -44,8 +44,10 @@ public class TipsDialog extends Dialog {
     }
 
     public TipsDialog(Context context, int themeResId) {
-        this(context,false,null);
-
+        super(context, themeResId);
+        this.context = context;
+        setCancelable(false);
+        initViews();
     }
 
     /**
