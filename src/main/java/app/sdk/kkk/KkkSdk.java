@@ -258,10 +258,9 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                     chargeInfoBean.setUserId(userId);
                     chargeInfoBean.setUuid(uuid);
 
-                    // This parse runs before the pay page is opened. A non-integer amount such as
-                    // "6.00" throws, the catch below shows the error toast, and PayActivity is
-                    // never started. Example: "6" is tracked as 600.
-                    ReyunTracker.trackOrder(rhOrderId, "CNY", Integer.parseInt(amount) * 100);
+                    // This parse runs before the pay page is opened; a decimal amount such as "6.00"
+                    // parses too. Example: "6" and "6.00" are tracked as 600.
+                    ReyunTracker.trackOrder(rhOrderId, "CNY", (int) Math.round(Double.parseDouble(amount) * 100));
 
                     PayUrlBuilder payHelper = new PayUrlBuilder();
                     payHelper.setPayInfo(chargeInfoBean);
@@ -723,8 +722,9 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                                 LogUtils.d("单机充值成功热云打点成功!");
                                 apiCallBack.payComplete(payJson);
                                 // payComplete fires before the tracking call. Amounts go to the
-                                // tracker in hundredths, so an amount of "6" is reported as 600.
-                                ReyunTracker.trackPayment(rhOrderId, currency, amountType, Integer.parseInt(amount) * 100);
+                                // tracker in hundredths, so an amount of "6" or "6.00" is reported
+                                // as 600.
+                                ReyunTracker.trackPayment(rhOrderId, currency, amountType, (int) Math.round(Double.parseDouble(amount) * 100));
                             } catch (JSONException e) {
                                 LogUtils.e(e);
                             }
@@ -791,19 +791,21 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
      * The saved bean is what onLoginInfo reads under user_bean_key to decide between auto-login
      * and the visitor dialog.
      */
-    private void saveUserInfo(String json, int realNameStatus, String name, String idCard) {
+    private void saveUserInfo(String json, String bindType, int realNameStatus, String name, String idCard) {
         try {
             JSONObject userObject = new JSONObject(json);
             String uuid = commonUserId = userObject.optString("uuid");
             String userId = userObject.optString("user_id");
-            userObject.optString("bind_uid");
+            String bindUid = userObject.optString("bind_uid");
             String bindUser = userObject.optString("bind_user");
             String guid = userObject.optString("guid");
 
             UserBean userBean = new UserBean();
             userBean.setGuid(guid);
             userBean.setUserId(userId);
+            userBean.setBindUid(bindUid);
             userBean.setBindUser(bindUser);
+            userBean.setBindType(bindType);
             userBean.setUuid(uuid);
             userBean.setName(name);
             userBean.setIdentity(idCard);
@@ -820,7 +822,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
         JSONObject object = new JSONObject(json);
         final String uid = object.optString("bind_uid");
         String bindUser = object.optString("bind_user");
-        String bindType = object.optString("bind_type");
+        final String bindType = object.optString("bind_type");
         channelUserId = object.optString("user_id");
         // Reads the id stored by earlier sessions. The default "0", or an empty value, means none
         // has been stored yet, which is what triggers register tracking below.
@@ -946,7 +948,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                             ReyunTracker.trackLogin(commonUserId);
                             // Saved before the game is notified, so onLoginInfo finds the user
                             // bean on the next start.
-                            saveUserInfo(message, realNameStatus, name, idCard);
+                            saveUserInfo(message, bindType, realNameStatus, name, idCard);
                             dismissLoadingDialog();
                             JSONObject valueObject = new JSONObject();
                             valueObject.put("code", code);

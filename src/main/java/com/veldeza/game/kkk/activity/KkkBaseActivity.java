@@ -145,6 +145,9 @@ public class KkkBaseActivity extends Activity  implements IWXAPIEventHandler {
 				}
 			});
 			
+			if (result != 1) { // 分享未成功：不提示成功，不回调游戏
+				return;
+			}
 			showToast(toast);
 			
 			RoleInfoBean role = (RoleInfoBean) SPUtils.getBean(this, "role_bean_key");
@@ -182,12 +185,14 @@ public class KkkBaseActivity extends Activity  implements IWXAPIEventHandler {
 					handleTokenResponse(response);
 				} catch (JSONException e) {
 					LogUtils.e(e);
+					showToast("授权口令获取失败");
 				}
 			}
 			
 			@Override
 			public void onError(Exception e) {
 				LogUtils.e(e);
+				showToast("授权口令获取失败");
 			}
 		});
 	}
