@@ -74,6 +74,15 @@ public class BaiduChannel2Test {
     }
 
     @Test
+    public void channelRealNameOptionFinishesInitWithServerIds() throws Exception {
+        server.setConfig("BaiduChannel2", Host.config("BaiduChannel2").put("real_name_option", 1));
+        CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
+        String uuid = new JSONObject(game.await("initFinish")).getJSONObject("data").getString("uuid");
+        assertEquals(server.users().get("dk_10001"), uuid);
+        assertEquals(uuid, channel.getUserId(activity));
+    }
+
+    @Test
     public void paidOrderIsConfirmedThenPolledUntilTheServerHasThePayment() throws Exception {
         login();
         DKPlatform.payStatus = 3010;

@@ -103,6 +103,17 @@ public class BaiduChannelTest {
     }
 
     @Test
+    public void channelRealNameOptionFinishesInitAndSwitchChangesAccount() throws Exception {
+        server.setConfig("BaiduChannel", Host.config("BaiduChannel").put("real_name_option", 1));
+        start();
+        assertEquals("bd_10001", new JSONObject(game.await("initFinish")).getJSONObject("data").getString("user_id"));
+        assertEquals(server.users().get("bd_10001"), ((BaiduChannel) channel()).getUserId(activity));
+        BDGameSDK.account = "bd_20002";
+        BDGameSDK.changeAccountListener.onResponse(0, "", null);
+        assertEquals("bd_20002", new JSONObject(game.await("changeAccount")).getJSONObject("data").getString("user_id"));
+    }
+
+    @Test
     public void withoutSplashConfigOnlyATip() {
         initSdk();
         assertEquals("baidu init success,but response is null!", text(dialog()));

@@ -343,47 +343,48 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
                                     LogUtils.d("使用渠道实名机制");
                                 }else {
                                     LogUtils.d("使用官方实名机制");
-                                    checkRealName(message, new AdCallback() {
-                                        @Override
-                                        public void onFail(String errorCode) {
-                                            showTipDialog("提示","融合服务器登录接口：实名认证相关数据异常！");
-                                        }
-
-                                        @Override
-                                        public void onSuccess(int adStatus, int energy, String resultMessage, String resultCode) {
-                                            try {
-                                                onLoginChecked();
-                                                JSONObject o = new JSONObject(message);
-                                                if(adStatus == 1){
-                                                   startAntiAddiction();
-                                                }
-                                                // The server's ids replace the local uid and are
-                                                // persisted. getUserId and the next uid fallback
-                                                // read these keys.
-                                                channelUserId = o.getString("user_id");
-                                                SPUtils.put(activity, "channel_user_id_key", channelUserId);
-                                                commonUserId = o.getString("uuid");
-                                                SPUtils.put(activity, "common_user_id_key", commonUserId);
-                                                JSONObject result = new JSONObject();
-                                                result.put("code",code);
-                                                result.put("data",o);
-                                                // One login path serves both cases: changeAccount
-                                                // after a float-window switch, initFinish for first
-                                                // login and session re-login.
-                                                if (isChangeAccount) {
-                                                    result.put("message","登录成功");
-                                                    apiCallBack.changeAccount(result.toString());
-                                                }else {
-                                                    result.put("message","初始化成功");
-                                                    apiCallBack.initFinish(result.toString());
-                                                }
-                                            }catch (Exception e){
-                                                LogUtils.e(e);
-                                                showTipDialog("提示","融合服务器登录接口数据异常，请联系技术人员!");
-                                            }
-                                        }
-                                    });
                                 }
+                                // With the channel's mechanism (1) this goes straight on, with no dialog.
+                                checkRealName(message, new AdCallback() {
+                                    @Override
+                                    public void onFail(String errorCode) {
+                                        showTipDialog("提示","融合服务器登录接口：实名认证相关数据异常！");
+                                    }
+
+                                    @Override
+                                    public void onSuccess(int adStatus, int energy, String resultMessage, String resultCode) {
+                                        try {
+                                            onLoginChecked();
+                                            JSONObject o = new JSONObject(message);
+                                            if(adStatus == 1){
+                                               startAntiAddiction();
+                                            }
+                                            // The server's ids replace the local uid and are
+                                            // persisted. getUserId and the next uid fallback
+                                            // read these keys.
+                                            channelUserId = o.getString("user_id");
+                                            SPUtils.put(activity, "channel_user_id_key", channelUserId);
+                                            commonUserId = o.getString("uuid");
+                                            SPUtils.put(activity, "common_user_id_key", commonUserId);
+                                            JSONObject result = new JSONObject();
+                                            result.put("code",code);
+                                            result.put("data",o);
+                                            // One login path serves both cases: changeAccount
+                                            // after a float-window switch, initFinish for first
+                                            // login and session re-login.
+                                            if (isChangeAccount) {
+                                                result.put("message","登录成功");
+                                                apiCallBack.changeAccount(result.toString());
+                                            }else {
+                                                result.put("message","初始化成功");
+                                                apiCallBack.initFinish(result.toString());
+                                            }
+                                        }catch (Exception e){
+                                            LogUtils.e(e);
+                                            showTipDialog("提示","融合服务器登录接口数据异常，请联系技术人员!");
+                                        }
+                                    }
+                                });
                             }
                         });
                         break;

@@ -632,45 +632,44 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
                             @Override
                             public void onSuccess(String code, String message) {
                                 LogUtils.d("code = " + code + ",message = " + message);
-                                // With option 1 this branch only logs: the ids are not stored and
-                                // initFinish is not sent from here.
                                 if (realNameOption == 1) {//渠道实名机制
                                     LogUtils.d("使用渠道实名机制");
                                 } else {
                                     LogUtils.d("使用官方实名机制");
-                                    checkRealName(message, new AdCallback() {
-                                        @Override
-                                        public void onSuccess(int type, int flag, String verifyCode, String verifyMessage) {
-                                            try {
-                                                // Runs before the response is parsed, so if parsing
-                                                // fails the retry dialog follows it.
-                                                onLoginChecked();
-                                                JSONObject data = new JSONObject(message);
-                                                // The server's ids replace the local ones and are
-                                                // persisted, so the next launch sends them back.
-                                                channelUserId = data.getString("user_id");
-                                                SPUtils.put(activity, "channel_user_id_key", channelUserId);
-                                                commonUserId = data.getString("uuid");
-                                                SPUtils.put(activity, "common_user_id_key", commonUserId);
-                                                //返回渠道
-                                                JSONObject object = new JSONObject();
-                                                object.put("code", code);
-                                                object.put("message", "初始化成功");
-                                                object.put("data", data);
-                                                // The game learns that init finished only after both
-                                                // the server login and the real-name check pass.
-                                                apiCallBack.initFinish(object.toString());
-                                            } catch (Exception e) {
-                                                LogUtils.e(e);
-                                                showRetryDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
-                                            }
-                                        }
-                                        @Override
-                                        public void onFail(String errorMessage) {
-                                            showRetryDialog("提示", "融合服务器登录接口：实名认证相关数据异常！");
-                                        }
-                                    });
                                 }
+                                // With the channel's mechanism (1) this goes straight on, with no dialog.
+                                checkRealName(message, new AdCallback() {
+                                    @Override
+                                    public void onSuccess(int type, int flag, String verifyCode, String verifyMessage) {
+                                        try {
+                                            // Runs before the response is parsed, so if parsing
+                                            // fails the retry dialog follows it.
+                                            onLoginChecked();
+                                            JSONObject data = new JSONObject(message);
+                                            // The server's ids replace the local ones and are
+                                            // persisted, so the next launch sends them back.
+                                            channelUserId = data.getString("user_id");
+                                            SPUtils.put(activity, "channel_user_id_key", channelUserId);
+                                            commonUserId = data.getString("uuid");
+                                            SPUtils.put(activity, "common_user_id_key", commonUserId);
+                                            //返回渠道
+                                            JSONObject object = new JSONObject();
+                                            object.put("code", code);
+                                            object.put("message", "初始化成功");
+                                            object.put("data", data);
+                                            // The game learns that init finished only after both
+                                            // the server login and the real-name check pass.
+                                            apiCallBack.initFinish(object.toString());
+                                        } catch (Exception e) {
+                                            LogUtils.e(e);
+                                            showRetryDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
+                                        }
+                                    }
+                                    @Override
+                                    public void onFail(String errorMessage) {
+                                        showRetryDialog("提示", "融合服务器登录接口：实名认证相关数据异常！");
+                                    }
+                                });
                             }
                         });
                     }

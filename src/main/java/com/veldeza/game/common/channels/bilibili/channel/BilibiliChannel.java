@@ -583,39 +583,35 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
                     @Override
                     public void onSuccess(final String code, final String message) {
                         LogUtils.d("code = " + code + ",message = " + message);
-                        // When real_name_option is 1 this callback does nothing further, so
-                        // initFinish and the stored uuid are reached only when it differs from 1,
-                        // including when the key was absent and read as 0.
-                        if (realNameOption != 1) {
-                            checkRealName(message, new AdCallback() {
-                                @Override
-                                public void onSuccess(int status, int msgCode, String msg, String data) {
-                                    try {
-                                        // The value sent to initFinish wraps the login response,
-                                        // e.g.
-                                        // {"code":code,"message":"初始化成功","data":{...,"uuid":"..."}};
-                                        // the uuid is also saved so later logins send it back.
-                                        BilibiliChannel.this.onLoginChecked();
-                                        JSONObject jsonObject = new JSONObject(message);
-                                        commonUserId = jsonObject.getString("uuid");
-                                        SPUtils.put(BilibiliChannel.this.context, "common_user_id_key", commonUserId);
-                                        JSONObject res = new JSONObject();
-                                        res.put("code", code);
-                                        res.put("message", "初始化成功");
-                                        res.put("data", jsonObject);
-                                        apiCallBack.initFinish(res.toString());
-                                    } catch (Exception e) {
-                                        LogUtils.e(e);
-                                        showDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
-                                    }
+                        // With real_name_option 1 checkRealName goes straight on, with no dialog.
+                        checkRealName(message, new AdCallback() {
+                            @Override
+                            public void onSuccess(int status, int msgCode, String msg, String data) {
+                                try {
+                                    // The value sent to initFinish wraps the login response,
+                                    // e.g.
+                                    // {"code":code,"message":"初始化成功","data":{...,"uuid":"..."}};
+                                    // the uuid is also saved so later logins send it back.
+                                    BilibiliChannel.this.onLoginChecked();
+                                    JSONObject jsonObject = new JSONObject(message);
+                                    commonUserId = jsonObject.getString("uuid");
+                                    SPUtils.put(BilibiliChannel.this.context, "common_user_id_key", commonUserId);
+                                    JSONObject res = new JSONObject();
+                                    res.put("code", code);
+                                    res.put("message", "初始化成功");
+                                    res.put("data", jsonObject);
+                                    apiCallBack.initFinish(res.toString());
+                                } catch (Exception e) {
+                                    LogUtils.e(e);
+                                    showDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
                                 }
+                            }
 
-                                @Override
-                                public void onFail(String msg) {
-                                    showDialog("提示", msg);
-                                }
-                            });
-                        }
+                            @Override
+                            public void onFail(String msg) {
+                                showDialog("提示", msg);
+                            }
+                        });
 
                     }
                 });

@@ -165,11 +165,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
                         @Override
                         public void onSuccess(final String code, final String message) {
                             LogUtils.d("code = " + code + ",message = " + message);
-                            // With realNameOption 1 the flow ends here, and neither initFinish nor
-                            // changeAccount reaches the game.
-                            if (realNameOption == 1) {
-                                return;
-                            }
+                            // With realNameOption 1 checkRealName goes straight on, with no dialog.
                             checkRealName(message, new AdCallback() {
 
                                 @Override

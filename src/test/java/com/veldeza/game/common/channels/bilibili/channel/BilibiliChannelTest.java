@@ -121,6 +121,15 @@ public class BilibiliChannelTest {
     }
 
     @Test
+    public void channelRealNameOptionFinishesInitWithTheUuid() throws Exception {
+        server.setConfig("BilibiliChannel", Host.config("BilibiliChannel").put("real_name_option", 1));
+        CommonSDKManager.newInstance().initApplication(activity.getApplication());
+        CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
+        String uuid = new JSONObject(game.await("initFinish")).getJSONObject("data").getString("uuid");
+        assertEquals(uuid, Host.<BilibiliChannel>channel().getUserId(activity));
+    }
+
+    @Test
     public void aFailedLoginRetriesTheLoginOnly() throws Exception {
         sdk.failNextLogin(1001, "网络异常");
         CommonSDKManager.newInstance().initApplication(activity.getApplication());

@@ -125,6 +125,14 @@ public class GuopanSdkAdapterTest {
     }
 
     @Test
+    public void channelRealNameOptionFinishesInit() throws Exception {
+        server.setConfig("GuopanSdkAdapter", Host.config("GuopanSdkAdapter").put("real_name_option", 1));
+        sdk.initSdk(activity, new CommonInitBean(), game);
+        String uuid = new JSONObject(game.await("initFinish")).getJSONObject("data").getString("uuid");
+        assertEquals(uuid, channel().getUserId(activity));
+    }
+
+    @Test
     public void everyFailureOffersRetryThatRerunsInit() throws Exception {
         api.initCode = 1;
         sdk.initSdk(activity, new CommonInitBean(), game);
