@@ -10,15 +10,17 @@ import com.duoku.platform.single.item.GamePropsInfo;
 
 /**
  * Stand-in for the Baidu single-player platform (DuoKu), which can't be had here: only the calls
- * the Baidu single-player channel makes. Init succeeds (5001), login always signs in with a
- * stand-in account (7000: any other code would make the channel ask again without end), and the
- * pay centre answers cancelled (3012) unless a test sets payStatus to 3010 (paid). Answers come
- * on the main thread as JSON text.
+ * the Baidu single-player channel makes. Init succeeds (5001) unless a test sets initCode, login
+ * always signs in with a stand-in account (7000: any other code would make the channel ask again
+ * without end), and the pay centre answers cancelled (3012) unless a test sets payStatus to 3010
+ * (paid). Answers come on the main thread as JSON text.
  */
 public class DKPlatform {
 
     private static final DKPlatform INSTANCE = new DKPlatform();
 
+    /** The function_code the next init answers with. */
+    public static int initCode = 5001;
     /** The function_status_code the next pay answers with. */
     public static int payStatus = 3012;
     /** The account the next login signs in with. */
@@ -32,7 +34,7 @@ public class DKPlatform {
     }
 
     public void init(Activity activity, boolean landscape, DKPlatformSettings.SdkMode mode, IDKSDKCallBack callback) {
-        answer(callback, "{\"function_code\":5001}");
+        answer(callback, "{\"function_code\":" + initCode + "}");
     }
 
     public void bdgameInit(Activity activity, IDKSDKCallBack callback) {

@@ -47,6 +47,7 @@ public class CommonBaiduWelComeActivity extends Activity {
 			@Override
 			public void onFail(String code, String message) {
 				LogUtils.e("初始化失败code = " + code + ",message = " + message);
+				showErrorDialog("提示", "融合服务器初始化接口：" + message);
 			}
 
 			@Override
@@ -55,8 +56,8 @@ public class CommonBaiduWelComeActivity extends Activity {
 
 				try {
 					// The message must be JSON with a package_cfg object holding an int app_id and
-					// a string app_key. A missing key throws JSONException, which is only logged,
-					// and Baidu init is skipped.
+					// a string app_key. A missing key throws JSONException, which shows the retry
+					// dialog.
 					JSONObject result = new JSONObject(message);
 					// Kept in a field so the asynchronous Baidu callback can dispatch it later.
 					configJson = result.toString();
@@ -101,6 +102,7 @@ public class CommonBaiduWelComeActivity extends Activity {
 					});
 				} catch (JSONException e) {
 					LogUtils.e(e);
+					showErrorDialog("提示", "数据解析异常，请联系技术人员!");
 				}
 			}
 		});

@@ -40,6 +40,7 @@ public class BaiduChannel2Test {
     public void setUp() throws Exception {
         server.reset();
         DKPlatform.payStatus = 3012;
+        DKPlatform.initCode = 5001;
         DuoKuAdSDK.initCode = 0;
         DuoKuAdSDK.adError = 0;
         Host.useChannel(BaiduChannel2.class);
@@ -69,6 +70,16 @@ public class BaiduChannel2Test {
         CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
         assertEquals("融合服务器初始化接口：未知渠道: x.NoChannel", text(dialog()));
         Host.useChannel(BaiduChannel2.class);
+        click(dialog(), "btn_confirm");
+        putOffRealName(game, "initFinish", 1);
+    }
+
+    @Test
+    public void failedPlatformInitOffersRetry() {
+        DKPlatform.initCode = 5002;
+        CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
+        assertEquals("百度SDK初始化失败：code = 5002", text(dialog()));
+        DKPlatform.initCode = 5001;
         click(dialog(), "btn_confirm");
         putOffRealName(game, "initFinish", 1);
     }

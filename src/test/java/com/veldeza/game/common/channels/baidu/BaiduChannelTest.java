@@ -103,6 +103,16 @@ public class BaiduChannelTest {
     }
 
     @Test
+    public void failedSplashConfigTipRetries() {
+        Host.setMetaData("CONSOLE_GAME_CHANNEL_SDK", "x.NoChannel");
+        splash = Robolectric.buildActivity(CommonBaiduWelComeActivity.class).setup().get();
+        assertEquals("融合服务器初始化接口：未知渠道: x.NoChannel", text(dialog()));
+        Host.useChannel(BaiduChannel.class);
+        click(dialog(), "btn_confirm");
+        Await.until(splash::isFinishing);
+    }
+
+    @Test
     public void channelRealNameOptionFinishesInitAndSwitchChangesAccount() throws Exception {
         server.setConfig("BaiduChannel", Host.config("BaiduChannel").put("real_name_option", 1));
         start();

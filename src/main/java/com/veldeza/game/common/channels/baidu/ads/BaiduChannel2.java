@@ -130,12 +130,15 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
                     //SDK初始化成功
                     if (code == 5001) {
                         // The platform marketing init runs before login. Any other code, or a JSON
-                        // error, is only logged: login never starts and no retry dialog is shown.
+                        // error, shows the retry dialog, whose confirm reruns init.
                         initBdgameInit();
                         initBaiduLogin();
+                    } else {
+                        showRetryDialog("提示", "百度SDK初始化失败：code = " + code);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showRetryDialog("提示", "渠道SDK返回数据异常!");
                 }
             }
         };
