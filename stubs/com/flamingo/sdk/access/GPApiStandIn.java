@@ -24,6 +24,8 @@ public class GPApiStandIn implements IGPApi {
     public String loginUin;
     public GPSDKGamePayment lastPayment;
     public GPSDKPlayerInfo lastPlayerInfo;
+    /** The last player info's mType as it was when uploaded. */
+    public int lastUploadType;
     private IGPSDKInnerEventObserver observer;
 
     /** The one api the factory hands out. */
@@ -104,6 +106,7 @@ public class GPApiStandIn implements IGPApi {
     @Override
     public void uploadPlayerInfo(GPSDKPlayerInfo info, IGPUploadPlayerInfoObsv observer) {
         lastPlayerInfo = info;
+        lastUploadType = info.mType;
         observer.onUploadFinish(new GPUploadPlayerInfoResult());
     }
 

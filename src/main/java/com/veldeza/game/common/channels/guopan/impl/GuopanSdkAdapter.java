@@ -457,6 +457,18 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
         // every such read.
         super.saveRoleInfo(commonRoleBean);
         final GPSDKPlayerInfo gpsdkPlayerInfo = new GPSDKPlayerInfo();
+        // The channel upload's result is only logged.
+        final IGPUploadPlayerInfoObsv uploadObserver = new IGPUploadPlayerInfoObsv() {
+
+            @Override
+            public void onUploadFinish(GPUploadPlayerInfoResult arg0) {
+                if (arg0.mResultCode == 0) {
+                    LogUtils.d("角色数据上报回调:成功");
+                } else {
+                    LogUtils.d("角色数据上报:失败");
+                }
+            }
+        };
 
         // Type 2 sends an upgrade report and type 3 sends no fusion report. Every other type goes
         // through RoleReportRequest.
@@ -490,6 +502,8 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
                                 gpsdkPlayerInfo.mType = 100;
                             }
                             LogUtils.d(logMessage);
+                            // The type is known only now, so these role types are uploaded here.
+                            api.uploadPlayerInfo(gpsdkPlayerInfo, uploadObserver);
                         } catch (JSONException e) {
                             LogUtils.e(e);
                         }
@@ -532,18 +546,11 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
         gpsdkPlayerInfo.mBalance = Float.valueOf(roleBean.getBalance());
         gpsdkPlayerInfo.mGameVipLevel = roleBean.getVipLevel();
         gpsdkPlayerInfo.mPartyName = roleBean.getPartyname();
-        // Runs for every role type, whatever the fusion report returns. The result is only logged.
-        api.uploadPlayerInfo(gpsdkPlayerInfo, new IGPUploadPlayerInfoObsv() {
-
-            @Override
-            public void onUploadFinish(GPUploadPlayerInfoResult arg0) {
-                if (arg0.mResultCode == 0) {
-                    LogUtils.d("角色数据上报回调:成功");
-                } else {
-                    LogUtils.d("角色数据上报:失败");
-                }
-            }
-        });
+        // Types 2 and 3 have their mType already; the others upload once the fusion report
+        // answers with theirs.
+        if (gpsdkPlayerInfo.mType != 0) {
+            api.uploadPlayerInfo(gpsdkPlayerInfo, uploadObserver);
+        }
     }
 
     @Override

@@ -195,7 +195,7 @@ public class GuopanSdkAdapterTest {
     public void newRoleIsReportedToServerAndChannel() throws Exception {
         login();
         channel().submitRoleInfo(activity, role(1));
-        Await.until(() -> api.lastPlayerInfo != null && api.lastPlayerInfo.mType == 102);
+        Await.until(() -> api.lastPlayerInfo != null && api.lastUploadType == 102);
         JSONObject sent = server.reports("role/report").get(0);
         assertEquals("gp_10001", sent.getString("channel_user_id"));
         assertEquals("r1", sent.getJSONObject("role").getString("role_id"));
@@ -207,9 +207,9 @@ public class GuopanSdkAdapterTest {
     public void knownRoleLevelUpAndExitReports() throws Exception {
         login();
         channel().submitRoleInfo(activity, role(1));
-        Await.until(() -> api.lastPlayerInfo.mType == 102);
+        Await.until(() -> api.lastUploadType == 102);
         channel().submitRoleInfo(activity, role(1));
-        Await.until(() -> api.lastPlayerInfo.mType == 100);
+        Await.until(() -> api.lastUploadType == 100);
 
         channel().submitRoleInfo(activity, role(2));
         assertEquals(101, api.lastPlayerInfo.mType);
