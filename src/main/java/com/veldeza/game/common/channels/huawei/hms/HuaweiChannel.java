@@ -229,6 +229,13 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
 
                                         //实名认证选项
                                         if (realNameOption == 1) {
+                                            // The real-name upload goes out under the uuid just returned:
+                                            // on a fresh install commonUserId still holds the default.
+                                            try {
+                                                commonUserId = new JSONObject(message).getString("uuid");
+                                            } catch (JSONException e) {
+                                                LogUtils.e(e);
+                                            }
                                             checkRealName(message, channelUserId, commonUserId, new IntListener() {
                                                 @Override
                                                 public void onStatus(int isSecurity) {

@@ -80,6 +80,7 @@ public class HuaweiChannelTest {
         JSONObject sent = server.reports("user/login").get(0);
         assertEquals(PLAYER, new JSONObject(sent.getString("ext")).getString("playerId"));
         assertEquals(1, server.reports("user/real_name").get(0).getInt("adult_status"));
+        assertEquals(uuid, server.reports("user/real_name").get(0).getString("common_user_id"));
         assertEquals(uuid, channel.getUserId(activity));
     }
 
