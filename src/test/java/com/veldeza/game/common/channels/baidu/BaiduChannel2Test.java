@@ -40,6 +40,7 @@ public class BaiduChannel2Test {
     public void setUp() throws Exception {
         server.reset();
         DKPlatform.payStatus = 3012;
+        DKPlatform.initCode = 5001;
         DuoKuAdSDK.initCode = 0;
         DuoKuAdSDK.adError = 0;
         Host.useChannel(BaiduChannel2.class);
@@ -71,6 +72,25 @@ public class BaiduChannel2Test {
         Host.useChannel(BaiduChannel2.class);
         click(dialog(), "btn_confirm");
         putOffRealName(game, "initFinish", 1);
+    }
+
+    @Test
+    public void failedPlatformInitOffersRetry() {
+        DKPlatform.initCode = 5002;
+        CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
+        assertEquals("百度SDK初始化失败：code = 5002", text(dialog()));
+        DKPlatform.initCode = 5001;
+        click(dialog(), "btn_confirm");
+        putOffRealName(game, "initFinish", 1);
+    }
+
+    @Test
+    public void channelRealNameOptionFinishesInitWithServerIds() throws Exception {
+        server.setConfig("BaiduChannel2", Host.config("BaiduChannel2").put("real_name_option", 1));
+        CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
+        String uuid = new JSONObject(game.await("initFinish")).getJSONObject("data").getString("uuid");
+        assertEquals(server.users().get("dk_10001"), uuid);
+        assertEquals(uuid, channel.getUserId(activity));
     }
 
     @Test
