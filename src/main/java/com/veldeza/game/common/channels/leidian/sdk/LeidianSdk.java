@@ -527,62 +527,60 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                         public void onSuccess(String code, final String message) {
                             LogUtils.d("code = " + code + ",message = " + message);
                             // A value of 1 turns real-name verification off, as the field comment
-                            // says.
-                            if (realNameOption != 1) {
-                                //开放实名认证，调用实名认证
-                                checkRealName(message, new AdCallback() {
-                                    @Override
-                                    public void onSuccess(int adFlag, int isCold, String position, String adExt) {
-                                        try {
+                            // says: checkRealName then shows no dialog and goes straight on.
+                            //调用实名认证
+                            checkRealName(message, new AdCallback() {
+                                @Override
+                                public void onSuccess(int adFlag, int isCold, String position, String adExt) {
+                                    try {
 
-                                            // An adFlag of 1 shows the real-name dialog. Login
-                                            // finishes either way, without waiting for that
-                                            // dialog.
-                                            if (adFlag == 1) {
-                                                //认证弹窗
-                                                startAntiAddiction();
-                                            }
-                                            onLoginChecked();
-
-                                            JSONObject data = new JSONObject(message);
-                                            // From here, channelUserId holds the fusion user_id and
-                                            // commonUserId the fusion uuid, which is stored under
-                                            // common_user_id_key, so getUserId and later logins
-                                            // read it back.
-                                            LeidianSdk.this.channelUserId = data.getString("user_id");
-                                            LeidianSdk.this.commonUserId = data.getString("uuid");
-
-                                            SPUtils.put(activity, "common_user_id_key", commonUserId);
-
-                                            JSONObject jSONObject = new JSONObject();
-                                            // The payload sent to the game holds the fusion code,
-                                            // the full server login data and a message that
-                                            // matches the callback used.
-                                            jSONObject.put("code", code);
-                                            jSONObject.put("data", data);
-                                            if (isSwitch) {
-                                                jSONObject.put("message", "登录成功");
-                                                apiCallBack.changeAccount(jSONObject.toString());
-                                            } else {
-                                                jSONObject.put("message", "初始化成功");
-                                                apiCallBack.initFinish(jSONObject.toString());
-                                            }
-                                        } catch (Exception e) {
-                                            LogUtils.e(e);
-                                            showLoginDialog("提示",
-                                                    "融合服务器登录接口数据异常，请联系技术人员!");
+                                        // An adFlag of 1 shows the real-name dialog. Login
+                                        // finishes either way, without waiting for that
+                                        // dialog.
+                                        if (adFlag == 1) {
+                                            //认证弹窗
+                                            startAntiAddiction();
                                         }
+                                        onLoginChecked();
 
+                                        JSONObject data = new JSONObject(message);
+                                        // From here, channelUserId holds the fusion user_id and
+                                        // commonUserId the fusion uuid, which is stored under
+                                        // common_user_id_key, so getUserId and later logins
+                                        // read it back.
+                                        LeidianSdk.this.channelUserId = data.getString("user_id");
+                                        LeidianSdk.this.commonUserId = data.getString("uuid");
+
+                                        SPUtils.put(activity, "common_user_id_key", commonUserId);
+
+                                        JSONObject jSONObject = new JSONObject();
+                                        // The payload sent to the game holds the fusion code,
+                                        // the full server login data and a message that
+                                        // matches the callback used.
+                                        jSONObject.put("code", code);
+                                        jSONObject.put("data", data);
+                                        if (isSwitch) {
+                                            jSONObject.put("message", "登录成功");
+                                            apiCallBack.changeAccount(jSONObject.toString());
+                                        } else {
+                                            jSONObject.put("message", "初始化成功");
+                                            apiCallBack.initFinish(jSONObject.toString());
+                                        }
+                                    } catch (Exception e) {
+                                        LogUtils.e(e);
+                                        showLoginDialog("提示",
+                                                "融合服务器登录接口数据异常，请联系技术人员!");
                                     }
 
-                                    @Override
-                                    public void onFail(String errorMessage) {
-                                        // A verification failure re-runs the whole init3 chain,
-                                        // not only the login.
-                                        showRetryDialog("提示", errorMessage);
-                                    }
-                                });
-                            }
+                                }
+
+                                @Override
+                                public void onFail(String errorMessage) {
+                                    // A verification failure re-runs the whole init3 chain,
+                                    // not only the login.
+                                    showRetryDialog("提示", errorMessage);
+                                }
+                            });
 
 
                         }

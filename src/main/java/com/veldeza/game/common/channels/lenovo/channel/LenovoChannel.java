@@ -229,34 +229,32 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
             @Override
             public void onSuccess(final String code, final String message) {
                 LogUtils.d("code = " + code + ",message = " + message);
-                if (realNameOption != 1) {
-                    checkRealName(message, new AdCallback() {
-                        @Override
-                        public void onSuccess(int resultCode, int otherCode, String eventId, String msg) {
-                            try {
-                                onLoginChecked();
-                                JSONObject jsonObject = new JSONObject(message);
-                                commonUserId = jsonObject.getString("uuid");
-                                channelUserId = jsonObject.getString("user_id");
-                                SPUtils.put(activity, "channel_user_id_key", channelUserId);
-                                SPUtils.put(activity, "common_user_id_key", commonUserId);
-                                JSONObject json = new JSONObject();
-                                json.put("code", code);
-                                json.put("message", "初始化成功");
-                                json.put("data", jsonObject);
-                                apiCallBack.initFinish(json.toString());
-                            } catch (Exception e) {
-                                LogUtils.e(e);
-                                showDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
-                            }
+                checkRealName(message, new AdCallback() {
+                    @Override
+                    public void onSuccess(int resultCode, int otherCode, String eventId, String msg) {
+                        try {
+                            onLoginChecked();
+                            JSONObject jsonObject = new JSONObject(message);
+                            commonUserId = jsonObject.getString("uuid");
+                            channelUserId = jsonObject.getString("user_id");
+                            SPUtils.put(activity, "channel_user_id_key", channelUserId);
+                            SPUtils.put(activity, "common_user_id_key", commonUserId);
+                            JSONObject json = new JSONObject();
+                            json.put("code", code);
+                            json.put("message", "初始化成功");
+                            json.put("data", jsonObject);
+                            apiCallBack.initFinish(json.toString());
+                        } catch (Exception e) {
+                            LogUtils.e(e);
+                            showDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
                         }
+                    }
 
-                        @Override
-                        public void onFail(String msg) {
-                            showDialog("提示", msg);
-                        }
-                    });
-                }
+                    @Override
+                    public void onFail(String msg) {
+                        showDialog("提示", msg);
+                    }
+                });
             }
 
             @Override

@@ -471,34 +471,32 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
             @Override
             public void onSuccess(String code, String message) {
                 LogUtils.d("code = " + code + ",message = " + message);
-                if (realNameOption != 1) {
-                    checkRealName(message, new AdCallback() {
-                        @Override
-                        public void onSuccess(int platformId, int placementId, String planCode, String msg) {
-                            try {
-                                onLoginChecked();
-                                JSONObject jsonObject = new JSONObject(message);
-                                channelUserId = jsonObject.getString("user_id");
-                                SPUtils.put(activity, "channel_user_id_key", channelUserId);
-                                commonUserId = jsonObject.getString("uuid");
-                                SPUtils.put(activity, "common_user_id_key", commonUserId);
-                                JSONObject data = new JSONObject();
-                                data.put("code", code);
-                                data.put("message", "初始化成功");
-                                data.put("data", jsonObject);
-                                apiCallBack.initFinish(data.toString());
-                            } catch (Exception e) {
-                                LogUtils.e(e);
-                                showTipDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
-                            }
+                checkRealName(message, new AdCallback() {
+                    @Override
+                    public void onSuccess(int platformId, int placementId, String planCode, String msg) {
+                        try {
+                            onLoginChecked();
+                            JSONObject jsonObject = new JSONObject(message);
+                            channelUserId = jsonObject.getString("user_id");
+                            SPUtils.put(activity, "channel_user_id_key", channelUserId);
+                            commonUserId = jsonObject.getString("uuid");
+                            SPUtils.put(activity, "common_user_id_key", commonUserId);
+                            JSONObject data = new JSONObject();
+                            data.put("code", code);
+                            data.put("message", "初始化成功");
+                            data.put("data", jsonObject);
+                            apiCallBack.initFinish(data.toString());
+                        } catch (Exception e) {
+                            LogUtils.e(e);
+                            showTipDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
                         }
+                    }
 
-                        @Override
-                        public void onFail(String message) {
-                            showTipDialog("提示", message);
-                        }
-                    });
-                }
+                    @Override
+                    public void onFail(String message) {
+                        showTipDialog("提示", message);
+                    }
+                });
             }
         });
     }

@@ -245,53 +245,51 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             @Override
                             public void onSuccess(String code, final String message) {
                                 LogUtils.d("code = " + code + ",message = " + message);
-                                // The game is told about login only through the loginRealName
-                                // callback, which runs only when real_name_option is not 1. optInt
-                                // makes a missing option count as 0.
-                                if(realNameOption != 1){
-                                    checkRealName(message, new AdCallback() {
-                                        @Override
-                                        public void onSuccess(int status, int limited, String phone, String idNum) {
-                                            try {
-                                                if (status == 1) {
-                                                    // When status is 1, checkRealName runs before
-                                                    // reportLogin and before the uuid is stored.
-                                                    startAntiAddiction();
-                                                }
-                                                onLoginChecked();
-                                                JSONObject response = new JSONObject(message);
-                                                // The server uuid replaces the "0" default and is
-                                                // persisted under common_user_id_key. Later logins,
-                                                // getUserId, pay and role reports all read it back
-                                                // from there.
-                                                commonUserId = response.getString("uuid");
-                                                SPUtils.put(activity, "common_user_id_key", commonUserId);
-
-                                                JSONObject jo = new JSONObject();
-                                                jo.put("code", code);
-                                                jo.put("message", "初始化成功");
-                                                jo.put("data", response);
-
-                                                ToastUtil.makeText(activity, "初始化成功", Toast.LENGTH_SHORT).show();
-                                                // The offline SDK gets onActivityCreate only after
-                                                // login. Every offline outcome (success, cancel,
-                                                // logout) calls it before initFinish.
-                                                com.meizu.gamesdk.offline.core.MzGameCenterPlatform.onActivityCreate(activity);
-                                                apiCallBack.initFinish(jo.toString());
-                                            } catch (Exception e) {
-                                                LogUtils.e(e);
-
-                                                String showText = "融合服务器登录接口数据异常，请联系技术人员!";
-                                                showDialog("提示", showText);
+                                // The game is told about login only through the checkRealName
+                                // callback, which goes straight on when real_name_option is 1.
+                                // optInt makes a missing option count as 0.
+                                checkRealName(message, new AdCallback() {
+                                    @Override
+                                    public void onSuccess(int status, int limited, String phone, String idNum) {
+                                        try {
+                                            if (status == 1) {
+                                                // When status is 1, checkRealName runs before
+                                                // reportLogin and before the uuid is stored.
+                                                startAntiAddiction();
                                             }
-                                        }
+                                            onLoginChecked();
+                                            JSONObject response = new JSONObject(message);
+                                            // The server uuid replaces the "0" default and is
+                                            // persisted under common_user_id_key. Later logins,
+                                            // getUserId, pay and role reports all read it back
+                                            // from there.
+                                            commonUserId = response.getString("uuid");
+                                            SPUtils.put(activity, "common_user_id_key", commonUserId);
 
-                                        @Override
-                                        public void onFail(String error) {
-                                            showDialog("提示", error);
+                                            JSONObject jo = new JSONObject();
+                                            jo.put("code", code);
+                                            jo.put("message", "初始化成功");
+                                            jo.put("data", response);
+
+                                            ToastUtil.makeText(activity, "初始化成功", Toast.LENGTH_SHORT).show();
+                                            // The offline SDK gets onActivityCreate only after
+                                            // login. Every offline outcome (success, cancel,
+                                            // logout) calls it before initFinish.
+                                            com.meizu.gamesdk.offline.core.MzGameCenterPlatform.onActivityCreate(activity);
+                                            apiCallBack.initFinish(jo.toString());
+                                        } catch (Exception e) {
+                                            LogUtils.e(e);
+
+                                            String showText = "融合服务器登录接口数据异常，请联系技术人员!";
+                                            showDialog("提示", showText);
                                         }
-                                    });
-                                }
+                                    }
+
+                                    @Override
+                                    public void onFail(String error) {
+                                        showDialog("提示", error);
+                                    }
+                                });
                             }
                         });
                     } else if (code == 2) {
@@ -368,40 +366,38 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             @Override
                             public void onSuccess(String code, final String message) {
                                 LogUtils.d("code = " + code + ",message = " + message);
-                                if(realNameOption != 1){
-                                    checkRealName(message, new AdCallback() {
-                                        @Override
-                                        public void onSuccess(int status, int limited, String phone, String idNum) {
-                                            try {
-                                                if (status == 1) {
-                                                    startAntiAddiction();
-                                                }
-                                                onLoginChecked();
-                                                JSONObject response = new JSONObject(message);
-                                                commonUserId = response.getString("uuid");
-                                                SPUtils.put(activity, "common_user_id_key", commonUserId);
-
-                                                JSONObject jo = new JSONObject();
-                                                jo.put("code", code);
-                                                jo.put("message", "初始化成功");
-                                                jo.put("data", response);
-
-                                                ToastUtil.makeText(activity, "初始化成功", Toast.LENGTH_SHORT).show();
-                                                apiCallBack.initFinish(jo.toString());
-                                            } catch (Exception e) {
-                                                LogUtils.e(e);
-
-                                                String showText = "融合服务器登录接口数据异常，请联系技术人员!";
-                                                showDialog("提示", showText);
+                                checkRealName(message, new AdCallback() {
+                                    @Override
+                                    public void onSuccess(int status, int limited, String phone, String idNum) {
+                                        try {
+                                            if (status == 1) {
+                                                startAntiAddiction();
                                             }
-                                        }
+                                            onLoginChecked();
+                                            JSONObject response = new JSONObject(message);
+                                            commonUserId = response.getString("uuid");
+                                            SPUtils.put(activity, "common_user_id_key", commonUserId);
 
-                                        @Override
-                                        public void onFail(String error) {
-                                            showDialog("提示", error);
+                                            JSONObject jo = new JSONObject();
+                                            jo.put("code", code);
+                                            jo.put("message", "初始化成功");
+                                            jo.put("data", response);
+
+                                            ToastUtil.makeText(activity, "初始化成功", Toast.LENGTH_SHORT).show();
+                                            apiCallBack.initFinish(jo.toString());
+                                        } catch (Exception e) {
+                                            LogUtils.e(e);
+
+                                            String showText = "融合服务器登录接口数据异常，请联系技术人员!";
+                                            showDialog("提示", showText);
                                         }
-                                    });
-                                }
+                                    }
+
+                                    @Override
+                                    public void onFail(String error) {
+                                        showDialog("提示", error);
+                                    }
+                                });
                             }
                         });
                     } else if (code == 2) {

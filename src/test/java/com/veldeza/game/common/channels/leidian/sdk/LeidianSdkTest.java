@@ -110,6 +110,16 @@ public class LeidianSdkTest {
     }
 
     @Test
+    public void withoutTheRealNameCheckTheLoginStillReachesTheGame() throws Exception {
+        server.setConfig("LeidianSdk", config().put("real_name_option", 1));
+        CommonSDKManager.newInstance().initApplication(activity.getApplication());
+        CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
+        JSONObject data = new JSONObject(game.await("initFinish")).getJSONObject("data");
+        channel = Host.channel();
+        assertEquals(data.getString("uuid"), channel.getUserId(activity));
+    }
+
+    @Test
     public void failedInitStepsOfferARetryOfTheWholeChain() throws Exception {
         JSONObject broken = config();
         broken.remove("package_cfg");

@@ -143,6 +143,21 @@ public class LenovoChannelTest {
         assertEquals("200", putOffRealName().getString("code"));
     }
 
+    /** Starts the game with that config, no step waited for. */
+    private void init(JSONObject config) {
+        FusionServer.get().setConfig("LenovoChannel", config);
+        CommonSDKManager.newInstance().initApplication(activity.getApplication());
+        CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
+        channel = Host.channel();
+    }
+
+    @Test
+    public void withoutTheRealNameCheckTheLoginStillReachesTheGame() throws Exception {
+        init(config(1, 1).put("real_name_option", 1));
+        JSONObject data = new JSONObject(game.await("initFinish")).getJSONObject("data");
+        assertEquals(data.getString("uuid"), channel.getUserId(activity));
+    }
+
     @Test
     public void standalonePayTellsTheGameEveryResult() throws Exception {
         start(0, 1);

@@ -125,6 +125,16 @@ public class M4399ChannelTest {
     }
 
     @Test
+    public void withoutTheRealNameCheckTheLoginStillReachesTheGame() throws Exception {
+        server.setConfig("M4399Channel", Host.config("M4399Channel").put("real_name_option", 1));
+        game = new GameCallback();
+        sdk.initApplication(activity.getApplication());
+        sdk.initSdk(activity, new CommonInitBean(), game);
+        JSONObject data = new JSONObject(game.await("initFinish")).getJSONObject("data");
+        assertEquals(data.getString("uuid"), channel().getUserId(activity));
+    }
+
+    @Test
     public void failedConfigOffersRetry() throws Exception {
         game = new GameCallback();
         sdk.initApplication(activity.getApplication());

@@ -60,6 +60,14 @@ public class MeizuChannelTest {
         return new JSONObject(game.await("initFinish"));
     }
 
+    /** Starts the game with that config, no step waited for. */
+    private void init(JSONObject config) {
+        FusionServer.get().setConfig("MeizuChannel", config);
+        CommonSDKManager.newInstance().initApplication(activity.getApplication());
+        CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
+        channel = Host.channel();
+    }
+
     private static CommonPayInfoBean payInfo() {
         CommonPayInfoBean info = new CommonPayInfoBean();
         info.setCpProductId("gem60");
@@ -89,6 +97,16 @@ public class MeizuChannelTest {
         assertTrue(com.meizu.gamesdk.offline.core.MzGameCenterPlatform.activityCreated);
         assertEquals("2.1.0_P", channel.getChannelSdkVersion(activity));
         assertFalse(channel.exitGame(activity));
+    }
+
+    @Test
+    public void withoutTheRealNameCheckBothLoginsStillReachTheGame() throws Exception {
+        for (int isOnline = 0; isOnline < 2; isOnline++) {
+            game.calls.clear();
+            init(Host.config("MeizuChannel").put("is_online", isOnline).put("real_name_option", 1));
+            JSONObject data = new JSONObject(game.await("initFinish")).getJSONObject("data");
+            assertEquals(data.getString("uuid"), channel.getUserId(activity));
+        }
     }
 
     @Test
