@@ -129,7 +129,7 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
                             if (adStatus == 1) {//激励式视频开关
                                 adExpand = jsonObject.getInt("expand");
                                 String shenQiAppId = jsonObject.getJSONObject("ad_cfg").getString("app_id");
-                                JSONArray jsonArray = jsonObject.optJSONArray("scene_cfg");
+                                JSONArray jsonArray = jsonObject.getJSONArray("scene_cfg");
                                 sceneBeans = new HashMap<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jObject = jsonArray.getJSONObject(i);

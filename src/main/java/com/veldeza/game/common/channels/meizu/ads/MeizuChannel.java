@@ -157,7 +157,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                                 String activationId = ja.getString("app_id");
                                 // expand is read from the top-level object, not from ad_cfg.
                                 adExpand = jo.getInt("expand");
-                                JSONArray scenes = jo.optJSONArray("scene_cfg");
+                                JSONArray scenes = jo.getJSONArray("scene_cfg");
                                 sceneBeans = new HashMap<String, CommonSceneBean>();
                                 // Each scene must supply cp_scene_id, scene_id, ad_type and an int
                                 // orientation, or the whole config is treated as malformed.

@@ -159,6 +159,14 @@ public class LenovoChannelTest {
     }
 
     @Test
+    public void adsOnWithoutScenesAskToRetry() throws Exception {
+        JSONObject config = config(1, 1);
+        config.remove("scene_cfg");
+        init(config);
+        assertEquals("融合服务器初始化接口数据异常，请联系技术人员!", message());
+    }
+
+    @Test
     public void standalonePayTellsTheGameEveryResult() throws Exception {
         start(0, 1);
         JSONObject cancelled = pay(1);

@@ -2,6 +2,7 @@ package com.veldeza.game.common.channels.meizu.ads;
 
 import static org.junit.Assert.assertEquals;
 import static testutil.Screen.later;
+import static testutil.Screen.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import com.veldeza.game.common.sdk.core.CommonSDKManager;
 import com.veldeza.game.common.sdk.entity.CommonInitBean;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
+import com.veldeza.game.common.sdk.ui.MessageDialog;
 import com.veldeza.game.common.sdk.util.ResourceUtil;
 
 import org.json.JSONObject;
@@ -107,6 +109,15 @@ public class MeizuChannelTest {
             JSONObject data = new JSONObject(game.await("initFinish")).getJSONObject("data");
             assertEquals(data.getString("uuid"), channel.getUserId(activity));
         }
+    }
+
+    @Test
+    public void adsOnWithoutScenesAskToRetry() throws Exception {
+        JSONObject config = Host.config("MeizuChannel");
+        config.remove("scene_cfg");
+        init(config);
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        assertEquals("融合服务器初始化接口数据异常，请联系技术人员!", text(ShadowDialog.getLatestDialog()));
     }
 
     @Test
