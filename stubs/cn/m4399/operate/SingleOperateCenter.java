@@ -24,6 +24,9 @@ public class SingleOperateCenter {
 
     private SingleRechargeListener listener;
 
+    /** The amount of the last recharge (for tests). */
+    public static String lastAmount;
+
     public static SingleOperateCenter getInstance() {
         return INSTANCE;
     }
@@ -44,6 +47,7 @@ public class SingleOperateCenter {
     public void recharge(Activity activity, final String amount, final String productName, final String orderId) {
         final boolean success = paid;
         paid = false;
+        lastAmount = amount;
         final SingleRechargeListener target = listener;
         post(new Runnable() {
             @Override

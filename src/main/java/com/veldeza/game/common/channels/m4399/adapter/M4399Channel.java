@@ -587,7 +587,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
                         payValidateBean.setServerName(serverName);
                         payValidateBean.setNotifyUrl(notifyUrl);
 
-                        singleOperateCenter.recharge(activity, amount, productName, orderId);
+                        singleOperateCenter.recharge(activity, String.valueOf(Integer.valueOf(amount) / 100), productName, orderId);
                     }
                 } catch (Exception e) {
                     LogUtils.e(e);

@@ -195,6 +195,7 @@ public class M4399ChannelTest {
         String orderId = server.orders().keySet().iterator().next();
         assertEquals(orderId, server.orders().get(orderId).getJSONObject("ext").getString("mark"));
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertEquals("6", SingleOperateCenter.lastAmount); // yuan, as the online recharge
 
         later(1);
         Await.until(() -> server.reports("pay/check").size() == 1);
