@@ -305,7 +305,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
                                 data.put("message", "登录成功");
                                 data.put("data", jsonObject);
 
-                                apiCallBack.changeAccount(jsonObject.toString());
+                                apiCallBack.changeAccount(data.toString());
                             } catch (Exception e) {
                                 LogUtils.e(e);
                                 showTipDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");

@@ -156,7 +156,7 @@ public class M4399ChannelTest {
     public void userCenterSwitchesAccountAndLogsOut() throws Exception {
         start(1);
         OperateCenter.getInstance().userCenterSwitch(new User("4399-second", "state2"));
-        JSONObject account = new JSONObject(game.await("changeAccount"));
+        JSONObject account = new JSONObject(game.await("changeAccount")).getJSONObject("data");
         assertEquals(server.users().get("4399-second"), account.getString("uuid"));
         assertEquals(account.getString("uuid"), channel().getUserId(activity));
 
