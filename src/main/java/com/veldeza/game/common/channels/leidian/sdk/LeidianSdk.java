@@ -455,7 +455,7 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                     LdSdkManger.getInstance().showChargeView(activity, payInfo, new PayCallback() {
                         @Override
                         public void callback(int code, String uid, String timestamp, String sign, String desc) {
-                            LogUtils.d("code:" + code + " uid: " + uid + " timestamp " + sign + " decs " + desc);
+                            LogUtils.d("code:" + code + " uid: " + uid + " timestamp " + timestamp + " decs " + desc);
                             ToastUtil.makeText(activity, desc, Toast.LENGTH_SHORT).show();
 
                             // Only code 0 reaches the game through payComplete. Every other result
