@@ -644,9 +644,9 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                     gameRoleInfo.setRoleId(MeizuChannel.this.roleBean.getRoleId());
                     gameRoleInfo.setRoleName(MeizuChannel.this.roleBean.getRoleName());
                     gameRoleInfo.setRoleZone(zoneId);
-                    // The role level must parse as an int. This call sits outside the try below.
-                    gameRoleInfo.setRoleLevel(Integer.parseInt(MeizuChannel.this.roleBean.getRoleLevel()));
+                    // The role level must parse as an int; a role whose level doesn't is not sent.
                     try{
+                        gameRoleInfo.setRoleLevel(Integer.parseInt(MeizuChannel.this.roleBean.getRoleLevel()));
                         MzGameCenterPlatform.submitRoleInfo(activity, gameRoleInfo.toBundle());
                     }catch (Exception e){
                         LogUtils.e(e);
