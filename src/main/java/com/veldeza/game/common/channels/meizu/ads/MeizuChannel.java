@@ -335,7 +335,10 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
     private void loginOnline() {
         final Activity activity = this.activity;
         // The game bar is created and started before the online SDK init. It stays null in offline
-        // mode, which turns the resume, pause and destroy hooks into no-ops.
+        // mode, which turns the resume, pause and destroy hooks into no-ops. A retry's new bar
+        // replaces the one before, which is destroyed first.
+        if (gameBarPlatform != null)
+            gameBarPlatform.onActivityDestroy();
         gameBarPlatform = new MzGameBarPlatform(activity, 3);
         gameBarPlatform.onActivityCreate();
 
