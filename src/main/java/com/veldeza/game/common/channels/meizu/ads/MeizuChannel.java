@@ -157,7 +157,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                                 String activationId = ja.getString("app_id");
                                 // expand is read from the top-level object, not from ad_cfg.
                                 adExpand = jo.getInt("expand");
-                                JSONArray scenes = jo.optJSONArray("scene_cfg");
+                                JSONArray scenes = jo.getJSONArray("scene_cfg");
                                 sceneBeans = new HashMap<String, CommonSceneBean>();
                                 // Each scene must supply cp_scene_id, scene_id, ad_type and an int
                                 // orientation, or the whole config is treated as malformed.
@@ -245,53 +245,51 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             @Override
                             public void onSuccess(String code, final String message) {
                                 LogUtils.d("code = " + code + ",message = " + message);
-                                // The game is told about login only through the loginRealName
-                                // callback, which runs only when real_name_option is not 1. optInt
-                                // makes a missing option count as 0.
-                                if(realNameOption != 1){
-                                    checkRealName(message, new AdCallback() {
-                                        @Override
-                                        public void onSuccess(int status, int limited, String phone, String idNum) {
-                                            try {
-                                                if (status == 1) {
-                                                    // When status is 1, checkRealName runs before
-                                                    // reportLogin and before the uuid is stored.
-                                                    startAntiAddiction();
-                                                }
-                                                onLoginChecked();
-                                                JSONObject response = new JSONObject(message);
-                                                // The server uuid replaces the "0" default and is
-                                                // persisted under common_user_id_key. Later logins,
-                                                // getUserId, pay and role reports all read it back
-                                                // from there.
-                                                commonUserId = response.getString("uuid");
-                                                SPUtils.put(activity, "common_user_id_key", commonUserId);
-
-                                                JSONObject jo = new JSONObject();
-                                                jo.put("code", code);
-                                                jo.put("message", "初始化成功");
-                                                jo.put("data", response);
-
-                                                ToastUtil.makeText(activity, "初始化成功", Toast.LENGTH_SHORT).show();
-                                                // The offline SDK gets onActivityCreate only after
-                                                // login. Every offline outcome (success, cancel,
-                                                // logout) calls it before initFinish.
-                                                com.meizu.gamesdk.offline.core.MzGameCenterPlatform.onActivityCreate(activity);
-                                                apiCallBack.initFinish(jo.toString());
-                                            } catch (Exception e) {
-                                                LogUtils.e(e);
-
-                                                String showText = "融合服务器登录接口数据异常，请联系技术人员!";
-                                                showDialog("提示", showText);
+                                // The game is told about login only through the checkRealName
+                                // callback, which goes straight on when real_name_option is 1.
+                                // optInt makes a missing option count as 0.
+                                checkRealName(message, new AdCallback() {
+                                    @Override
+                                    public void onSuccess(int status, int limited, String phone, String idNum) {
+                                        try {
+                                            if (status == 1) {
+                                                // When status is 1, checkRealName runs before
+                                                // reportLogin and before the uuid is stored.
+                                                startAntiAddiction();
                                             }
-                                        }
+                                            onLoginChecked();
+                                            JSONObject response = new JSONObject(message);
+                                            // The server uuid replaces the "0" default and is
+                                            // persisted under common_user_id_key. Later logins,
+                                            // getUserId, pay and role reports all read it back
+                                            // from there.
+                                            commonUserId = response.getString("uuid");
+                                            SPUtils.put(activity, "common_user_id_key", commonUserId);
 
-                                        @Override
-                                        public void onFail(String error) {
-                                            showDialog("提示", error);
+                                            JSONObject jo = new JSONObject();
+                                            jo.put("code", code);
+                                            jo.put("message", "初始化成功");
+                                            jo.put("data", response);
+
+                                            ToastUtil.makeText(activity, "初始化成功", Toast.LENGTH_SHORT).show();
+                                            // The offline SDK gets onActivityCreate only after
+                                            // login. Every offline outcome (success, cancel,
+                                            // logout) calls it before initFinish.
+                                            com.meizu.gamesdk.offline.core.MzGameCenterPlatform.onActivityCreate(activity);
+                                            apiCallBack.initFinish(jo.toString());
+                                        } catch (Exception e) {
+                                            LogUtils.e(e);
+
+                                            String showText = "融合服务器登录接口数据异常，请联系技术人员!";
+                                            showDialog("提示", showText);
                                         }
-                                    });
-                                }
+                                    }
+
+                                    @Override
+                                    public void onFail(String error) {
+                                        showDialog("提示", error);
+                                    }
+                                });
                             }
                         });
                     } else if (code == 2) {
@@ -337,7 +335,10 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
     private void loginOnline() {
         final Activity activity = this.activity;
         // The game bar is created and started before the online SDK init. It stays null in offline
-        // mode, which turns the resume, pause and destroy hooks into no-ops.
+        // mode, which turns the resume, pause and destroy hooks into no-ops. A retry's new bar
+        // replaces the one before, which is destroyed first.
+        if (gameBarPlatform != null)
+            gameBarPlatform.onActivityDestroy();
         gameBarPlatform = new MzGameBarPlatform(activity, 3);
         gameBarPlatform.onActivityCreate();
 
@@ -368,40 +369,38 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             @Override
                             public void onSuccess(String code, final String message) {
                                 LogUtils.d("code = " + code + ",message = " + message);
-                                if(realNameOption != 1){
-                                    checkRealName(message, new AdCallback() {
-                                        @Override
-                                        public void onSuccess(int status, int limited, String phone, String idNum) {
-                                            try {
-                                                if (status == 1) {
-                                                    startAntiAddiction();
-                                                }
-                                                onLoginChecked();
-                                                JSONObject response = new JSONObject(message);
-                                                commonUserId = response.getString("uuid");
-                                                SPUtils.put(activity, "common_user_id_key", commonUserId);
-
-                                                JSONObject jo = new JSONObject();
-                                                jo.put("code", code);
-                                                jo.put("message", "初始化成功");
-                                                jo.put("data", response);
-
-                                                ToastUtil.makeText(activity, "初始化成功", Toast.LENGTH_SHORT).show();
-                                                apiCallBack.initFinish(jo.toString());
-                                            } catch (Exception e) {
-                                                LogUtils.e(e);
-
-                                                String showText = "融合服务器登录接口数据异常，请联系技术人员!";
-                                                showDialog("提示", showText);
+                                checkRealName(message, new AdCallback() {
+                                    @Override
+                                    public void onSuccess(int status, int limited, String phone, String idNum) {
+                                        try {
+                                            if (status == 1) {
+                                                startAntiAddiction();
                                             }
-                                        }
+                                            onLoginChecked();
+                                            JSONObject response = new JSONObject(message);
+                                            commonUserId = response.getString("uuid");
+                                            SPUtils.put(activity, "common_user_id_key", commonUserId);
 
-                                        @Override
-                                        public void onFail(String error) {
-                                            showDialog("提示", error);
+                                            JSONObject jo = new JSONObject();
+                                            jo.put("code", code);
+                                            jo.put("message", "初始化成功");
+                                            jo.put("data", response);
+
+                                            ToastUtil.makeText(activity, "初始化成功", Toast.LENGTH_SHORT).show();
+                                            apiCallBack.initFinish(jo.toString());
+                                        } catch (Exception e) {
+                                            LogUtils.e(e);
+
+                                            String showText = "融合服务器登录接口数据异常，请联系技术人员!";
+                                            showDialog("提示", showText);
                                         }
-                                    });
-                                }
+                                    }
+
+                                    @Override
+                                    public void onFail(String error) {
+                                        showDialog("提示", error);
+                                    }
+                                });
                             }
                         });
                     } else if (code == 2) {
@@ -648,9 +647,9 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                     gameRoleInfo.setRoleId(MeizuChannel.this.roleBean.getRoleId());
                     gameRoleInfo.setRoleName(MeizuChannel.this.roleBean.getRoleName());
                     gameRoleInfo.setRoleZone(zoneId);
-                    // The role level must parse as an int. This call sits outside the try below.
-                    gameRoleInfo.setRoleLevel(Integer.parseInt(MeizuChannel.this.roleBean.getRoleLevel()));
+                    // The role level must parse as an int; a role whose level doesn't is not sent.
                     try{
+                        gameRoleInfo.setRoleLevel(Integer.parseInt(MeizuChannel.this.roleBean.getRoleLevel()));
                         MzGameCenterPlatform.submitRoleInfo(activity, gameRoleInfo.toBundle());
                     }catch (Exception e){
                         LogUtils.e(e);

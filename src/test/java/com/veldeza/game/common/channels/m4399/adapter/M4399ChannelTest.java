@@ -125,6 +125,16 @@ public class M4399ChannelTest {
     }
 
     @Test
+    public void withoutTheRealNameCheckTheLoginStillReachesTheGame() throws Exception {
+        server.setConfig("M4399Channel", Host.config("M4399Channel").put("real_name_option", 1));
+        game = new GameCallback();
+        sdk.initApplication(activity.getApplication());
+        sdk.initSdk(activity, new CommonInitBean(), game);
+        JSONObject data = new JSONObject(game.await("initFinish")).getJSONObject("data");
+        assertEquals(data.getString("uuid"), channel().getUserId(activity));
+    }
+
+    @Test
     public void failedConfigOffersRetry() throws Exception {
         game = new GameCallback();
         sdk.initApplication(activity.getApplication());
@@ -146,7 +156,7 @@ public class M4399ChannelTest {
     public void userCenterSwitchesAccountAndLogsOut() throws Exception {
         start(1);
         OperateCenter.getInstance().userCenterSwitch(new User("4399-second", "state2"));
-        JSONObject account = new JSONObject(game.await("changeAccount"));
+        JSONObject account = new JSONObject(game.await("changeAccount")).getJSONObject("data");
         assertEquals(server.users().get("4399-second"), account.getString("uuid"));
         assertEquals(account.getString("uuid"), channel().getUserId(activity));
 
@@ -185,6 +195,7 @@ public class M4399ChannelTest {
         String orderId = server.orders().keySet().iterator().next();
         assertEquals(orderId, server.orders().get(orderId).getJSONObject("ext").getString("mark"));
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertEquals("6", SingleOperateCenter.lastAmount); // yuan, as the online recharge
 
         later(1);
         Await.until(() -> server.reports("pay/check").size() == 1);

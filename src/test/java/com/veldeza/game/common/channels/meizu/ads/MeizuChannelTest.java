@@ -2,6 +2,7 @@ package com.veldeza.game.common.channels.meizu.ads;
 
 import static org.junit.Assert.assertEquals;
 import static testutil.Screen.later;
+import static testutil.Screen.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import com.veldeza.game.common.sdk.core.CommonSDKManager;
 import com.veldeza.game.common.sdk.entity.CommonInitBean;
 import com.veldeza.game.common.sdk.entity.CommonPayInfoBean;
 import com.veldeza.game.common.sdk.entity.CommonRoleBean;
+import com.veldeza.game.common.sdk.ui.MessageDialog;
 import com.veldeza.game.common.sdk.util.ResourceUtil;
 
 import org.json.JSONObject;
@@ -60,6 +62,14 @@ public class MeizuChannelTest {
         return new JSONObject(game.await("initFinish"));
     }
 
+    /** Starts the game with that config, no step waited for. */
+    private void init(JSONObject config) {
+        FusionServer.get().setConfig("MeizuChannel", config);
+        CommonSDKManager.newInstance().initApplication(activity.getApplication());
+        CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
+        channel = Host.channel();
+    }
+
     private static CommonPayInfoBean payInfo() {
         CommonPayInfoBean info = new CommonPayInfoBean();
         info.setCpProductId("gem60");
@@ -89,6 +99,25 @@ public class MeizuChannelTest {
         assertTrue(com.meizu.gamesdk.offline.core.MzGameCenterPlatform.activityCreated);
         assertEquals("2.1.0_P", channel.getChannelSdkVersion(activity));
         assertFalse(channel.exitGame(activity));
+    }
+
+    @Test
+    public void withoutTheRealNameCheckBothLoginsStillReachTheGame() throws Exception {
+        for (int isOnline = 0; isOnline < 2; isOnline++) {
+            game.calls.clear();
+            init(Host.config("MeizuChannel").put("is_online", isOnline).put("real_name_option", 1));
+            JSONObject data = new JSONObject(game.await("initFinish")).getJSONObject("data");
+            assertEquals(data.getString("uuid"), channel.getUserId(activity));
+        }
+    }
+
+    @Test
+    public void adsOnWithoutScenesAskToRetry() throws Exception {
+        JSONObject config = Host.config("MeizuChannel");
+        config.remove("scene_cfg");
+        init(config);
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        assertEquals("融合服务器初始化接口数据异常，请联系技术人员!", text(ShadowDialog.getLatestDialog()));
     }
 
     @Test
