@@ -64,12 +64,17 @@ public class LenovoChannelTest {
         return config.put("is_online", isOnline).put("expand", expand);
     }
 
-    /** Starts the game: init and login, the new player putting off the real-name check. */
-    private JSONObject start(int isOnline, int expand) throws Exception {
-        FusionServer.get().setConfig("LenovoChannel", config(isOnline, expand));
+    /** Starts the game with that config, no step waited for. */
+    private void init(JSONObject config) {
+        FusionServer.get().setConfig("LenovoChannel", config);
         CommonSDKManager.newInstance().initApplication(activity.getApplication());
         CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
         channel = Host.channel();
+    }
+
+    /** Starts the game: init and login, the new player putting off the real-name check. */
+    private JSONObject start(int isOnline, int expand) throws Exception {
+        init(config(isOnline, expand));
         return putOffRealName();
     }
 
@@ -129,10 +134,7 @@ public class LenovoChannelTest {
 
     @Test
     public void failedStartsAskToRetryAndTheRetryGoesOn() throws Exception {
-        FusionServer.get().setConfig("LenovoChannel", config(1, 1).put("is_role", "no"));
-        CommonSDKManager.newInstance().initApplication(activity.getApplication());
-        CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
-        channel = Host.channel();
+        init(config(1, 1).put("is_role", "no"));
         assertEquals("融合服务器初始化接口数据异常，请联系技术人员!", message());
 
         FusionServer.get().setConfig("LenovoChannel", config(1, 1));
@@ -141,14 +143,6 @@ public class LenovoChannelTest {
         assertEquals("联想渠道登录失败：网络异常", message());
         click(ShadowDialog.getLatestDialog(), "btn_confirm");
         assertEquals("200", putOffRealName().getString("code"));
-    }
-
-    /** Starts the game with that config, no step waited for. */
-    private void init(JSONObject config) {
-        FusionServer.get().setConfig("LenovoChannel", config);
-        CommonSDKManager.newInstance().initApplication(activity.getApplication());
-        CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
-        channel = Host.channel();
     }
 
     @Test

@@ -50,24 +50,20 @@ public class MeizuChannelTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Starts the game: init and login, the new player putting off the real-name check. */
-    private JSONObject start(int isOnline) throws Exception {
-        JSONObject config = Host.config("MeizuChannel");
-        FusionServer.get().setConfig("MeizuChannel", config.put("is_online", isOnline));
-        CommonSDKManager.newInstance().initApplication(activity.getApplication());
-        CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
-        channel = Host.channel();
-        Await.until(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_cancel")).performClick();
-        return new JSONObject(game.await("initFinish"));
-    }
-
     /** Starts the game with that config, no step waited for. */
     private void init(JSONObject config) {
         FusionServer.get().setConfig("MeizuChannel", config);
         CommonSDKManager.newInstance().initApplication(activity.getApplication());
         CommonSDKManager.newInstance().initSdk(activity, new CommonInitBean(), game);
         channel = Host.channel();
+    }
+
+    /** Starts the game: init and login, the new player putting off the real-name check. */
+    private JSONObject start(int isOnline) throws Exception {
+        init(Host.config("MeizuChannel").put("is_online", isOnline));
+        Await.until(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getIdentifier(activity, "id", "btn_cancel")).performClick();
+        return new JSONObject(game.await("initFinish"));
     }
 
     private static CommonPayInfoBean payInfo() {
