@@ -79,7 +79,7 @@ class InitResponseCallback implements RequestCallback {
                 stepCallback.channel.adManager = new VivoVideoManager(stepCallback.activity);
                 stepCallback.channel.adManager.initSdk(adAppId);
             }
-            stepCallback.channel.beforeLogin(new SdkConfigCallback(this));
+            stepCallback.channel.beforeLogin(new LoginCallback(this));
         } catch (JSONException e) {
             LogUtils.e(e);
             stepCallback.channel.showDialog("提示", "融合服务器初始化接口数据异常，请联系技术人员!");

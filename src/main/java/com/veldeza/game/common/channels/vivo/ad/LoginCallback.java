@@ -4,11 +4,11 @@ import cn.draritro.tools.LogUtils;
 
 import com.veldeza.game.common.sdk.callback.CancelCallback;
 
-class SdkConfigCallback implements CancelCallback {
+class LoginCallback implements CancelCallback {
 
     final InitResponseCallback responseCallback;
 
-    SdkConfigCallback(InitResponseCallback responseCallback) {
+    LoginCallback(InitResponseCallback responseCallback) {
         this.responseCallback = responseCallback;
     }
 
