@@ -1,5 +1,5 @@
 package com.veldeza.game.common.channels.vivo.ad;
 
 public interface ResultCallback {
-    public void onResult(int resultCode);
+    public void onResult(int isIndulgence);
 }
