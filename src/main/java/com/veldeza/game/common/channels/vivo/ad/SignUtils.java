@@ -49,8 +49,8 @@ public class SignUtils {
         String value;
 
         for (int i = 0; i < keys.size(); i++) {
-            String key = (String) keys.get(i);
-            value = (String) params.get(key);
+            String key = keys.get(i);
+            value = params.get(key);
             if (urlEncode) {
                 try {
                     value = URLEncoder.encode(value, "utf-8");
