@@ -169,7 +169,7 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
                 // realNameOption 1 (the channel's own real name) checkRealName passes straight on.
                 checkRealName(message, new AdCallback() {
                     @Override
-                    public void onSuccess(int resultCode, int adStatus, String cpId, String cpKey) {
+                    public void onSuccess(int isIndulgence, int age, String phoneNum, String idCard) {
                         try {
                             onLoginChecked();
 
