@@ -156,11 +156,11 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
      * Sends the channel user id, common uuid and token to the fusion server. Any failure on the
      * way ends in the retry dialog.
      */
-    private void requestLoginVerify(String message) {
+    private void requestLoginVerify(String token) {
         final LoginRequest loginRequest = new LoginRequest();
         loginRequest.setChannelUserId(channelUserId);
         loginRequest.setCommonUserId(commonUserId);
-        loginRequest.setToken(message);
+        loginRequest.setToken(token);
         loginRequest.request(activity, new RequestCallback() {
             @Override
             public void onSuccess(final String code, final String message) {
@@ -174,8 +174,7 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
                             onLoginChecked();
 
                             // Here message is the fusion server's login response from the
-                            // enclosing onSuccess, which shadows the token passed into
-                            // requestLoginVerify. user_id and uuid are read from that response
+                            // enclosing onSuccess. user_id and uuid are read from that response
                             // and then persisted.
                             JSONObject data = new JSONObject(message);
                             channelUserId = data.getString("user_id");
@@ -548,8 +547,8 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
 
                                         // Standalone mode has no channel session, so a random UUID
                                         // is sent to the fusion server as the login token.
-                                        String message = UUID.randomUUID().toString();
-                                        requestLoginVerify(message);
+                                        String token = UUID.randomUUID().toString();
+                                        requestLoginVerify(token);
 
                                     } else {
                                         LogUtils.d("后台配置游戏类型开关为：网游模式");
@@ -563,8 +562,8 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
                                                         channelUserId = accountInfo.getUid();
                                                         commonUserId = (String) SPUtils.get(XiaomiChannel.this.activity, "common_user_id_key", "0");
 
-                                                        String message = accountInfo.getSessionId();
-                                                        requestLoginVerify(message);
+                                                        String token = accountInfo.getSessionId();
+                                                        requestLoginVerify(token);
                                                         break;
                                                     // -18006 means a login is still running. Nothing is
                                                     // shown, so the pending result decides what happens
