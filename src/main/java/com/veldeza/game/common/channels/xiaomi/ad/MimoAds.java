@@ -33,7 +33,7 @@ public class MimoAds extends AdBase {
 
     public MimoAds(Activity activity) {
         super(activity);
-        contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     // 判断是否集成了小米的SDK
