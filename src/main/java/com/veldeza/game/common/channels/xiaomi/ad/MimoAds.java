@@ -110,7 +110,8 @@ public class MimoAds extends AdBase {
                             }
                         }, AdType.AD_BANNER);
                 // 按dp值设置横幅的左、上边距
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // The left and top margins are the reward count and play time values, taken as dp
                 // and converted to pixels.
                 layoutParams.setMargins(DensityUtils.dip2px(activity, getRewardCount()), DensityUtils.dip2px(activity, getPlayTime()), 0, 0);
