@@ -86,7 +86,7 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public String getChannelSdkVersion(Activity activity) {
-        // The result depends on isOnline, which initChannel sets from the server config.
+        // The result depends on isOnline, which init sets from the server config.
         return isOnline == 0 ? "v3.1.0" : "v3.0.0_20190311B";
     }
 
@@ -525,7 +525,7 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
                                 });
                             }
 
-                            // Login starts only through onContinue, after the config has been
+                            // Login starts only through onCancel, after the config has been
                             // applied.
                             beforeLogin(new CancelCallback() {
                                 @Override
