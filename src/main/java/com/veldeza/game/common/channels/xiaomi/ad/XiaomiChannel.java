@@ -469,17 +469,17 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
                                 JSONObject adCfg = jsonObject.optJSONObject("ad_cfg");
                                 String adAppId = adCfg.optString("app_id");
                                 String appToken = adCfg.optString("app_token");
-                                String demoAppKey = adCfg.optString("app_key");
+                                String adAppKey = adCfg.optString("app_key");
                                 // An empty key or token from ad_cfg is replaced with a
                                 // placeholder, so MimoAds.initSdk never receives an empty value
                                 // for these two.
-                                demoAppKey = TextUtils.isEmpty(demoAppKey) ? "fake_app_key" : demoAppKey;
-                                final String demoAppToken = TextUtils.isEmpty(appToken) ? "fake_app_token" : appToken;
+                                adAppKey = TextUtils.isEmpty(adAppKey) ? "fake_app_key" : adAppKey;
+                                final String adAppToken = TextUtils.isEmpty(appToken) ? "fake_app_token" : appToken;
 
                                 // adHelper is created only when ad_status is 1, so it stays null
                                 // otherwise.
                                 adHelper = new MimoAds(XiaomiChannel.this.activity);
-                                adHelper.initSdk(adAppId, demoAppKey, demoAppToken, new MimoAds.SdkInitListener() {
+                                adHelper.initSdk(adAppId, adAppKey, adAppToken, new MimoAds.SdkInitListener() {
                                     @Override
                                     public void onSdkInitFailed() {
                                         LogUtils.e("小米渠道广告初始化失败");
