@@ -21,9 +21,9 @@ import org.json.JSONObject;
  * only a toast, and init goes no further.
  */
 class ConfigCallback implements RequestCallback {
-    final InitCallback2 initCallback;
+    final InitCallback initCallback;
 
-    ConfigCallback(InitCallback2 initCallback) {
+    ConfigCallback(InitCallback initCallback) {
         this.initCallback = initCallback;
     }
 

@@ -264,9 +264,9 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
      */
     @Override
     public void init(final Activity activity, final CommonInitBean commonInitBean, CommonSDKApiCallBack apiCallBack) {
-        // The real start-up (YSDK onCreate, config request, login) runs in InitCallback2, and only
+        // The real start-up (YSDK onCreate, config request, login) runs in InitCallback, and only
         // after permissions are granted.
-        super.init(activity, commonInitBean, apiCallBack, new InitCallback2(this, activity, commonInitBean));
+        super.init(activity, commonInitBean, apiCallBack, new InitCallback(this, activity, commonInitBean));
     }
 
     /**
@@ -683,7 +683,7 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
         accountLoginRequest.setAccessToken(ret.getAccessToken());
 
         // These values go into the pay bean and are later sent by PayNotify. The bean must already
-        // exist, which InitCallback2.onGranted ensures.
+        // exist, which InitCallback.onGranted ensures.
         qqPayValidateBean.setOpenid(ret.open_id);
 
         qqPayValidateBean.setPf(ret.pf);

@@ -13,12 +13,12 @@ import com.tencent.ysdk.api.YSDKApi;
  * Continues init once permissions are granted. It creates the QQ pay bean, starts YSDK and
  * requests the server config; nothing here runs if permission is denied.
  */
-class InitCallback2 implements PermissionCallback {
+class InitCallback implements PermissionCallback {
     final YsdkChannel channel;
     final Activity activity;
     final CommonInitBean bean;
 
-    InitCallback2(YsdkChannel channel, Activity activity, CommonInitBean bean) {
+    InitCallback(YsdkChannel channel, Activity activity, CommonInitBean bean) {
         this.channel = channel;
         this.activity = activity;
         this.bean = bean;
