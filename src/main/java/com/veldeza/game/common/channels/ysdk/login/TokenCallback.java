@@ -26,7 +26,7 @@ class TokenCallback implements AdCallback {
     }
 
     @Override
-    public void onSuccess(int fcmStatus, int fcmLimit, String onLineTime, String offLineTime) {
+    public void onSuccess(int isIndulgence, int age, String phoneNum, String idCard) {
         try {
             // onLoginComplete runs before parsing, so it has already happened if the JSON lacks
             // user_id.
