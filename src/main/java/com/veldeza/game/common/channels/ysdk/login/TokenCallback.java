@@ -28,7 +28,7 @@ class TokenCallback implements AdCallback {
     @Override
     public void onSuccess(int isIndulgence, int age, String phoneNum, String idCard) {
         try {
-            // onLoginComplete runs before parsing, so it has already happened if the JSON lacks
+            // onLoginChecked runs before parsing, so it has already happened if the JSON lacks
             // user_id.
             accountLoginCallback.loginCallback.configCallback.initCallback.channel.onLoginChecked();
 

@@ -513,7 +513,7 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     /**
-     * Confirming dismisses the dialog and re-runs init with the stored sdkParam and apiCallBack.
+     * Confirming dismisses the dialog and re-runs init with the stored initBean and apiCallBack.
      * This repeats the whole permission, config and login sequence.
      */
     void showConfirmDialog(String title, String message) {
@@ -730,7 +730,7 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
                     public void onSuccess(int isIndulgence, int age, String phoneNum, String idCard) {
                         try {
                             // This runs before the JSON is read. If user_id is missing and the
-                            // error dialog appears, onLoginComplete has already happened.
+                            // error dialog appears, onLoginChecked has already happened.
                             YsdkChannel.super.onLoginChecked();
 
                             JSONObject object = new JSONObject(message);
