@@ -25,12 +25,12 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Reward video for the one position id given at construction. Every request first goes through the
+ * Reward video for the ad app id given at construction. Every request first goes through the
  * phone state permission prompt.
  */
 public class GdtRewardVideo extends AdBase {
 
-    private String posId;
+    private String appId;
     private LoadingDialog loadingDialog;
     private RewardVideoAD rewardVideoAd;
     /**
@@ -40,9 +40,9 @@ public class GdtRewardVideo extends AdBase {
      */
     private Map<String, RewardVideoAD> adCache = new LinkedHashMap<>();
 
-    public GdtRewardVideo(Activity activity, String posid) {
+    public GdtRewardVideo(Activity activity, String appId) {
         super(activity);
-        this.posId = posid;
+        this.appId = appId;
     }
 
     /**
@@ -89,7 +89,7 @@ public class GdtRewardVideo extends AdBase {
                                 ToastUtil.makeText(activity, "当前网络环境较差，请耐心等待!", Toast.LENGTH_SHORT).show();
                             }
                         }.start();
-                        rewardVideoAd = new RewardVideoAD(activity, posId, adPlacement, new RewardVideoADListener() {
+                        rewardVideoAd = new RewardVideoAD(activity, appId, adPlacement, new RewardVideoADListener() {
 
                             @Override
                             public void onADClick() {
