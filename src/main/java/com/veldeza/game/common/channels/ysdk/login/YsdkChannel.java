@@ -273,11 +273,11 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
      * 登录完初始化
      *
      * @param activity      Activity
-     * @param classPath classPath
+     * @param extraInfo extraInfo
      */
     @Override
-    public void submitExtra(Activity activity, String classPath) {
-        super.submitExtraData(classPath);
+    public void submitExtra(Activity activity, String extraInfo) {
+        super.submitExtraData(extraInfo);
     }
 
     /**
