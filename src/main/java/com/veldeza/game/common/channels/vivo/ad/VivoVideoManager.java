@@ -72,15 +72,15 @@ public class VivoVideoManager extends AdBase {
                }
 
                @Override
-               public void onVideoError(String s) {
-                   LogUtils.e("" + s);
-                   ToastUtil.makeText(activity, "" + s, Toast.LENGTH_SHORT).show();
+               public void onVideoError(String message) {
+                   LogUtils.e("" + message);
+                   ToastUtil.makeText(activity, "" + message, Toast.LENGTH_SHORT).show();
                }
 
                @Override
-               public void onAdFailed(String s) {
-                   LogUtils.e("" + s);
-                   ToastUtil.makeText(activity, "" + s, Toast.LENGTH_SHORT).show();
+               public void onAdFailed(String message) {
+                   LogUtils.e("" + message);
+                   ToastUtil.makeText(activity, "" + message, Toast.LENGTH_SHORT).show();
                }
 
                @Override
@@ -89,7 +89,7 @@ public class VivoVideoManager extends AdBase {
                }
 
                @Override
-               public void onVideoClose(int i) {
+               public void onVideoClose(int position) {
                }
 
                @Override
@@ -104,9 +104,9 @@ public class VivoVideoManager extends AdBase {
                }
 
                @Override
-               public void onNetError(String s) {
-                   LogUtils.e(s);
-                   ToastUtil.makeText(activity, s, Toast.LENGTH_SHORT).show();
+               public void onNetError(String message) {
+                   LogUtils.e(message);
+                   ToastUtil.makeText(activity, message, Toast.LENGTH_SHORT).show();
                }
 
                @Override
