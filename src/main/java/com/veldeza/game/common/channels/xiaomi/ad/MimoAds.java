@@ -90,13 +90,13 @@ public class MimoAds extends AdBase {
                             }
 
                             @Override
-                            public void onAdFailed(String s) {
-                                LogUtils.e("onAdFailed ：" + s);
-                                ToastUtil.makeText(activity, "播放广告失败:" + s, Toast.LENGTH_SHORT).show();
+                            public void onAdFailed(String message) {
+                                LogUtils.e("onAdFailed ：" + message);
+                                ToastUtil.makeText(activity, "播放广告失败:" + message, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
-                            public void onAdLoaded(int i) {
+                            public void onAdLoaded(int size) {
                             }
 
                             @Override
@@ -143,13 +143,13 @@ public class MimoAds extends AdBase {
                             }
 
                             @Override
-                            public void onAdFailed(String s) {
-                                LogUtils.e("onAdFailed ：" + s);
-                                ToastUtil.makeText(activity, "播放广告失败:" + s, Toast.LENGTH_SHORT).show();
+                            public void onAdFailed(String message) {
+                                LogUtils.e("onAdFailed ：" + message);
+                                ToastUtil.makeText(activity, "播放广告失败:" + message, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
-                            public void onAdLoaded(int i) {
+                            public void onAdLoaded(int size) {
                                 try {
                                     // Showing is driven from the load callback. The field is
                                     // already assigned by then, because loading only starts from
@@ -204,16 +204,16 @@ public class MimoAds extends AdBase {
                         }
 
                         @Override
-                        public void onAdFailed(String s) {
+                        public void onAdFailed(String message) {
                             // 广告加载失败
-                            LogUtils.e("onAdFailed:" + s);
-                            ToastUtil.makeText(activity, "播放广告失败:" + s, Toast.LENGTH_SHORT).show();
+                            LogUtils.e("onAdFailed:" + message);
+                            ToastUtil.makeText(activity, "播放广告失败:" + message, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void onAdLoaded(int i) {
+                        public void onAdLoaded(int size) {
                             // 广告加载成功
-                            LogUtils.d("onAdLoaded:" + i);
+                            LogUtils.d("onAdLoaded:" + size);
                             try {
                                 // Playback starts as soon as the video loads, and any exception
                                 // from show() is only logged.
