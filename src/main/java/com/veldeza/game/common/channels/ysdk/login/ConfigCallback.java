@@ -88,11 +88,11 @@ class ConfigCallback implements RequestCallback {
                 initCallback.channel.sceneBeans = new HashMap<>();
                 List<String> rewardSceneIds = new ArrayList<>();
                 for (int i = 0; i < scene_cfg.length(); i++) {
-                    JSONObject rewardObj = scene_cfg.getJSONObject(i);
-                    String cpSceneId = rewardObj.getString("cp_scene_id");
-                    String sceneId = rewardObj.getString("scene_id");
-                    String type = rewardObj.getString("ad_type");
-                    int orientation = rewardObj.getInt("orientation");
+                    JSONObject scene = scene_cfg.getJSONObject(i);
+                    String cpSceneId = scene.getString("cp_scene_id");
+                    String sceneId = scene.getString("scene_id");
+                    String type = scene.getString("ad_type");
+                    int orientation = scene.getInt("orientation");
 
                     CommonSceneBean sceneBean = new CommonSceneBean();
                     sceneBean.setSceneId(sceneId.trim());
