@@ -158,8 +158,7 @@ public class GdtRewardVideo extends AdBase {
                         rewardVideoAd.loadAD();
                     } else {
                         if (adCache.size() > 0 && adCache.get(adPlacement) != null) {
-                            RewardVideoAD showAd = adCache.get(adPlacement);
-                            showAd(showAd);
+                            showAd(adCache.get(adPlacement));
                         } else {
                             AdEventBus.getInstance().postError("GDT：广告加载失败!");
                         }
