@@ -80,7 +80,7 @@ public class GdtRewardVideo extends AdBase {
                         // onADLoad and onError cancel it.
                         final CountDownTimer timer = new CountDownTimer(6000, 1000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
 
                             }
 
