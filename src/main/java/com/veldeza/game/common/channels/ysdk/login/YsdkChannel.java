@@ -854,8 +854,8 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
         List<PackageInfo> infoList = context.getPackageManager().getInstalledPackages(0);
         if (infoList != null) {
             for (int i = 0; i < infoList.size(); i++) {
-                String pn = infoList.get(i).packageName;
-                if (pn.equalsIgnoreCase("com.tencent.mm")) {
+                String packageName = infoList.get(i).packageName;
+                if (packageName.equalsIgnoreCase("com.tencent.mm")) {
                     return true;
                 }
             }
