@@ -921,11 +921,11 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                                             JSONArray orderIds = queryObject.getJSONArray("order_id");
                                             for (int i = 0; i < orderIds.length(); i++) {
                                                 final String orderId = orderIds.getString(i);
-                                                OrderCheckRequest payRequest = new OrderCheckRequest();
-                                                payRequest.setCommonUserId(commonUserId);
-                                                payRequest.setUserId(channelUserId);
-                                                payRequest.setOrderId(orderId);
-                                                payRequest.request(context, new RequestCallback() {
+                                                OrderCheckRequest checkRequest = new OrderCheckRequest();
+                                                checkRequest.setCommonUserId(commonUserId);
+                                                checkRequest.setUserId(channelUserId);
+                                                checkRequest.setOrderId(orderId);
+                                                checkRequest.request(context, new RequestCallback() {
                                                     @Override
                                                     public void onFail(String code, String message) {
                                                         LogUtils.e(orderId + " ==> ：code = " + code + ",message = " + message);
