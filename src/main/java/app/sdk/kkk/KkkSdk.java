@@ -435,8 +435,8 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                 // The loading dialog stays up through config, KKK init and login. It is dismissed
                 // only in handleLoginResult's success path.
                 showLoading(activity, "正在初始化...");
-                ConfigRequest baseRequest = new ConfigRequest();
-                baseRequest.request(context, new RequestCallback() {
+                ConfigRequest configRequest = new ConfigRequest();
+                configRequest.request(context, new RequestCallback() {
                     @Override
                     public void onFail(String code, String message) {
                         LogUtils.e("初始化失败 code = " + code + ",message = " + message);
