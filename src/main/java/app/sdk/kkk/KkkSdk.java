@@ -262,9 +262,9 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                     // parses too. Example: "6" and "6.00" are tracked as 600.
                     ReyunTracker.trackOrder(rhOrderId, "CNY", (int) Math.round(Double.parseDouble(amount) * 100));
 
-                    PayUrlBuilder payHelper = new PayUrlBuilder();
-                    payHelper.setPayInfo(chargeInfoBean);
-                    String payHtmlUrl = payHelper.buildUrl(activity);
+                    PayUrlBuilder urlBuilder = new PayUrlBuilder();
+                    urlBuilder.setPayInfo(chargeInfoBean);
+                    String payHtmlUrl = urlBuilder.buildUrl(activity);
                     Intent intent = new Intent(activity, PayActivity.class);
                     intent.putExtra("url", payHtmlUrl);
                     // 1008 is the request code handleActivityResult matches to recognise the pay
