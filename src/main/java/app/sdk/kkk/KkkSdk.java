@@ -923,7 +923,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                                                 final String orderId = orderIds.getString(i);
                                                 OrderCheckRequest checkRequest = new OrderCheckRequest();
                                                 checkRequest.setCommonUserId(commonUserId);
-                                                checkRequest.setUserId(channelUserId);
+                                                checkRequest.setChannelUserId(channelUserId);
                                                 checkRequest.setOrderId(orderId);
                                                 checkRequest.request(context, new RequestCallback() {
                                                     @Override

@@ -58,7 +58,7 @@ public class OrderPollManager {
             public void run() {
                 OrderCheckRequest request = new OrderCheckRequest();
                 request.setCommonUserId(order.getCommonUserId());
-                request.setUserId(order.getUserId());
+                request.setChannelUserId(order.getUserId());
                 request.setOrderId(order.getOrderId());
                 request.request(activity, new RequestCallback() {
                     @Override

@@ -16,8 +16,8 @@ public class OrderCheckRequest extends BaseRequestParams {
         put("common_user_id", commonUserId);
     }
 
-    public void setUserId(String userId) {
-        put("channel_user_id", userId);
+    public void setChannelUserId(String channelUserId) {
+        put("channel_user_id", channelUserId);
     }
 
     public void setOrderId(String orderId) {
