@@ -53,7 +53,7 @@ public class KkkBaseActivity extends Activity  implements IWXAPIEventHandler {
 	}
 	
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 	}
 	
 	@Override
@@ -135,12 +135,12 @@ public class KkkBaseActivity extends Activity  implements IWXAPIEventHandler {
 			reportShare.setShareResult(result);
 			reportShare.request(this, new RequestCallback() {
 				@Override
-				public void onSuccess(String msg, String tag) {
+				public void onSuccess(String code, String message) {
 					LogUtils.d("分享打点成功!");
 				}
 				
 				@Override
-				public void onFail(String msg, String tag) {
+				public void onFail(String code, String message) {
 					LogUtils.e("分享打点失败!");
 				}
 			});
