@@ -97,8 +97,8 @@ public class PayActivity extends Activity {
 			}
 
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String paramString) {
-				Uri uri = Uri.parse(paramString);
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				Uri uri = Uri.parse(url);
 				if ("weixin".equals(uri.getScheme()) || "alipays".equals(uri.getScheme())) {
 					// 微信支付或支付宝支付的链接交由对应客户端处理
 					Intent intent = new Intent(Intent.ACTION_VIEW);
