@@ -275,10 +275,10 @@ public class KkkMainActivity extends FragmentActivity {
 	/**
 	 * 切换Fragment
 	 * 
-	 * @param position
+	 * @param tag
 	 */
-	private void switchFragment(Object position) {
-		int tabId = Integer.valueOf(position.toString());
+	private void switchFragment(Object tag) {
+		int tabId = Integer.valueOf(tag.toString());
 		switch (tabId) {
 		case 1:
 			showFragment(playerPlatformFragment, "PlayerPlatformFragment");
