@@ -311,8 +311,8 @@ public class KkkMainActivity extends FragmentActivity {
 
 			@Override
 			public void onShare(String screenShotPath) {
-				String[] per = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
-				  PermissionUtils.requestPermissions(KkkMainActivity.this, per, "温馨提示", "需要打开\"存储\"权限才能进行分享!", new PermissionCallback(){
+				String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
+				  PermissionUtils.requestPermissions(KkkMainActivity.this, permissions, "温馨提示", "需要打开\"存储\"权限才能进行分享!", new PermissionCallback(){
 
 					@Override
 					public void onGranted() {
