@@ -239,14 +239,14 @@ public class TipsDialog extends Dialog {
         // Width is recomputed on every show from the orientation at that moment, so rotating while
         // shown does not resize it. A 1920-pixel landscape width gives 960; a 1080-pixel portrait
         // width gives 864.
-        Display d = windowManager.getDefaultDisplay(); // 获取屏幕宽、高度
-        android.view.WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
+        Display display = windowManager.getDefaultDisplay(); // 获取屏幕宽、高度
+        android.view.WindowManager.LayoutParams params = window.getAttributes(); // 获取对话框当前的参数值
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏
-            p.width = (int) (d.getWidth() * 0.50);
+            params.width = (int) (display.getWidth() * 0.50);
         } else {
-            p.width = (int) (d.getWidth() * 0.80);
+            params.width = (int) (display.getWidth() * 0.80);
         }
-        window.setAttributes(p);// 设置生效
+        window.setAttributes(params);// 设置生效
     }
 }
