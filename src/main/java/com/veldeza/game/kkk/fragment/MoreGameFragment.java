@@ -83,9 +83,7 @@ public class MoreGameFragment extends BaseFragment {
     }
 
     public static MoreGameFragment newInstance() {
-        MoreGameFragment fragment = new MoreGameFragment();
-
-        return fragment;
+        return new MoreGameFragment();
     }
 
     private void updateView() {
