@@ -120,7 +120,7 @@ public class MoreGameFragment extends BaseFragment {
                                             public void downloadProgress(int downloadSize) {
                                                 downloading = true;
                                                 if (downloadSize - lastProgress >= (progressStep * 5) || downloadSize >= fileSize) {
-                                                    notifier.setProgress((long) downloadSize);
+                                                    notifier.setProgress(downloadSize);
                                                     lastProgress = downloadSize;
                                                 }
                                             }
