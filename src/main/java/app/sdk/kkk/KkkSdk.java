@@ -330,37 +330,37 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                             JSONObject object = new JSONObject(info);
                             loginType = object.getInt("login_type");
                             UserBean userBean = (UserBean) SPUtils.getBean(activity, "user_bean_key");
-                            JSONObject privilegeObject = new JSONObject();
+                            JSONObject loginObject = new JSONObject();
                             // Decision table: with no saved user, a standalone game (0) logs in as
                             // the fixed offline account and any other type shows the visitor
                             // dialog. With a saved user, only loginType 0 reuses the saved
                             // credentials; any other loginType falls back to the no-user branch.
                             if (userBean == null) {
                                 if (isOnline == 0) {
-                                    privilegeObject.put("user_id", "0");
-                                    privilegeObject.put("bind_uid", "0");
-                                    privilegeObject.put("bind_user", "单机登录");
-                                    privilegeObject.put("bind_type", 5);
+                                    loginObject.put("user_id", "0");
+                                    loginObject.put("bind_uid", "0");
+                                    loginObject.put("bind_user", "单机登录");
+                                    loginObject.put("bind_type", 5);
 
-                                    ReportManager.getInstance().login(privilegeObject.toString());
+                                    ReportManager.getInstance().login(loginObject.toString());
                                 } else {
                                     showVisitorDialog();
                                 }
                             } else {
                                 if (loginType == 0) {
-                                    privilegeObject.put("user_id", userBean.getUserId());
-                                    privilegeObject.put("bind_uid", userBean.getBindUid());
-                                    privilegeObject.put("bind_user", userBean.getBindUser());
-                                    privilegeObject.put("bind_type", userBean.getBindType());
-                                    ReportManager.getInstance().login(privilegeObject.toString());
+                                    loginObject.put("user_id", userBean.getUserId());
+                                    loginObject.put("bind_uid", userBean.getBindUid());
+                                    loginObject.put("bind_user", userBean.getBindUser());
+                                    loginObject.put("bind_type", userBean.getBindType());
+                                    ReportManager.getInstance().login(loginObject.toString());
                                 } else {
                                     if (isOnline == 0) {
-                                        privilegeObject.put("user_id", "0");
-                                        privilegeObject.put("bind_uid", "0");
-                                        privilegeObject.put("bind_user", "单机登录");
-                                        privilegeObject.put("bind_type", 5);
+                                        loginObject.put("user_id", "0");
+                                        loginObject.put("bind_uid", "0");
+                                        loginObject.put("bind_user", "单机登录");
+                                        loginObject.put("bind_type", 5);
 
-                                        ReportManager.getInstance().login(privilegeObject.toString());
+                                        ReportManager.getInstance().login(loginObject.toString());
                                     } else {
                                         showVisitorDialog();
                                     }
