@@ -128,8 +128,8 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void onResume(Activity activity) {
-        // The ad manager's lifecycle hooks are driven by these entry points: showSdkPanel resumes,
-        // showUserCenter pauses, onStart starts, closeAd stops and logout destroys.
+        // The ad manager's lifecycle hooks are driven by these entry points: onResume resumes,
+        // onPause pauses, onStart starts, onStop stops and onDestroy destroys.
         if (adManager != null)
             adManager.onResume(activity);
     }
@@ -144,7 +144,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
         if (adManager != null)
             adManager.onDestroy(activity);
         ReyunTracker.onExit();
-        // Logout stops order polling. Cached rows stay in the DB and are polled again after the
+        // onDestroy stops order polling. Cached rows stay in the DB and are polled again after the
         // next login.
         OrderPollManager.getInstance().stop();
         if (listener != null) {
@@ -492,7 +492,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
 
                             parsePayCallbackRule(dataObject);
 
-                            // The KKK request starts only after afterInit completes.
+                            // The KKK request starts only after beforeLogin completes.
                             beforeLogin(new CancelCallback() {
                                 @Override
                                 public void onCancel() {
@@ -866,7 +866,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
             public void onSuccess(final String code, final String message) {
                 LogUtils.d("融合登录成功：code = " + code + ",message = " + message);
 
-                // The listener is reset on every successful login, the same as in logout().
+                // The listener is reset on every successful login, the same as in onDestroy().
                 if (listener != null) {
                     listener.reset();
                 }
