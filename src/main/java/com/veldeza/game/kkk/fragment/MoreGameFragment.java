@@ -92,7 +92,7 @@ public class MoreGameFragment extends BaseFragment {
             if (recyclerView != null && adapter != null && gallery != null) {
                 if (gameList != null && gameList.size() > 0) {
                     gallery.setBeanList(gameList);
-                    gallery.setScaleRadio(1.3f);
+                    gallery.setScaleRatio(1.3f);
                     gallery.setOnItemClickListener(new ImageSlideFrameLayout.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {

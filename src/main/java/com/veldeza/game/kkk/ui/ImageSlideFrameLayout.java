@@ -79,9 +79,9 @@ public class ImageSlideFrameLayout extends FrameLayout {
         show(beans.isEmpty() ? 0 : current % beans.size());
     }
 
-    public void setScaleRadio(float scaleRadio) {
-        imageView.setScaleX(scaleRadio);
-        imageView.setScaleY(scaleRadio);
+    public void setScaleRatio(float scaleRatio) {
+        imageView.setScaleX(scaleRatio);
+        imageView.setScaleY(scaleRatio);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
