@@ -182,14 +182,14 @@ public class MoreGameFragment extends BaseFragment {
                             }
                         }
                         @Override
-                        public void onBindFooter(View holder) {
-                            TextView textView = (TextView) holder.findViewById(ResourceUtil.getIdentifier(context, "id", "tv_desc"));
+                        public void onBindFooter(View footer) {
+                            TextView textView = (TextView) footer.findViewById(ResourceUtil.getIdentifier(context, "id", "tv_desc"));
                             if (totalPage >= 2) {
                                 textView.setText("到头了!");
                             } else {
                                 textView.setVisibility(View.GONE);
                             }
-                            ProgressBar progressBar = (ProgressBar)holder.findViewById(ResourceUtil.getIdentifier(context, "id", "progressbar"));
+                            ProgressBar progressBar = (ProgressBar)footer.findViewById(ResourceUtil.getIdentifier(context, "id", "progressbar"));
                             progressBar.setVisibility(View.GONE);
                         }
                     });
