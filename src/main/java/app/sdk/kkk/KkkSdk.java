@@ -23,6 +23,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import cn.draritro.tools.LogUtils;
 import cn.draritro.tools.SPUtils;
@@ -169,7 +170,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void showNotOpen(Activity activity) {
-        ToastUtil.makeText(activity, "暂不开放!", 0).show();
+        ToastUtil.makeText(activity, "暂不开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -201,7 +202,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtil.makeText(activity, message, 0).show();
+                ToastUtil.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -272,7 +273,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                     activity.startActivityForResult(intent, 1008);
                 } catch (Exception e) {
                     LogUtils.e(e);
-                    ToastUtil.makeText(activity, "服务器返回数据异常，下单失败!", 0).show();
+                    ToastUtil.makeText(activity, "服务器返回数据异常，下单失败!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -408,10 +409,10 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                                     TapTapSdk.openTapTapForum(activity, taptapAppId, TapTapSdk.ORIENTATION_LANDSCAPE);
                                 }
                             } else {
-                                ToastUtil.makeText(activity, "该渠道功能暂未开放!", 0).show();
+                                ToastUtil.makeText(activity, "该渠道功能暂未开放!", Toast.LENGTH_SHORT).show();
                             }
                         } catch (ClassNotFoundException e) {
-                            ToastUtil.makeText(activity, "该功能暂未开放，请检查包体是否包含TapTap!!", 0).show();
+                            ToastUtil.makeText(activity, "该功能暂未开放，请检查包体是否包含TapTap!!", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -562,7 +563,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtil.makeText(KkkSdk.this.activity, message, 0).show();
+                ToastUtil.makeText(KkkSdk.this.activity, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -578,7 +579,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                 SPUtils.putBean(activity, "role_bean_key", bean);
 
                 LogUtils.d("角色登录打点成功");
-                ToastUtil.makeText(activity, "上传成功", 0).show();
+                ToastUtil.makeText(activity, "上传成功", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -626,7 +627,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                 switch (shareInfoBean.getShareType()) {
                     case 1:
                         // QQ has no text-only share here, so type 1 only shows a toast.
-                        ToastUtil.makeText(activity, "QQ暂不支持纯文本分享", 0).show();
+                        ToastUtil.makeText(activity, "QQ暂不支持纯文本分享", Toast.LENGTH_SHORT).show();
                         break;
                     case 2:
                         shareHelper.shareQqImage(activity, shareInfoBean.getLocalImgUrl());
@@ -656,10 +657,10 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                 adManager.setRole(roleBean);
                 adManager.showAd(adId, adType, countDown, closeTime, placeholderImgResId);
             } else {
-                ToastUtil.makeText(activity, "广告功能尚未初始化或初始化失败!", 0).show();
+                ToastUtil.makeText(activity, "广告功能尚未初始化或初始化失败!", Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtil.makeText(activity, "当前网络环境较差，请稍后再试!", 0).show();
+            ToastUtil.makeText(activity, "当前网络环境较差，请稍后再试!", Toast.LENGTH_SHORT).show();
         }
     }
 

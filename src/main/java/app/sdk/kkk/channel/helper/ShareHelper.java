@@ -3,6 +3,7 @@ package app.sdk.kkk.channel.helper;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import cn.draritro.tools.AppUtils;
 import cn.draritro.tools.LogUtils;
@@ -40,17 +41,17 @@ public class ShareHelper {
     private final IUiListener qqListener = new IUiListener() {
         @Override
         public void onComplete(Object response) {
-            ToastUtil.makeText(activity, "QQ分享成功", 0).show();
+            ToastUtil.makeText(activity, "QQ分享成功", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onError(UiError error) {
-            ToastUtil.makeText(activity, "QQ分享失败：" + error.errorMessage, 0).show();
+            ToastUtil.makeText(activity, "QQ分享失败：" + error.errorMessage, Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onCancel() {
-            ToastUtil.makeText(activity, "QQ分享已取消", 0).show();
+            ToastUtil.makeText(activity, "QQ分享已取消", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -77,7 +78,7 @@ public class ShareHelper {
 
     public void shareWechatImage(Activity activity, int scene, Bitmap bitmap) {
         if (bitmap == null) {
-            ToastUtil.makeText(activity, "分享失败，没有找到图片资源!", 0).show();
+            ToastUtil.makeText(activity, "分享失败，没有找到图片资源!", Toast.LENGTH_SHORT).show();
             return;
         }
         WXMediaMessage message = new WXMediaMessage();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import cn.draritro.tools.LogUtils;
 import cn.draritro.tools.SPUtils;
@@ -244,7 +245,7 @@ public class KkkBaseActivity extends Activity  implements IWXAPIEventHandler {
 	}
 	
 	private void showToast(final String msg){
-		ToastUtil toast = ToastUtil.makeText(this, msg, 1);
+		ToastUtil toast = ToastUtil.makeText(this, msg, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.BOTTOM, 0, 180);
 		toast.show();
 	}

@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.draritro.tools.DensityUtils;
 import cn.draritro.tools.LogUtils;
@@ -174,7 +175,7 @@ public class KkkMainActivity extends FragmentActivity {
 
 			@Override
 			public boolean onLongClick(View v) {
-				ToastUtil.makeText(KkkMainActivity.this, "SDK版本:v2.7.14", 0).show();
+				ToastUtil.makeText(KkkMainActivity.this, "SDK版本:v2.7.14", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		});

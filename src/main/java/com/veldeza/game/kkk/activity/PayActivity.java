@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.draritro.tools.CustomWebView;
 import cn.draritro.tools.LogUtils;
@@ -84,7 +85,7 @@ public class PayActivity extends Activity {
 				case WebViewClient.ERROR_TIMEOUT:
 				case WebViewClient.ERROR_HOST_LOOKUP:
 				case WebViewClient.ERROR_PROXY_AUTHENTICATION:
-					ToastUtil.makeText(PayActivity.this, "网络连接失败，无法正常加载!", 0).show();
+					ToastUtil.makeText(PayActivity.this, "网络连接失败，无法正常加载!", Toast.LENGTH_SHORT).show();
 					setResult(RESULT_OK);
 					finish();
 					break;
@@ -107,7 +108,7 @@ public class PayActivity extends Activity {
 						startActivity(intent);
 					} else {
 						if ("weixin".equals(uri.getScheme())) {
-							ToastUtil.makeText(PayActivity.this, "请安装微信客户端后再使用", 0).show();
+							ToastUtil.makeText(PayActivity.this, "请安装微信客户端后再使用", Toast.LENGTH_SHORT).show();
 							setResult(RESULT_OK);
 							finish();
 						}
@@ -143,7 +144,7 @@ public class PayActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
-				ToastUtil.makeText(this, "再按一次退出支付", 0).show();
+				ToastUtil.makeText(this, "再按一次退出支付", Toast.LENGTH_SHORT).show();
 				lastBackPressTime = System.currentTimeMillis();
 			} else {
 				setResult(RESULT_OK);

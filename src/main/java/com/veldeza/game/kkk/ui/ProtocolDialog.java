@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.draritro.tools.SPUtils;
 
@@ -35,7 +36,7 @@ public class ProtocolDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (!agreeBox.isChecked()) {
-                    ToastUtil.makeText(activity, tipsText, 0).show();
+                    ToastUtil.makeText(activity, tipsText, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 SPUtils.put(activity, "3k_protocol_key", true);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.sdk.kkk.channel.report.ReportManager;
 
@@ -44,7 +45,7 @@ public class VisitorLoginDialog extends Dialog {
         public void onComplete(Object response) {
             String openId = ((JSONObject) response).optString("openid");
             if (TextUtils.isEmpty(openId)) {
-                ToastUtil.makeText(activity, "QQ登录失败", 0).show();
+                ToastUtil.makeText(activity, "QQ登录失败", Toast.LENGTH_SHORT).show();
                 return;
             }
             login(openId, openId, "QQ用户", 3);
@@ -52,12 +53,12 @@ public class VisitorLoginDialog extends Dialog {
 
         @Override
         public void onError(UiError error) {
-            ToastUtil.makeText(activity, "QQ登录失败：" + error.errorMessage, 0).show();
+            ToastUtil.makeText(activity, "QQ登录失败：" + error.errorMessage, Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onCancel() {
-            ToastUtil.makeText(activity, "QQ登录已取消", 0).show();
+            ToastUtil.makeText(activity, "QQ登录已取消", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -99,7 +100,7 @@ public class VisitorLoginDialog extends Dialog {
             public void onClick(View v) {
                 IWXAPI wxApi = WXAPIFactory.createWXAPI(activity, (String) SPUtils.get(activity, "wechat_app_id_key", ""));
                 if (!wxApi.isWXAppInstalled()) {
-                    ToastUtil.makeText(activity, "请先安装微信客户端", 0).show();
+                    ToastUtil.makeText(activity, "请先安装微信客户端", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 SendAuth.Req req = new SendAuth.Req();
