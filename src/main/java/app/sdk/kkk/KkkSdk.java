@@ -79,7 +79,7 @@ import org.json.JSONObject;
 public class KkkSdk extends BaseSdk implements ChannelSdkApi {
 
     private String userNotesUrl, attentionUrl, evaluateUrl;
-    private OrderDialog payDialogHelper;
+    private OrderDialog orderDialog;
     /**
      * Poll schedule from pay_callback_rule. payTimesCount is always the list size and is handed to
      * both the validator and cached orders.
@@ -710,7 +710,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                     // Validation starts only after the player confirms the dialog. The validator
                     // polls using the schedule from pay_callback_rule and the bean stored by the
                     // last pay() response.
-                    payDialogHelper = new OrderDialog(activity, new OrderDialog.Callback() {
+                    orderDialog = new OrderDialog(activity, new OrderDialog.Callback() {
                         @Override
                         public void onComplete(String payJson) {
                             try {
@@ -731,11 +731,11 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                             }
                         }
                     });
-                    payDialogHelper.setPayValidateBean(payValidateInfo);
-                    payDialogHelper.setCallbackTimes(payTimes);
-                    payDialogHelper.setMessage("订单正在处理...");
-                    payDialogHelper.setCount(payTimesCount);
-                    payDialogHelper.start();
+                    orderDialog.setPayValidateBean(payValidateInfo);
+                    orderDialog.setCallbackTimes(payTimes);
+                    orderDialog.setMessage("订单正在处理...");
+                    orderDialog.setCount(payTimesCount);
+                    orderDialog.start();
                 }
             });
             dialog.show();
