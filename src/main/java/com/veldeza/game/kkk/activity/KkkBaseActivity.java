@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class KkkBaseActivity extends Activity  implements IWXAPIEventHandler { 
 	
 	private IWXAPI wxApi;
-	private int wxResultType;		// 微信分享类型（1-微信分享,其他-微信朋友圈分享）
+	private int wxShareType;		// 微信分享类型（1-微信分享,其他-微信朋友圈分享）
 	private String wechatAppId;		// 微信APPID
 	private String wechatAppSecret; // 微信APPSECRET
 	
@@ -61,7 +61,7 @@ public class KkkBaseActivity extends Activity  implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		LogUtils.d("type："+resp.getType());
 		LogUtils.d("微信回调："+resp.errCode);
-		wxResultType = (int) SPUtils.get(this, "wxentryactivity_result_type", 0);
+		wxShareType = (int) SPUtils.get(this, "wxentryactivity_result_type", 0);
 		wechatAppId = (String) SPUtils.get(this, "wechat_app_id_key", "");
 		wechatAppSecret = (String) SPUtils.get(this, "wechat_app_secret_key", "");
 		String result = "未知原因";
@@ -82,17 +82,17 @@ public class KkkBaseActivity extends Activity  implements IWXAPIEventHandler {
 			switch (resp.errCode) {
 				case BaseResp.ErrCode.ERR_OK://分享成功
 					result = "分享成功";
-					reportShareResult(wxResultType, 1);
+					reportShareResult(wxShareType, 1);
 					break;
 				case BaseResp.ErrCode.ERR_USER_CANCEL://取消分享
 					result = "取消分享";
 					break;
 				case BaseResp.ErrCode.ERR_SENT_FAILED://分享失败
 					result = "分享失败";
-					reportShareResult(wxResultType, 2);
+					reportShareResult(wxShareType, 2);
 					break;
 				default:
-					reportShareResult(wxResultType, 3);
+					reportShareResult(wxShareType, 3);
 					break;
 			}
 			showToast(result);
