@@ -23,6 +23,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import cn.draritro.tools.LogUtils;
 import cn.draritro.tools.SPUtils;
@@ -78,7 +79,7 @@ import org.json.JSONObject;
 public class KkkSdk extends BaseSdk implements ChannelSdkApi {
 
     private String userNotesUrl, attentionUrl, evaluateUrl;
-    private OrderDialog payDialogHelper;
+    private OrderDialog orderDialog;
     /**
      * Poll schedule from pay_callback_rule. payTimesCount is always the list size and is handed to
      * both the validator and cached orders.
@@ -128,8 +129,8 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void onResume(Activity activity) {
-        // The ad manager's lifecycle hooks are driven by these entry points: showSdkPanel resumes,
-        // showUserCenter pauses, onStart starts, closeAd stops and logout destroys.
+        // The ad manager's lifecycle hooks are driven by these entry points: onResume resumes,
+        // onPause pauses, onStart starts, onStop stops and onDestroy destroys.
         if (adManager != null)
             adManager.onResume(activity);
     }
@@ -144,7 +145,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
         if (adManager != null)
             adManager.onDestroy(activity);
         ReyunTracker.onExit();
-        // Logout stops order polling. Cached rows stay in the DB and are polled again after the
+        // onDestroy stops order polling. Cached rows stay in the DB and are polled again after the
         // next login.
         OrderPollManager.getInstance().stop();
         if (listener != null) {
@@ -169,7 +170,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void showNotOpen(Activity activity) {
-        ToastUtil.makeText(activity, "暂不开放!", 0).show();
+        ToastUtil.makeText(activity, "暂不开放!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -201,7 +202,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtil.makeText(activity, message, 0).show();
+                ToastUtil.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -262,9 +263,9 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                     // parses too. Example: "6" and "6.00" are tracked as 600.
                     ReyunTracker.trackOrder(rhOrderId, "CNY", (int) Math.round(Double.parseDouble(amount) * 100));
 
-                    PayUrlBuilder payHelper = new PayUrlBuilder();
-                    payHelper.setPayInfo(chargeInfoBean);
-                    String payHtmlUrl = payHelper.buildUrl(activity);
+                    PayUrlBuilder urlBuilder = new PayUrlBuilder();
+                    urlBuilder.setPayInfo(chargeInfoBean);
+                    String payHtmlUrl = urlBuilder.buildUrl(activity);
                     Intent intent = new Intent(activity, PayActivity.class);
                     intent.putExtra("url", payHtmlUrl);
                     // 1008 is the request code handleActivityResult matches to recognise the pay
@@ -272,7 +273,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                     activity.startActivityForResult(intent, 1008);
                 } catch (Exception e) {
                     LogUtils.e(e);
-                    ToastUtil.makeText(activity, "服务器返回数据异常，下单失败!", 0).show();
+                    ToastUtil.makeText(activity, "服务器返回数据异常，下单失败!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -330,37 +331,37 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                             JSONObject object = new JSONObject(info);
                             loginType = object.getInt("login_type");
                             UserBean userBean = (UserBean) SPUtils.getBean(activity, "user_bean_key");
-                            JSONObject privilegeObject = new JSONObject();
+                            JSONObject loginObject = new JSONObject();
                             // Decision table: with no saved user, a standalone game (0) logs in as
                             // the fixed offline account and any other type shows the visitor
                             // dialog. With a saved user, only loginType 0 reuses the saved
                             // credentials; any other loginType falls back to the no-user branch.
                             if (userBean == null) {
                                 if (isOnline == 0) {
-                                    privilegeObject.put("user_id", "0");
-                                    privilegeObject.put("bind_uid", "0");
-                                    privilegeObject.put("bind_user", "单机登录");
-                                    privilegeObject.put("bind_type", 5);
+                                    loginObject.put("user_id", "0");
+                                    loginObject.put("bind_uid", "0");
+                                    loginObject.put("bind_user", "单机登录");
+                                    loginObject.put("bind_type", 5);
 
-                                    ReportManager.getInstance().login(privilegeObject.toString());
+                                    ReportManager.getInstance().login(loginObject.toString());
                                 } else {
                                     showVisitorDialog();
                                 }
                             } else {
                                 if (loginType == 0) {
-                                    privilegeObject.put("user_id", userBean.getUserId());
-                                    privilegeObject.put("bind_uid", userBean.getBindUid());
-                                    privilegeObject.put("bind_user", userBean.getBindUser());
-                                    privilegeObject.put("bind_type", userBean.getBindType());
-                                    ReportManager.getInstance().login(privilegeObject.toString());
+                                    loginObject.put("user_id", userBean.getUserId());
+                                    loginObject.put("bind_uid", userBean.getBindUid());
+                                    loginObject.put("bind_user", userBean.getBindUser());
+                                    loginObject.put("bind_type", userBean.getBindType());
+                                    ReportManager.getInstance().login(loginObject.toString());
                                 } else {
                                     if (isOnline == 0) {
-                                        privilegeObject.put("user_id", "0");
-                                        privilegeObject.put("bind_uid", "0");
-                                        privilegeObject.put("bind_user", "单机登录");
-                                        privilegeObject.put("bind_type", 5);
+                                        loginObject.put("user_id", "0");
+                                        loginObject.put("bind_uid", "0");
+                                        loginObject.put("bind_user", "单机登录");
+                                        loginObject.put("bind_type", 5);
 
-                                        ReportManager.getInstance().login(privilegeObject.toString());
+                                        ReportManager.getInstance().login(loginObject.toString());
                                     } else {
                                         showVisitorDialog();
                                     }
@@ -408,10 +409,10 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                                     TapTapSdk.openTapTapForum(activity, taptapAppId, TapTapSdk.ORIENTATION_LANDSCAPE);
                                 }
                             } else {
-                                ToastUtil.makeText(activity, "该渠道功能暂未开放!", 0).show();
+                                ToastUtil.makeText(activity, "该渠道功能暂未开放!", Toast.LENGTH_SHORT).show();
                             }
                         } catch (ClassNotFoundException e) {
-                            ToastUtil.makeText(activity, "该功能暂未开放，请检查包体是否包含TapTap!!", 0).show();
+                            ToastUtil.makeText(activity, "该功能暂未开放，请检查包体是否包含TapTap!!", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -435,8 +436,8 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                 // The loading dialog stays up through config, KKK init and login. It is dismissed
                 // only in handleLoginResult's success path.
                 showLoading(activity, "正在初始化...");
-                ConfigRequest baseRequest = new ConfigRequest();
-                baseRequest.request(context, new RequestCallback() {
+                ConfigRequest configRequest = new ConfigRequest();
+                configRequest.request(context, new RequestCallback() {
                     @Override
                     public void onFail(String code, String message) {
                         LogUtils.e("初始化失败 code = " + code + ",message = " + message);
@@ -492,7 +493,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
 
                             parsePayCallbackRule(dataObject);
 
-                            // The KKK request starts only after afterInit completes.
+                            // The KKK request starts only after beforeLogin completes.
                             beforeLogin(new CancelCallback() {
                                 @Override
                                 public void onCancel() {
@@ -562,7 +563,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                ToastUtil.makeText(KkkSdk.this.activity, message, 0).show();
+                ToastUtil.makeText(KkkSdk.this.activity, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -578,7 +579,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                 SPUtils.putBean(activity, "role_bean_key", bean);
 
                 LogUtils.d("角色登录打点成功");
-                ToastUtil.makeText(activity, "上传成功", 0).show();
+                ToastUtil.makeText(activity, "上传成功", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -626,7 +627,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                 switch (shareInfoBean.getShareType()) {
                     case 1:
                         // QQ has no text-only share here, so type 1 only shows a toast.
-                        ToastUtil.makeText(activity, "QQ暂不支持纯文本分享", 0).show();
+                        ToastUtil.makeText(activity, "QQ暂不支持纯文本分享", Toast.LENGTH_SHORT).show();
                         break;
                     case 2:
                         shareHelper.shareQqImage(activity, shareInfoBean.getLocalImgUrl());
@@ -656,10 +657,10 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                 adManager.setRole(roleBean);
                 adManager.showAd(adId, adType, countDown, closeTime, placeholderImgResId);
             } else {
-                ToastUtil.makeText(activity, "广告功能尚未初始化或初始化失败!", 0).show();
+                ToastUtil.makeText(activity, "广告功能尚未初始化或初始化失败!", Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtil.makeText(activity, "当前网络环境较差，请稍后再试!", 0).show();
+            ToastUtil.makeText(activity, "当前网络环境较差，请稍后再试!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -709,7 +710,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                     // Validation starts only after the player confirms the dialog. The validator
                     // polls using the schedule from pay_callback_rule and the bean stored by the
                     // last pay() response.
-                    payDialogHelper = new OrderDialog(activity, new OrderDialog.Callback() {
+                    orderDialog = new OrderDialog(activity, new OrderDialog.Callback() {
                         @Override
                         public void onComplete(String payJson) {
                             try {
@@ -730,11 +731,11 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                             }
                         }
                     });
-                    payDialogHelper.setPayValidateBean(payValidateInfo);
-                    payDialogHelper.setCallbackTimes(payTimes);
-                    payDialogHelper.setMessage("订单正在处理...");
-                    payDialogHelper.setCount(payTimesCount);
-                    payDialogHelper.start();
+                    orderDialog.setPayValidateBean(payValidateInfo);
+                    orderDialog.setCallbackTimes(payTimes);
+                    orderDialog.setMessage("订单正在处理...");
+                    orderDialog.setCount(payTimesCount);
+                    orderDialog.start();
                 }
             });
             dialog.show();
@@ -866,7 +867,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
             public void onSuccess(final String code, final String message) {
                 LogUtils.d("融合登录成功：code = " + code + ",message = " + message);
 
-                // The listener is reset on every successful login, the same as in logout().
+                // The listener is reset on every successful login, the same as in onDestroy().
                 if (listener != null) {
                     listener.reset();
                 }
@@ -921,11 +922,11 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
                                             JSONArray orderIds = queryObject.getJSONArray("order_id");
                                             for (int i = 0; i < orderIds.length(); i++) {
                                                 final String orderId = orderIds.getString(i);
-                                                OrderCheckRequest payRequest = new OrderCheckRequest();
-                                                payRequest.setCommonUserId(commonUserId);
-                                                payRequest.setUserId(channelUserId);
-                                                payRequest.setOrderId(orderId);
-                                                payRequest.request(context, new RequestCallback() {
+                                                OrderCheckRequest checkRequest = new OrderCheckRequest();
+                                                checkRequest.setCommonUserId(commonUserId);
+                                                checkRequest.setChannelUserId(channelUserId);
+                                                checkRequest.setOrderId(orderId);
+                                                checkRequest.request(context, new RequestCallback() {
                                                     @Override
                                                     public void onFail(String code, String message) {
                                                         LogUtils.e(orderId + " ==> ：code = " + code + ",message = " + message);

@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.draritro.tools.DensityUtils;
 import cn.draritro.tools.LogUtils;
@@ -174,7 +175,7 @@ public class KkkMainActivity extends FragmentActivity {
 
 			@Override
 			public boolean onLongClick(View v) {
-				ToastUtil.makeText(KkkMainActivity.this, "SDK版本:v2.7.14", 0).show();
+				ToastUtil.makeText(KkkMainActivity.this, "SDK版本:v2.7.14", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		});
@@ -275,10 +276,10 @@ public class KkkMainActivity extends FragmentActivity {
 	/**
 	 * 切换Fragment
 	 * 
-	 * @param position
+	 * @param tag
 	 */
-	private void switchFragment(Object position) {
-		int tabId = Integer.valueOf(position.toString());
+	private void switchFragment(Object tag) {
+		int tabId = Integer.valueOf(tag.toString());
 		switch (tabId) {
 		case 1:
 			showFragment(playerPlatformFragment, "PlayerPlatformFragment");
@@ -311,8 +312,8 @@ public class KkkMainActivity extends FragmentActivity {
 
 			@Override
 			public void onShare(String screenShotPath) {
-				String[] per = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
-				  PermissionUtils.requestPermissions(KkkMainActivity.this, per, "温馨提示", "需要打开\"存储\"权限才能进行分享!", new PermissionCallback(){
+				String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
+				  PermissionUtils.requestPermissions(KkkMainActivity.this, permissions, "温馨提示", "需要打开\"存储\"权限才能进行分享!", new PermissionCallback(){
 
 					@Override
 					public void onGranted() {

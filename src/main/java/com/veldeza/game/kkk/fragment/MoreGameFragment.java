@@ -83,9 +83,7 @@ public class MoreGameFragment extends BaseFragment {
     }
 
     public static MoreGameFragment newInstance() {
-        MoreGameFragment fragment = new MoreGameFragment();
-
-        return fragment;
+        return new MoreGameFragment();
     }
 
     private void updateView() {
@@ -94,7 +92,7 @@ public class MoreGameFragment extends BaseFragment {
             if (recyclerView != null && adapter != null && gallery != null) {
                 if (gameList != null && gameList.size() > 0) {
                     gallery.setBeanList(gameList);
-                    gallery.setScaleRadio(1.3f);
+                    gallery.setScaleRatio(1.3f);
                     gallery.setOnItemClickListener(new ImageSlideFrameLayout.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -122,7 +120,7 @@ public class MoreGameFragment extends BaseFragment {
                                             public void downloadProgress(int downloadSize) {
                                                 downloading = true;
                                                 if (downloadSize - lastProgress >= (progressStep * 5) || downloadSize >= fileSize) {
-                                                    notifier.setProgress((long) downloadSize);
+                                                    notifier.setProgress(downloadSize);
                                                     lastProgress = downloadSize;
                                                 }
                                             }
@@ -184,14 +182,14 @@ public class MoreGameFragment extends BaseFragment {
                             }
                         }
                         @Override
-                        public void onBindFooter(View holder) {
-                            TextView textView = (TextView) holder.findViewById(ResourceUtil.getIdentifier(context, "id", "tv_desc"));
+                        public void onBindFooter(View footer) {
+                            TextView textView = (TextView) footer.findViewById(ResourceUtil.getIdentifier(context, "id", "tv_desc"));
                             if (totalPage >= 2) {
                                 textView.setText("到头了!");
                             } else {
                                 textView.setVisibility(View.GONE);
                             }
-                            ProgressBar progressBar = (ProgressBar)holder.findViewById(ResourceUtil.getIdentifier(context, "id", "progressbar"));
+                            ProgressBar progressBar = (ProgressBar)footer.findViewById(ResourceUtil.getIdentifier(context, "id", "progressbar"));
                             progressBar.setVisibility(View.GONE);
                         }
                     });
