@@ -71,16 +71,16 @@ public class CommonFAQSActivity extends Activity {
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		titleBar = new RelativeLayout(this);
 		titleBar.setBackgroundColor(Color.BLACK);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(this, 33));
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(this, 33));
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		titleText = new TextView(this);
 		titleText.setTextColor(Color.WHITE);
 		titleText.setText("帮助中心");
 		titleText.setGravity(Gravity.CENTER);
-		titleBar.addView(titleText, layoutParams);
-		RelativeLayout.LayoutParams layoutParams2= new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(this, 33));
-		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		layoutParams2.setMargins(DensityUtils.dip2px(this, 10), 0, 0, 0);
+		titleBar.addView(titleText, titleParams);
+		RelativeLayout.LayoutParams backParams= new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(this, 33));
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		backParams.setMargins(DensityUtils.dip2px(this, 10), 0, 0, 0);
 		backButton = new TextView(this);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -91,7 +91,7 @@ public class CommonFAQSActivity extends Activity {
 		backButton.setTextColor(Color.WHITE);
 		backButton.setText("< 返回");
 		backButton.setGravity(Gravity.CENTER);
-		titleBar.addView(backButton, layoutParams2);
+		titleBar.addView(backButton, backParams);
 		CustomWebView customWebView = new CustomWebView(this);
 		String receiveUrl = this.getIntent().getStringExtra("url");
 		String url = "";
@@ -154,10 +154,10 @@ public class CommonFAQSActivity extends Activity {
 		customWebView.loadUrl(url);
 		
 		// Height 0 with weight 1 makes the web view fill all the space left below the title bar.
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
 		rootLayout.addView(titleBar);
-		rootLayout.addView(customWebView, layoutParams1);
+		rootLayout.addView(customWebView, webParams);
 		setContentView(rootLayout);
 		// Portrait keeps the status bar; any other orientation goes full screen and lays out past
 		// the screen limits.
