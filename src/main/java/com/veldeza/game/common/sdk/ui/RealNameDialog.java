@@ -57,8 +57,8 @@ public class RealNameDialog extends Dialog {
 
         setContentView(rootView);
 
-        lineRealName = (View) findViewById(ResourceUtil.getIdentifier(context,"id","line_real_name"));
-        lineIdentity = (View) findViewById(ResourceUtil.getIdentifier(context,"id","line_identity"));
+        lineRealName = findViewById(ResourceUtil.getIdentifier(context,"id","line_real_name"));
+        lineIdentity = findViewById(ResourceUtil.getIdentifier(context,"id","line_identity"));
 
         realNameEdit = (EditText) findViewById(ResourceUtil.getIdentifier(context,"id","et_real_name"));
         realNameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {

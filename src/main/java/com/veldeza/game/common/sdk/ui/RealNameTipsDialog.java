@@ -61,7 +61,7 @@ public class RealNameTipsDialog extends Dialog {
         titleView.setText(title);
         contentView = (TextView) findViewById(ResourceUtil.getIdentifier(context,"id","tv_content"));
         contentView.setText(content);
-        middleLine = (View) findViewById(ResourceUtil.getIdentifier(context,"id","view_middle_line"));
+        middleLine = findViewById(ResourceUtil.getIdentifier(context,"id","view_middle_line"));
         confirmButton = (Button) findViewById(ResourceUtil.getIdentifier(context,"id","btn_confirm"));
         confirmButton.setText(confirmText);
         confirmButton.setOnClickListener(new View.OnClickListener() {

@@ -131,7 +131,7 @@ public class UpdateDialog extends Dialog {
         titleView = (TextView) findViewById(ResourceUtil.getIdentifier(context,"id","tv_title"));
         contentView = (TextView) findViewById(ResourceUtil.getIdentifier(context,"id","tv_content"));
         updateButton = (Button) findViewById(ResourceUtil.getIdentifier(context,"id","btn_update"));
-        middleLine = (View) findViewById(ResourceUtil.getIdentifier(context,"id","view_update_middle_line"));
+        middleLine = findViewById(ResourceUtil.getIdentifier(context,"id","view_update_middle_line"));
         continueButton = (Button) findViewById(ResourceUtil.getIdentifier(context,"id","btn_continue"));
         installButton = (Button) findViewById(ResourceUtil.getIdentifier(context,"id","btn_install"));
 
