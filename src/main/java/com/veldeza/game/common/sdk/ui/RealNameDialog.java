@@ -112,9 +112,9 @@ public class RealNameDialog extends Dialog {
                             try {
                                 JSONObject jsonObject = new JSONObject(message);
                                 int isIndulgence = jsonObject.optInt("is_indulgence");
-                                String real_name = jsonObject.optString("real_name");
-                                String id_card = jsonObject.optString("id_card");
-                                callback.onSuccess(isIndulgence, 1, real_name, id_card);
+                                String name = jsonObject.optString("real_name");
+                                String idCard = jsonObject.optString("id_card");
+                                callback.onSuccess(isIndulgence, 1, name, idCard);
                             } catch (JSONException e) {
                                 LogUtils.e(e);
                             }
