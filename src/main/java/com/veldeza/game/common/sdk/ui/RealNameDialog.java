@@ -97,11 +97,11 @@ public class RealNameDialog extends Dialog {
                     return;
                 }
                 String channelUserId = (String) SPUtils.get(context, "channel_user_id_key", "");
-                String userId = (String) SPUtils.get(context, "common_user_id_key", "");
-                if (!TextUtils.isEmpty(channelUserId) && !TextUtils.isEmpty(userId)) {
+                String commonUserId = (String) SPUtils.get(context, "common_user_id_key", "");
+                if (!TextUtils.isEmpty(channelUserId) && !TextUtils.isEmpty(commonUserId)) {
                     RealNameRequest realNameRequest = new RealNameRequest();
                     realNameRequest.setChannelUserId(channelUserId);
-                    realNameRequest.setCommonUserId(userId);
+                    realNameRequest.setCommonUserId(commonUserId);
                     realNameRequest.setIdCard(identity);
                     realNameRequest.setRealName(realName);
                     realNameRequest.request(context, new RequestCallback() {
