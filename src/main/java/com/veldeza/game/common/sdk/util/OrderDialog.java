@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import cn.draritro.tools.LogUtils;
 
@@ -73,7 +74,7 @@ public class OrderDialog {
     private void schedule(final int index) {
         if (index >= count || index >= callbackTimes.size()) {
             finish();
-            ToastUtil.makeText(activity, "订单暂未支付完成，请稍后查看", 0).show();
+            ToastUtil.makeText(activity, "订单暂未支付完成，请稍后查看", Toast.LENGTH_SHORT).show();
             return;
         }
         handler.postDelayed(new Runnable() {

@@ -65,7 +65,7 @@ public class PermissionUtils {
     /** 尚未授予的危险权限；6.0以下安装时即已授予 */
     private static String[] getDenied(Context context, String[] permissions) {
         List<String> denied = new ArrayList<String>();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return new String[0];
         }
         PackageManager pm = context.getPackageManager();
