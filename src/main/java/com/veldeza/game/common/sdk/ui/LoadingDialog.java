@@ -2,6 +2,7 @@ package com.veldeza.game.common.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class LoadingDialog extends Dialog {
 
         public LoadingDialog create() {
             LoadingDialog dialog = new LoadingDialog(context);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); //窗口背景透明处理
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //窗口背景透明处理
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View rootView = LayoutInflater.from(context).inflate(ResourceUtil.getIdentifier(context, "layout", "console_game_common_loading_dialog_layout"), null);
             ((TextView) rootView.findViewById(ResourceUtil.getIdentifier(context, "id", "tipTextView"))).setText(message);

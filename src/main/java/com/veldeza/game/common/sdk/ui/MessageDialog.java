@@ -3,6 +3,7 @@ package com.veldeza.game.common.sdk.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ public class MessageDialog extends Dialog {
         this.context = context;
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0)); //窗口背景透明处理
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //窗口背景透明处理
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View rootView = LayoutInflater.from(context).inflate(ResourceUtil.getIdentifier(context, "layout", layoutName), null);
         //横屏时宽为屏幕的一半，竖屏时为屏幕的0.8
