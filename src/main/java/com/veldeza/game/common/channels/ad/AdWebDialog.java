@@ -189,7 +189,7 @@ public class AdWebDialog extends Dialog {
 				//重试次数未超限，显示网络异常弹窗
 				if (networkDialog == null){
 					networkDialog = new NetworkDialog(activity, "网络提示", "网络不给力，暂时无法获取奖励，请检查网络是否连接正常!", "重试");
-					networkDialog.setOnButtonClickListener(new View.OnClickListener() {
+					networkDialog.setOnConfirmListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							networkDialog.dismiss();

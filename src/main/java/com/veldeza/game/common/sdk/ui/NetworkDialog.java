@@ -1,7 +1,6 @@
 package com.veldeza.game.common.sdk.ui;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.Button;
 
 import com.veldeza.game.common.sdk.util.ResourceUtil;
@@ -14,9 +13,5 @@ public class NetworkDialog extends MessageDialog {
     public NetworkDialog(Context context, String title, String message, String buttonText) {
         super(context, title, message, "console_game_common_net_tips_dialog");
         ((Button) findViewById(ResourceUtil.getIdentifier(context, "id", "btn_confirm"))).setText(buttonText);
-    }
-
-    public void setOnButtonClickListener(View.OnClickListener listener) {
-        setOnConfirmListener(listener);
     }
 }
