@@ -3,6 +3,7 @@ package com.veldeza.game.common.sdk.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class RealNameDialog extends Dialog {
     private void initView() {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0)); //窗口背景透明处理
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //窗口背景透明处理
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View rootView = LayoutInflater.from(context).inflate(ResourceUtil.getIdentifier(context,"layout","console_game_common_real_name_dialog"), null); //获取根布局
 
@@ -57,8 +58,8 @@ public class RealNameDialog extends Dialog {
 
         setContentView(rootView);
 
-        lineRealName = (View) findViewById(ResourceUtil.getIdentifier(context,"id","line_real_name"));
-        lineIdentity = (View) findViewById(ResourceUtil.getIdentifier(context,"id","line_identity"));
+        lineRealName = findViewById(ResourceUtil.getIdentifier(context,"id","line_real_name"));
+        lineIdentity = findViewById(ResourceUtil.getIdentifier(context,"id","line_identity"));
 
         realNameEdit = (EditText) findViewById(ResourceUtil.getIdentifier(context,"id","et_real_name"));
         realNameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -97,11 +98,11 @@ public class RealNameDialog extends Dialog {
                     return;
                 }
                 String channelUserId = (String) SPUtils.get(context, "channel_user_id_key", "");
-                String userId = (String) SPUtils.get(context, "common_user_id_key", "");
-                if (!TextUtils.isEmpty(channelUserId) && !TextUtils.isEmpty(userId)) {
+                String commonUserId = (String) SPUtils.get(context, "common_user_id_key", "");
+                if (!TextUtils.isEmpty(channelUserId) && !TextUtils.isEmpty(commonUserId)) {
                     RealNameRequest realNameRequest = new RealNameRequest();
                     realNameRequest.setChannelUserId(channelUserId);
-                    realNameRequest.setCommonUserId(userId);
+                    realNameRequest.setCommonUserId(commonUserId);
                     realNameRequest.setIdCard(identity);
                     realNameRequest.setRealName(realName);
                     realNameRequest.request(context, new RequestCallback() {
@@ -112,9 +113,9 @@ public class RealNameDialog extends Dialog {
                             try {
                                 JSONObject jsonObject = new JSONObject(message);
                                 int isIndulgence = jsonObject.optInt("is_indulgence");
-                                String real_name = jsonObject.optString("real_name");
-                                String id_card = jsonObject.optString("id_card");
-                                callback.onSuccess(isIndulgence, 1, real_name, id_card);
+                                String name = jsonObject.optString("real_name");
+                                String idCard = jsonObject.optString("id_card");
+                                callback.onSuccess(isIndulgence, 1, name, idCard);
                             } catch (JSONException e) {
                                 LogUtils.e(e);
                             }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -106,7 +107,7 @@ public class UpdateDialog extends Dialog {
      */
     private void initView() {
         setCanceledOnTouchOutside(false);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0)); //窗口背景透明处理
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //窗口背景透明处理
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         View rootView = LayoutInflater.from(context).inflate(ResourceUtil.getIdentifier(context,"layout","console_game_common_update_dialog"), null); //获取根布局
 
@@ -131,7 +132,7 @@ public class UpdateDialog extends Dialog {
         titleView = (TextView) findViewById(ResourceUtil.getIdentifier(context,"id","tv_title"));
         contentView = (TextView) findViewById(ResourceUtil.getIdentifier(context,"id","tv_content"));
         updateButton = (Button) findViewById(ResourceUtil.getIdentifier(context,"id","btn_update"));
-        middleLine = (View) findViewById(ResourceUtil.getIdentifier(context,"id","view_update_middle_line"));
+        middleLine = findViewById(ResourceUtil.getIdentifier(context,"id","view_update_middle_line"));
         continueButton = (Button) findViewById(ResourceUtil.getIdentifier(context,"id","btn_continue"));
         installButton = (Button) findViewById(ResourceUtil.getIdentifier(context,"id","btn_install"));
 
