@@ -415,9 +415,9 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void init(Activity activity, CommonInitBean o, CommonSDKApiCallBack c) {
-        // InitCallback2.onGranted runs after permissions are granted, and it reads the initConfig
+        // PermissionsGrantedCallback.onGranted runs after permissions are granted, and it reads the initConfig
         // captured in initApplication.
-        super.init(activity, o, c, new InitCallback2(this,activity));
+        super.init(activity, o, c, new PermissionsGrantedCallback(this,activity));
     }
 
     @Override
@@ -433,7 +433,7 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
         if(adStatus == 1) {
             //检查广告配置是否已初始化
             if(sceneMap != null && sceneMap.size() > 0 && adManager != null){
-                // sdkAdCode is looked up against the cp_scene_id keys built in InitCallback2.
+                // sdkAdCode is looked up against the cp_scene_id keys built in PermissionsGrantedCallback.
                 currentScene = sceneMap.get(sdkAdCode);
                 if(currentScene != null){
                     adManager.setScene(currentScene);
@@ -494,12 +494,12 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
     /**
      * Holds the channel and activity used for config parsing, ad setup and the login that follows.
      */
-    class InitCallback2 implements PermissionCallback {
+    class PermissionsGrantedCallback implements PermissionCallback {
 
         final BaiduChannel channel;
         Activity activity;
 
-        InitCallback2(BaiduChannel channel,Activity activity){
+        PermissionsGrantedCallback(BaiduChannel channel,Activity activity){
             this.channel = channel;
             this.activity = activity;
         }
@@ -566,9 +566,9 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
 
         class AnnouncementCallback implements CancelCallback {
 
-            final InitCallback2 initCallback;
+            final PermissionsGrantedCallback initCallback;
 
-            AnnouncementCallback(InitCallback2 initCallback){
+            AnnouncementCallback(PermissionsGrantedCallback initCallback){
                 this.initCallback = initCallback;
             }
 
