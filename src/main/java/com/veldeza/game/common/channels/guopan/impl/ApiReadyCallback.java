@@ -4,9 +4,9 @@ import com.flamingo.sdk.access.Callback;
 import com.flamingo.sdk.access.IGPApi;
 
 class ApiReadyCallback implements Callback {
-	final InitCallback2 initCallback;
+	final PermissionsGrantedCallback initCallback;
 
-	ApiReadyCallback(InitCallback2 initCallback) {
+	ApiReadyCallback(PermissionsGrantedCallback initCallback) {
 		this.initCallback = initCallback;
 	}
 

@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
     /**
-     * Assigned by InitCallback2 or ApiReadyCallback once permissions are granted, and null until
+     * Assigned by PermissionsGrantedCallback or ApiReadyCallback once permissions are granted, and null until
      * then. exit is the only method here that checks it for null.
      */
     IGPApi api;
@@ -67,9 +67,9 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void init(final Activity activity, CommonInitBean commonInitBean, CommonSDKApiCallBack commonSDKApiCallBack) {
-        // The channel SDK is not created here. InitCallback2 does that after the common init step
+        // The channel SDK is not created here. PermissionsGrantedCallback does that after the common init step
         // grants permissions.
-        super.init(activity, commonInitBean, commonSDKApiCallBack, new InitCallback2(this, activity));
+        super.init(activity, commonInitBean, commonSDKApiCallBack, new PermissionsGrantedCallback(this, activity));
     }
 
     /**

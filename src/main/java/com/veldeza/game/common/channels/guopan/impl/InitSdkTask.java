@@ -18,7 +18,7 @@ class InitSdkTask implements CancelCallback {
 
 	@Override
 	public void onCancel() {
-		InitCallback2 initCallback = loginVerifyCallback.initCallback;
+		PermissionsGrantedCallback initCallback = loginVerifyCallback.initCallback;
 		initCallback.adapter.initSdk(initCallback.activity, appId, appKey);
 	}
 }

@@ -11,9 +11,9 @@ import org.json.JSONObject;
  * Handles the fusion config response and leads on to channel SDK init.
  */
 class LoginVerifyCallback implements RequestCallback {
-	final InitCallback2 initCallback;
+	final PermissionsGrantedCallback initCallback;
 
-	LoginVerifyCallback(InitCallback2 initCallback) {
+	LoginVerifyCallback(PermissionsGrantedCallback initCallback) {
 		this.initCallback = initCallback;
 	}
 

@@ -11,11 +11,11 @@ import com.flamingo.sdk.access.GPApiFactory;
  * Runs once permissions are granted. It obtains the channel api, then requests the package config
  * from the fusion server.
  */
-class InitCallback2 implements PermissionCallback {
+class PermissionsGrantedCallback implements PermissionCallback {
 	final GuopanSdkAdapter adapter;
 	final Activity activity;
 
-	InitCallback2(GuopanSdkAdapter adapter, Activity activity) {
+	PermissionsGrantedCallback(GuopanSdkAdapter adapter, Activity activity) {
 		this.adapter = adapter;
 		this.activity = activity;
 	}
@@ -27,7 +27,7 @@ class InitCallback2 implements PermissionCallback {
 		if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
 			adapter.api = GPApiFactory.getGPApi();
 		} else {
-			GPApiFactory.getGPApiForMarshmellow(activity, new ApiReadyCallback(InitCallback2.this));
+			GPApiFactory.getGPApiForMarshmellow(activity, new ApiReadyCallback(PermissionsGrantedCallback.this));
 		}
 		ConfigRequest request = new ConfigRequest();
 		request.request(adapter.activity, new LoginVerifyCallback(this));
