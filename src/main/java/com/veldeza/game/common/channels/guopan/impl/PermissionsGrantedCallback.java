@@ -30,6 +30,6 @@ class PermissionsGrantedCallback implements PermissionCallback {
 			GPApiFactory.getGPApiForMarshmellow(activity, new ApiReadyCallback(PermissionsGrantedCallback.this));
 		}
 		ConfigRequest request = new ConfigRequest();
-		request.request(adapter.activity, new LoginVerifyCallback(this));
+		request.request(adapter.activity, new InitResultCallback(this));
 	}
 }

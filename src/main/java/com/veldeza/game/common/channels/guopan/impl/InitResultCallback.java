@@ -10,10 +10,10 @@ import org.json.JSONObject;
 /**
  * Handles the fusion config response and leads on to channel SDK init.
  */
-class LoginVerifyCallback implements RequestCallback {
+class InitResultCallback implements RequestCallback {
 	final PermissionsGrantedCallback initCallback;
 
-	LoginVerifyCallback(PermissionsGrantedCallback initCallback) {
+	InitResultCallback(PermissionsGrantedCallback initCallback) {
 		this.initCallback = initCallback;
 	}
 
