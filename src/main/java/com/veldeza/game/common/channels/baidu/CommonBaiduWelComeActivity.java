@@ -42,8 +42,8 @@ public class CommonBaiduWelComeActivity extends Activity {
 	 * 初始化SDK
 	 */
 	private void initSdk() {
-		ConfigRequest countlySdk = new ConfigRequest();
-		countlySdk.request(activity, new RequestCallback() {
+		ConfigRequest configRequest = new ConfigRequest();
+		configRequest.request(activity, new RequestCallback() {
 			@Override
 			public void onFail(String code, String message) {
 				LogUtils.e("初始化失败code = " + code + ",message = " + message);
