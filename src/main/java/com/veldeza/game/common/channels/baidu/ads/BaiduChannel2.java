@@ -117,7 +117,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
     void initBaiduSdk(Activity activity, CommonInitBean bean) {
         LogUtils.d("初始化百度 SDK");
         //横屏为2
-        boolean oriStr = (bean.getOrientation() == 2);
+        boolean landscape = (bean.getOrientation() == 2);
 
         //SDK初始化回调处理
         IDKSDKCallBack initCallback = new IDKSDKCallBack() {
@@ -144,7 +144,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
         };
 
         // Orientation 2 passes true and every other value passes false.
-        DKPlatform.getInstance().init(activity, oriStr, DKPlatformSettings.SdkMode.SDK_PAY, initCallback);
+        DKPlatform.getInstance().init(activity, landscape, DKPlatformSettings.SdkMode.SDK_PAY, initCallback);
     }
 
     /**
@@ -269,7 +269,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
             return true;
         }
         //游戏退出
-        IDKSDKCallBack getMarketSDKMessage = new IDKSDKCallBack() {
+        IDKSDKCallBack exitCallback = new IDKSDKCallBack() {
             @Override
             public void onResponse(String s) {
                 LogUtils.d("游戏退出: " + s);
@@ -278,7 +278,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
             }
         };
         // True is returned at once, and finishing happens later in the callback.
-        DKPlatform.getInstance().bdgameExit(activity, getMarketSDKMessage);
+        DKPlatform.getInstance().bdgameExit(activity, exitCallback);
         return true;
     }
 
@@ -367,8 +367,8 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitExtra(Activity activity, String clearBeforeLoginUser) {
-        super.submitExtraData(clearBeforeLoginUser);
+    public void submitExtra(Activity activity, String extra) {
+        super.submitExtraData(extra);
     }
 
     /**
@@ -575,8 +575,8 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
      * Confirming reruns the whole init2 chain, including the config request, for both init and
      * login failures.
      */
-    void showRetryDialog(final String type, final String title) {
-        final MessageDialog dialog = new MessageDialog(activity, type, title);
+    void showRetryDialog(final String title, final String message) {
+        final MessageDialog dialog = new MessageDialog(activity, title, message);
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -605,14 +605,14 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
                     if (code == 7000) {
                         //没有百度UID时，沿用本地保存的ID或生成新的ID
                         if (TextUtils.isEmpty(bdUid)) {
-                            String uuidKey = (String) SPUtils.get(activity, "channel_user_id_key", "0");
-                            if (uuidKey.equals("0")) {
+                            String cachedUid = (String) SPUtils.get(activity, "channel_user_id_key", "0");
+                            if (cachedUid.equals("0")) {
                                 // The generated id is not saved here. It is stored only after the
                                 // server login succeeds, and then it is replaced by the server's
                                 // user_id.
-                                uuidKey = UUID.randomUUID().toString();
+                                cachedUid = UUID.randomUUID().toString();
                             }
-                            channelUserId = uuidKey;
+                            channelUserId = cachedUid;
                         } else {
                             channelUserId = bdUid;
                         }
