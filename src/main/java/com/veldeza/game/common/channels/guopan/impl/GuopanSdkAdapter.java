@@ -230,7 +230,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
         dialog.setOnConfirmListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 init(activity, initBean, apiCallBack);
             }
@@ -239,8 +239,8 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitExtra(Activity activity, String arg2) {
-        super.submitExtraData(arg2);
+    public void submitExtra(Activity activity, String extra) {
+        super.submitExtraData(extra);
     }
 
     /**
@@ -365,8 +365,8 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitExtraPair(Activity activity, String s, String s1) {
-        super.submitExtraPairData(s, s1);
+    public void submitExtraPair(Activity activity, String key, String value) {
+        super.submitExtraPairData(key, value);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void share(Activity activity, CommonShareInfoBean commonCallBack) {
+    public void share(Activity activity, CommonShareInfoBean shareInfo) {
     }
 
     @Override
@@ -461,8 +461,8 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
         final IGPUploadPlayerInfoObsv uploadObserver = new IGPUploadPlayerInfoObsv() {
 
             @Override
-            public void onUploadFinish(GPUploadPlayerInfoResult arg0) {
-                if (arg0.mResultCode == 0) {
+            public void onUploadFinish(GPUploadPlayerInfoResult result) {
+                if (result.mResultCode == 0) {
                     LogUtils.d("角色数据上报回调:成功");
                 } else {
                     LogUtils.d("角色数据上报:失败");
