@@ -414,10 +414,10 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void init(Activity activity, CommonInitBean o, CommonSDKApiCallBack c) {
+    public void init(Activity activity, CommonInitBean initBean, CommonSDKApiCallBack callback) {
         // PermissionsGrantedCallback.onGranted runs after permissions are granted, and it reads the initConfig
         // captured in initApplication.
-        super.init(activity, o, c, new PermissionsGrantedCallback(this,activity));
+        super.init(activity, initBean, callback, new PermissionsGrantedCallback(this,activity));
     }
 
     @Override
