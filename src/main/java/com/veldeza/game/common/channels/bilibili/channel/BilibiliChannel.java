@@ -665,8 +665,8 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitExtraPair(Activity context,String gameId, String gameKey) {
-        super.submitExtraPairData(gameId, gameKey);
+    public void submitExtraPair(Activity context,String key, String value) {
+        super.submitExtraPairData(key, value);
     }
 
     @Override
