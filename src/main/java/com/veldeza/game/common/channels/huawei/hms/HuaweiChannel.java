@@ -440,12 +440,12 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
      * 执行登录
      *
      * @param activity activity
-     * @param name     name
+     * @param extra    extra
      */
     @Override
-    public void submitExtra(Activity activity, String name) {
+    public void submitExtra(Activity activity, String extra) {
         // 华为登录 关键字： huawei login
-        super.submitExtraData(name);
+        super.submitExtraData(extra);
     }
 
     int adStatus;
@@ -977,12 +977,12 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
      * 提交额外信息
      *
      * @param activity  activity
-     * @param type1     type1
-     * @param jsonExtra jsonExtra
+     * @param key       key
+     * @param value     value
      */
     @Override
-    public void submitExtraPair(Activity activity, String type1, String jsonExtra) {
-        super.submitExtraPairData(type1, jsonExtra);
+    public void submitExtraPair(Activity activity, String key, String value) {
+        super.submitExtraPairData(key, value);
     }
 
     /**
