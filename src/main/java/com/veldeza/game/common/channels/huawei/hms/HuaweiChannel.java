@@ -1024,7 +1024,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
 
         //华为实名认证界面返回
         if(requestCode == REQUEST_REALNAME_HW){
-            if(resultCode==0){
+            if(resultCode==Activity.RESULT_CANCELED){
                 showAlertDialog("提示", "根据国家规定，需要进行实名认证");
             }else {
                 if (pendingCallback != null) {
