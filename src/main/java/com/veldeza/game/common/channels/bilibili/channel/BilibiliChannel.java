@@ -754,7 +754,7 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
         int adConfigId = currentAdConfig.getAdConfigId();
         // Looked up by the caller's id among the keys built at init, which are cp_scene_id values,
         // not scene_id.
-        final CommonSceneBean scene = (CommonSceneBean) currentAdConfig.getSceneBeans().get(sceneId);
+        final CommonSceneBean scene = currentAdConfig.getSceneBeans().get(sceneId);
         // A missing scene shows a toast and posts nothing to AdEventBus, so the fallback chain
         // does not advance to the next config here.
         if (scene == null) {
