@@ -720,10 +720,6 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
         if (adConfigs != null && adConfigs.size() > 0) {
             // Reset on each call so every playAd chain starts from the first configured platform.
             adIndex = 0;
-            final int mtl = translationX;
-            final int mtt = translationY;
-            final int adWidth = width;
-            final int adHeight = height;
             AdEventBus.getInstance().register(new AdEventListener() {
                 @Override
                 public void onError(String error) {
@@ -731,7 +727,7 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
                     adIndex++;
                     // Same as adIndex < adConfigs.size(); the chain stops after the last config.
                     if(adIndex <= adConfigs.size() - 1){
-                        playAdScene(activity, adIndex, sceneId, mtl, mtt, adWidth, adHeight);
+                        playAdScene(activity, adIndex, sceneId, translationX, translationY, width, height);
                     }else {
                         ToastUtil.makeText(activity, error, Toast.LENGTH_SHORT).show();
                     }
@@ -742,7 +738,7 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
                     LogUtils.d(result);
                 }
             });
-            playAdScene(activity, adIndex, sceneId, mtl, mtt, adWidth, adHeight);
+            playAdScene(activity, adIndex, sceneId, translationX, translationY, width, height);
 
         } else{
             ToastUtil.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();
