@@ -333,14 +333,14 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
                     payValidate.setNotifyUrl(notifyUrl);
 
                     // 调用sdk支付接口
-                    Integer integer = Integer.valueOf(amount);
-                    LogUtils.d("支付金额: " + integer);
+                    Integer fee = Integer.valueOf(amount);
+                    LogUtils.d("支付金额: " + fee);
                     // The SDK order uses the uid saved at login (it must parse as a long) and
                     // serverId from package_cfg, not the user_id and server_id in this order
                     // response; those local names hide the fields and go only into payValidate.
                     BSGameSdk.getInstance()
                             .pay(Long.parseLong(BilibiliChannel.this.channelUserId), userName, roleName, BilibiliChannel.this.serverId,
-                                    integer, integer, orderId, productName, productDesc, "", notifyUrl, verifySign, new OrderCallbackListener() {
+                                    fee, fee, orderId, productName, productDesc, "", notifyUrl, verifySign, new OrderCallbackListener() {
 
                                         // 支付成功的回调
                                         @Override
