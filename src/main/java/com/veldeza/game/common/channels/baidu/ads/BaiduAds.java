@@ -51,13 +51,13 @@ public class BaiduAds extends AdBase {
 		}
 	}
 
-	public void showBanner(int adType) {
+	public void showBanner(int seatId) {
 		// sdkInitialized is set only by the init callback, so calls made before it reports code 0
 		// show the failure toast.
 		if (sdkInitialized) {
 			final ViewEntity entity = new ViewEntity();
 			entity.setType(0);
-			entity.setSeatId(adType);
+			entity.setSeatId(seatId);
 
 			// Both views are created once, on the first banner, and reused on every later call.
 			if (bannerLayout == null && bannerView == null) {
@@ -128,11 +128,11 @@ public class BaiduAds extends AdBase {
 		}
 	}
 
-	public void showInterstitial(int adType) {
+	public void showInterstitial(int seatId) {
 		if (sdkInitialized) {
 			final ViewEntity entity = new ViewEntity();
 			entity.setType(1);
-			entity.setSeatId(adType);
+			entity.setSeatId(seatId);
 
 			DuoKuAdSDK.getInstance().showBlockView(activity, entity,
 					new TimeOutListener() {
@@ -167,12 +167,12 @@ public class BaiduAds extends AdBase {
 		}
 	}
 
-	public void showVideo(int adType) {
+	public void showVideo(int seatId) {
 		if (isSdkAvailable()) {
 			if (sdkInitialized) {
 				final ViewEntity entity = new ViewEntity();
 				entity.setType(4);
-				entity.setSeatId(adType);
+				entity.setSeatId(seatId);
 
 				DuoKuAdSDK.getInstance().cacheVideo(activity, entity,
 						new CallBackListener() {
