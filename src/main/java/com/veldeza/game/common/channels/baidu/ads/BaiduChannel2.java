@@ -186,10 +186,10 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
      * 展示广告
      *
      * @param activity     Activity对象
-     * @param msg          广告场景关键字
+     * @param sceneKey     广告场景关键字
      */
     @Override
-    public void showAd(Activity activity, String msg, int rewardCount, int playTime, int videoDuration, int playFrequency) {
+    public void showAd(Activity activity, String sceneKey, int rewardCount, int playTime, int videoDuration, int playFrequency) {
         // When blocked, the call returns with no toast.
         if (ChannelChecker.isBlocked()) {
             return;
@@ -197,7 +197,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
         if (adStatus == 1) { //开关状态：开
             if ((sceneMap != null) && (sceneMap.size() > 0) && (adHelper != null)) {
                 //根据广告场景的Key，获取广告场景的值
-                currentScene = sceneMap.get(msg);
+                currentScene = sceneMap.get(sceneKey);
                 if (currentScene != null) {
                     adHelper.setScene(currentScene);//设置广告场景
                     // The helper is reset on every call, so it always uses the current user, role
@@ -245,7 +245,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
                         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ToastUtil.makeText(activity, "播放失败，" + msg + "对应的广告不存在，请联系Nimbus技术人员!", Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(activity, "播放失败，" + sceneKey + "对应的广告不存在，请联系Nimbus技术人员!", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 ToastUtil.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();
@@ -511,15 +511,15 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
                     };
 
                     //产品价格需格式化成两位小数
-                    BigDecimal obj = new BigDecimal(amount);
-                    BigDecimal value2 = obj.setScale(2, RoundingMode.HALF_UP);
-                    BigDecimal value3 = new BigDecimal("100.0");
+                    BigDecimal cents = new BigDecimal(amount);
+                    BigDecimal scaledCents = cents.setScale(2, RoundingMode.HALF_UP);
+                    BigDecimal hundred = new BigDecimal("100.0");
                     //分转换为元
-                    BigDecimal value4 = value2.divide(value3, RoundingMode.HALF_UP).setScale(2, RoundingMode.HALF_UP);
+                    BigDecimal yuan = scaledCents.divide(hundred, RoundingMode.HALF_UP).setScale(2, RoundingMode.HALF_UP);
 
-                    LogUtils.d("支付金额Decimal: " + value4.toPlainString());
+                    LogUtils.d("支付金额Decimal: " + yuan.toPlainString());
                     // Baidu receives product_id, not cp_product_id, and the price in yuan as text.
-                    GamePropsInfo gamePropsInfo = new GamePropsInfo(product_id, value4.toPlainString(), product_name, extend);
+                    GamePropsInfo gamePropsInfo = new GamePropsInfo(product_id, yuan.toPlainString(), product_name, extend);
                     //启动百度支付中心
                     DKPlatform.getInstance().invokePayCenterActivity(activity, gamePropsInfo,
                             null,
