@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.draritro.tools.LogUtils;
 import cn.draritro.tools.SPUtils;
@@ -75,7 +76,7 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = "+code+",message = "+message);
-                ToastUtil.makeText(activity,message,0).show();
+                ToastUtil.makeText(activity,message,Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onSuccess(String code, String message) {
@@ -98,7 +99,7 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("下单失败code = "+code+",message = "+message);
-                ToastUtil.makeText(activity,message,0).show();
+                ToastUtil.makeText(activity,message,Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -138,17 +139,17 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
                                     result.put("result",resultDesc);
                                     apiCallBack.payComplete(result.toString());
                                 } else {
-                                    ToastUtil.makeText(activity,resultDesc,0).show();
+                                    ToastUtil.makeText(activity,resultDesc,Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 LogUtils.e(e);
-                                ToastUtil.makeText(activity,"百度渠道支付回调数据异常，请联系技术人员!",0).show();
+                                ToastUtil.makeText(activity,"百度渠道支付回调数据异常，请联系技术人员!",Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
                 } catch (Exception e) {
                     LogUtils.e(e);
-                    ToastUtil.makeText(activity,"支付失败,数据解析异常！",0).show();
+                    ToastUtil.makeText(activity,"支付失败,数据解析异常！",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -225,7 +226,7 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
     public void showNotOpen(Activity activity) {
         // Logout and direct account switching are not offered. Switching happens only through the
         // float-window listener.
-        ToastUtil.makeText(activity,"暂未开放!",0).show();
+        ToastUtil.makeText(activity,"暂未开放!",Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -240,7 +241,7 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void showUserCenter(Activity activity) {
-        ToastUtil.makeText(activity,"暂未开放!",0).show();
+        ToastUtil.makeText(activity,"暂未开放!",Toast.LENGTH_SHORT).show();
 
     }
 
@@ -478,16 +479,16 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
                         LogUtils.d("播放横幅广告 ID:"+sceneId);
                         adManager.showBanner(Integer.parseInt(sceneId));
                     }else {
-                        ToastUtil.makeText(activity,"暂未开放!",0).show();
+                        ToastUtil.makeText(activity,"暂未开放!",Toast.LENGTH_SHORT).show();
                     }
                 }else {
-                    ToastUtil.makeText(activity,"播放失败，"+sdkAdCode+"对应的广告不存在，请联系Nova技术人员!",0).show();
+                    ToastUtil.makeText(activity,"播放失败，"+sdkAdCode+"对应的广告不存在，请联系Nova技术人员!",Toast.LENGTH_SHORT).show();
                 }
             }else {
-                ToastUtil.makeText(activity,"初始化失败，无法播放广告，请联系技术人员!",0).show();
+                ToastUtil.makeText(activity,"初始化失败，无法播放广告，请联系技术人员!",Toast.LENGTH_SHORT).show();
             }
         }else {
-            ToastUtil.makeText(activity,"暂未开放!",0).show();
+            ToastUtil.makeText(activity,"暂未开放!",Toast.LENGTH_SHORT).show();
         }
     }
 
