@@ -416,8 +416,8 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
         //获取华为消息推送token
         HMSAgent.Push.getToken(new GetTokenHandler() {
             @Override
-            public void onResult(int i) {
-                LogUtils.d("华为获取推送Token: " + i);
+            public void onResult(int rst) {
+                LogUtils.d("华为获取推送Token: " + rst);
             }
         });
     }
