@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.draritro.tools.LogUtils;
 import cn.draritro.tools.SPUtils;
@@ -75,7 +76,7 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("code = "+code+",message = "+message);
-                ToastUtil.makeText(activity,message,0).show();
+                ToastUtil.makeText(activity,message,Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onSuccess(String code, String message) {
@@ -98,7 +99,7 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
             @Override
             public void onFail(String code, String message) {
                 LogUtils.e("下单失败code = "+code+",message = "+message);
-                ToastUtil.makeText(activity,message,0).show();
+                ToastUtil.makeText(activity,message,Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -138,17 +139,17 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
                                     result.put("result",resultDesc);
                                     apiCallBack.payComplete(result.toString());
                                 } else {
-                                    ToastUtil.makeText(activity,resultDesc,0).show();
+                                    ToastUtil.makeText(activity,resultDesc,Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 LogUtils.e(e);
-                                ToastUtil.makeText(activity,"百度渠道支付回调数据异常，请联系技术人员!",0).show();
+                                ToastUtil.makeText(activity,"百度渠道支付回调数据异常，请联系技术人员!",Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
                 } catch (Exception e) {
                     LogUtils.e(e);
-                    ToastUtil.makeText(activity,"支付失败,数据解析异常！",0).show();
+                    ToastUtil.makeText(activity,"支付失败,数据解析异常！",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -225,7 +226,7 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
     public void showNotOpen(Activity activity) {
         // Logout and direct account switching are not offered. Switching happens only through the
         // float-window listener.
-        ToastUtil.makeText(activity,"暂未开放!",0).show();
+        ToastUtil.makeText(activity,"暂未开放!",Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -240,7 +241,7 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void showUserCenter(Activity activity) {
-        ToastUtil.makeText(activity,"暂未开放!",0).show();
+        ToastUtil.makeText(activity,"暂未开放!",Toast.LENGTH_SHORT).show();
 
     }
 
@@ -414,10 +415,10 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void init(Activity activity, CommonInitBean o, CommonSDKApiCallBack c) {
-        // InitCallback2.onGranted runs after permissions are granted, and it reads the initConfig
+    public void init(Activity activity, CommonInitBean initBean, CommonSDKApiCallBack callback) {
+        // PermissionsGrantedCallback.onGranted runs after permissions are granted, and it reads the initConfig
         // captured in initApplication.
-        super.init(activity, o, c, new InitCallback2(this,activity));
+        super.init(activity, initBean, callback, new PermissionsGrantedCallback(this,activity));
     }
 
     @Override
@@ -433,7 +434,7 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
         if(adStatus == 1) {
             //检查广告配置是否已初始化
             if(sceneMap != null && sceneMap.size() > 0 && adManager != null){
-                // sdkAdCode is looked up against the cp_scene_id keys built in InitCallback2.
+                // sdkAdCode is looked up against the cp_scene_id keys built in PermissionsGrantedCallback.
                 currentScene = sceneMap.get(sdkAdCode);
                 if(currentScene != null){
                     adManager.setScene(currentScene);
@@ -478,28 +479,28 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
                         LogUtils.d("播放横幅广告 ID:"+sceneId);
                         adManager.showBanner(Integer.parseInt(sceneId));
                     }else {
-                        ToastUtil.makeText(activity,"暂未开放!",0).show();
+                        ToastUtil.makeText(activity,"暂未开放!",Toast.LENGTH_SHORT).show();
                     }
                 }else {
-                    ToastUtil.makeText(activity,"播放失败，"+sdkAdCode+"对应的广告不存在，请联系Nova技术人员!",0).show();
+                    ToastUtil.makeText(activity,"播放失败，"+sdkAdCode+"对应的广告不存在，请联系Nova技术人员!",Toast.LENGTH_SHORT).show();
                 }
             }else {
-                ToastUtil.makeText(activity,"初始化失败，无法播放广告，请联系技术人员!",0).show();
+                ToastUtil.makeText(activity,"初始化失败，无法播放广告，请联系技术人员!",Toast.LENGTH_SHORT).show();
             }
         }else {
-            ToastUtil.makeText(activity,"暂未开放!",0).show();
+            ToastUtil.makeText(activity,"暂未开放!",Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
      * Holds the channel and activity used for config parsing, ad setup and the login that follows.
      */
-    class InitCallback2 implements PermissionCallback {
+    class PermissionsGrantedCallback implements PermissionCallback {
 
         final BaiduChannel channel;
         Activity activity;
 
-        InitCallback2(BaiduChannel channel,Activity activity){
+        PermissionsGrantedCallback(BaiduChannel channel,Activity activity){
             this.channel = channel;
             this.activity = activity;
         }
@@ -566,9 +567,9 @@ public class BaiduChannel extends BaseSdk implements ChannelSdkApi {
 
         class AnnouncementCallback implements CancelCallback {
 
-            final InitCallback2 initCallback;
+            final PermissionsGrantedCallback initCallback;
 
-            AnnouncementCallback(InitCallback2 initCallback){
+            AnnouncementCallback(PermissionsGrantedCallback initCallback){
                 this.initCallback = initCallback;
             }
 

@@ -117,7 +117,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
     void initBaiduSdk(Activity activity, CommonInitBean bean) {
         LogUtils.d("初始化百度 SDK");
         //横屏为2
-        boolean oriStr = (bean.getOrientation() == 2);
+        boolean landscape = (bean.getOrientation() == 2);
 
         //SDK初始化回调处理
         IDKSDKCallBack initCallback = new IDKSDKCallBack() {
@@ -144,7 +144,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
         };
 
         // Orientation 2 passes true and every other value passes false.
-        DKPlatform.getInstance().init(activity, oriStr, DKPlatformSettings.SdkMode.SDK_PAY, initCallback);
+        DKPlatform.getInstance().init(activity, landscape, DKPlatformSettings.SdkMode.SDK_PAY, initCallback);
     }
 
     /**
@@ -186,10 +186,10 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
      * 展示广告
      *
      * @param activity     Activity对象
-     * @param msg          广告场景关键字
+     * @param sceneKey     广告场景关键字
      */
     @Override
-    public void showAd(Activity activity, String msg, int rewardCount, int playTime, int videoDuration, int playFrequency) {
+    public void showAd(Activity activity, String sceneKey, int rewardCount, int playTime, int videoDuration, int playFrequency) {
         // When blocked, the call returns with no toast.
         if (ChannelChecker.isBlocked()) {
             return;
@@ -197,7 +197,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
         if (adStatus == 1) { //开关状态：开
             if ((sceneMap != null) && (sceneMap.size() > 0) && (adHelper != null)) {
                 //根据广告场景的Key，获取广告场景的值
-                currentScene = sceneMap.get(msg);
+                currentScene = sceneMap.get(sceneKey);
                 if (currentScene != null) {
                     adHelper.setScene(currentScene);//设置广告场景
                     // The helper is reset on every call, so it always uses the current user, role
@@ -245,7 +245,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
                         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ToastUtil.makeText(activity, "播放失败，" + msg + "对应的广告不存在，请联系Nimbus技术人员!", Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeText(activity, "播放失败，" + sceneKey + "对应的广告不存在，请联系Nimbus技术人员!", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 ToastUtil.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();
@@ -269,7 +269,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
             return true;
         }
         //游戏退出
-        IDKSDKCallBack getMarketSDKMessage = new IDKSDKCallBack() {
+        IDKSDKCallBack exitCallback = new IDKSDKCallBack() {
             @Override
             public void onResponse(String s) {
                 LogUtils.d("游戏退出: " + s);
@@ -278,7 +278,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
             }
         };
         // True is returned at once, and finishing happens later in the callback.
-        DKPlatform.getInstance().bdgameExit(activity, getMarketSDKMessage);
+        DKPlatform.getInstance().bdgameExit(activity, exitCallback);
         return true;
     }
 
@@ -367,8 +367,8 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitExtra(Activity activity, String clearBeforeLoginUser) {
-        super.submitExtraData(clearBeforeLoginUser);
+    public void submitExtra(Activity activity, String extra) {
+        super.submitExtraData(extra);
     }
 
     /**
@@ -511,15 +511,15 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
                     };
 
                     //产品价格需格式化成两位小数
-                    BigDecimal obj = new BigDecimal(amount);
-                    BigDecimal value2 = obj.setScale(2, RoundingMode.HALF_UP);
-                    BigDecimal value3 = new BigDecimal("100.0");
+                    BigDecimal cents = new BigDecimal(amount);
+                    BigDecimal scaledCents = cents.setScale(2, RoundingMode.HALF_UP);
+                    BigDecimal hundred = new BigDecimal("100.0");
                     //分转换为元
-                    BigDecimal value4 = value2.divide(value3, RoundingMode.HALF_UP).setScale(2, RoundingMode.HALF_UP);
+                    BigDecimal yuan = scaledCents.divide(hundred, RoundingMode.HALF_UP).setScale(2, RoundingMode.HALF_UP);
 
-                    LogUtils.d("支付金额Decimal: " + value4.toPlainString());
+                    LogUtils.d("支付金额Decimal: " + yuan.toPlainString());
                     // Baidu receives product_id, not cp_product_id, and the price in yuan as text.
-                    GamePropsInfo gamePropsInfo = new GamePropsInfo(product_id, value4.toPlainString(), product_name, extend);
+                    GamePropsInfo gamePropsInfo = new GamePropsInfo(product_id, yuan.toPlainString(), product_name, extend);
                     //启动百度支付中心
                     DKPlatform.getInstance().invokePayCenterActivity(activity, gamePropsInfo,
                             null,
@@ -575,8 +575,8 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
      * Confirming reruns the whole init2 chain, including the config request, for both init and
      * login failures.
      */
-    void showRetryDialog(final String type, final String title) {
-        final MessageDialog dialog = new MessageDialog(activity, type, title);
+    void showRetryDialog(final String title, final String message) {
+        final MessageDialog dialog = new MessageDialog(activity, title, message);
         dialog.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -605,14 +605,14 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
                     if (code == 7000) {
                         //没有百度UID时，沿用本地保存的ID或生成新的ID
                         if (TextUtils.isEmpty(bdUid)) {
-                            String uuidKey = (String) SPUtils.get(activity, "channel_user_id_key", "0");
-                            if (uuidKey.equals("0")) {
+                            String cachedUid = (String) SPUtils.get(activity, "channel_user_id_key", "0");
+                            if (cachedUid.equals("0")) {
                                 // The generated id is not saved here. It is stored only after the
                                 // server login succeeds, and then it is replaced by the server's
                                 // user_id.
-                                uuidKey = UUID.randomUUID().toString();
+                                cachedUid = UUID.randomUUID().toString();
                             }
-                            channelUserId = uuidKey;
+                            channelUserId = cachedUid;
                         } else {
                             channelUserId = bdUid;
                         }

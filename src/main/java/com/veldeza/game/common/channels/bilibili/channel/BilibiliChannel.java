@@ -333,14 +333,14 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
                     payValidate.setNotifyUrl(notifyUrl);
 
                     // 调用sdk支付接口
-                    Integer integer = Integer.valueOf(amount);
-                    LogUtils.d("支付金额: " + integer);
+                    Integer fee = Integer.valueOf(amount);
+                    LogUtils.d("支付金额: " + fee);
                     // The SDK order uses the uid saved at login (it must parse as a long) and
                     // serverId from package_cfg, not the user_id and server_id in this order
                     // response; those local names hide the fields and go only into payValidate.
                     BSGameSdk.getInstance()
                             .pay(Long.parseLong(BilibiliChannel.this.channelUserId), userName, roleName, BilibiliChannel.this.serverId,
-                                    integer, integer, orderId, productName, productDesc, "", notifyUrl, verifySign, new OrderCallbackListener() {
+                                    fee, fee, orderId, productName, productDesc, "", notifyUrl, verifySign, new OrderCallbackListener() {
 
                                         // 支付成功的回调
                                         @Override
@@ -665,8 +665,8 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitExtraPair(Activity context,String gameId, String gameKey) {
-        super.submitExtraPairData(gameId, gameKey);
+    public void submitExtraPair(Activity context,String key, String value) {
+        super.submitExtraPairData(key, value);
     }
 
     @Override
@@ -720,10 +720,6 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
         if (adConfigs != null && adConfigs.size() > 0) {
             // Reset on each call so every playAd chain starts from the first configured platform.
             adIndex = 0;
-            final int mtl = translationX;
-            final int mtt = translationY;
-            final int adWidth = width;
-            final int adHeight = height;
             AdEventBus.getInstance().register(new AdEventListener() {
                 @Override
                 public void onError(String error) {
@@ -731,7 +727,7 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
                     adIndex++;
                     // Same as adIndex < adConfigs.size(); the chain stops after the last config.
                     if(adIndex <= adConfigs.size() - 1){
-                        playAdScene(activity, adIndex, sceneId, mtl, mtt, adWidth, adHeight);
+                        playAdScene(activity, adIndex, sceneId, translationX, translationY, width, height);
                     }else {
                         ToastUtil.makeText(activity, error, Toast.LENGTH_SHORT).show();
                     }
@@ -742,7 +738,7 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
                     LogUtils.d(result);
                 }
             });
-            playAdScene(activity, adIndex, sceneId, mtl, mtt, adWidth, adHeight);
+            playAdScene(activity, adIndex, sceneId, translationX, translationY, width, height);
 
         } else{
             ToastUtil.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();
@@ -754,7 +750,7 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
         int adConfigId = currentAdConfig.getAdConfigId();
         // Looked up by the caller's id among the keys built at init, which are cp_scene_id values,
         // not scene_id.
-        final CommonSceneBean scene = (CommonSceneBean) currentAdConfig.getSceneBeans().get(sceneId);
+        final CommonSceneBean scene = currentAdConfig.getSceneBeans().get(sceneId);
         // A missing scene shows a toast and posts nothing to AdEventBus, so the fallback chain
         // does not advance to the next config here.
         if (scene == null) {

@@ -416,8 +416,8 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
         //获取华为消息推送token
         HMSAgent.Push.getToken(new GetTokenHandler() {
             @Override
-            public void onResult(int i) {
-                LogUtils.d("华为获取推送Token: " + i);
+            public void onResult(int rst) {
+                LogUtils.d("华为获取推送Token: " + rst);
             }
         });
     }
@@ -440,12 +440,12 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
      * 执行登录
      *
      * @param activity activity
-     * @param name     name
+     * @param extra    extra
      */
     @Override
-    public void submitExtra(Activity activity, String name) {
+    public void submitExtra(Activity activity, String extra) {
         // 华为登录 关键字： huawei login
-        super.submitExtraData(name);
+        super.submitExtraData(extra);
     }
 
     int adStatus;
@@ -977,12 +977,12 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
      * 提交额外信息
      *
      * @param activity  activity
-     * @param type1     type1
-     * @param jsonExtra jsonExtra
+     * @param key       key
+     * @param value     value
      */
     @Override
-    public void submitExtraPair(Activity activity, String type1, String jsonExtra) {
-        super.submitExtraPairData(type1, jsonExtra);
+    public void submitExtraPair(Activity activity, String key, String value) {
+        super.submitExtraPairData(key, value);
     }
 
     /**
@@ -1024,7 +1024,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
 
         //华为实名认证界面返回
         if(requestCode == REQUEST_REALNAME_HW){
-            if(resultCode==0){
+            if(resultCode==Activity.RESULT_CANCELED){
                 showAlertDialog("提示", "根据国家规定，需要进行实名认证");
             }else {
                 if (pendingCallback != null) {

@@ -10,10 +10,10 @@ import org.json.JSONObject;
 /**
  * Handles the fusion config response and leads on to channel SDK init.
  */
-class LoginVerifyCallback implements RequestCallback {
-	final InitCallback2 initCallback;
+class InitResultCallback implements RequestCallback {
+	final PermissionsGrantedCallback initCallback;
 
-	LoginVerifyCallback(InitCallback2 initCallback) {
+	InitResultCallback(PermissionsGrantedCallback initCallback) {
 		this.initCallback = initCallback;
 	}
 
