@@ -99,8 +99,8 @@ public class AdManager {
                 adDialog = new AdWebDialog(activity, activity);
                 adDialog.setSceneBean(getScene());
                 adDialog.setUserId(getAdId());
-                adDialog.setGameId(getUserId());
-                adDialog.setAdIndex(getGravity());//广告位置
+                adDialog.setCommonUserId(getUserId());
+                adDialog.setExpand(getGravity());//广告位置
                 adDialog.setRole(getRole());
                 adDialog.setApiCallBack(getCallback());
                 adDialog.initWebView();

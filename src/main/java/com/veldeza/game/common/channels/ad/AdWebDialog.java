@@ -59,10 +59,10 @@ public class AdWebDialog extends Dialog {
 	private Context context;
 	private Activity activity;
 	private CustomWebView webView;
-	private String gameId;
+	private String commonUserId;
 	private String userId;
 	private CommonRoleBean role;
-	private int adIndex;
+	private int expand;
 	private CommonSceneBean sceneBean;
 	private CommonSDKApiCallBack apiCallBack;
 
@@ -88,9 +88,9 @@ public class AdWebDialog extends Dialog {
 	private void reportAdClose() {
 		AdCloseEvent closeEvent = new AdCloseEvent();
 		closeEvent.setAdPlacement(getUserId());
-		closeEvent.setAdId(getGameId());
+		closeEvent.setAdId(getCommonUserId());
 		closeEvent.setRole(getRole());
-		closeEvent.setAdType(getAdIndex());
+		closeEvent.setAdType(getExpand());
 		closeEvent.setScene(getSceneBean());
 		closeEvent.request(activity, new RequestCallback() {
 			@Override
@@ -107,10 +107,10 @@ public class AdWebDialog extends Dialog {
 	private void reportAdPlay() {
 		AdPlayReport playReport = new AdPlayReport();
 		playReport.setAdPlacement(getUserId());
-		playReport.setAdId(getGameId());
+		playReport.setAdId(getCommonUserId());
 		playReport.setRole(getRole());
 		playReport.setScene(getSceneBean());
-		playReport.setAdType(getAdIndex());
+		playReport.setAdType(getExpand());
 		playReport.request(activity, new RequestCallback() {
 			@Override
 			public void onFail(String code, String message) {
@@ -127,10 +127,10 @@ public class AdWebDialog extends Dialog {
 	private void reportVideoEnd() {
 		AdVideoEndEvent videoEndEvent = new AdVideoEndEvent();
 		videoEndEvent.setAdPlacement(getUserId());
-		videoEndEvent.setAdId(getGameId());
+		videoEndEvent.setAdId(getCommonUserId());
 		videoEndEvent.setRole(getRole());
 		videoEndEvent.setScene(getSceneBean());
-		videoEndEvent.setAdType(getAdIndex());
+		videoEndEvent.setAdType(getExpand());
 		videoEndEvent.request(activity, new RequestCallback() {
 			@Override
 			public void onFail(String code, String message) {
@@ -142,10 +142,10 @@ public class AdWebDialog extends Dialog {
 				if (sceneBean.getType().equals("1")){
 					AdRewardEvent rewardEvent = new AdRewardEvent();
 					rewardEvent.setAdPlacement(getUserId());
-					rewardEvent.setAdId(getGameId());
+					rewardEvent.setAdId(getCommonUserId());
 					rewardEvent.setRole(getRole());
 					rewardEvent.setScene(getSceneBean());
-					rewardEvent.setAdType(getAdIndex());
+					rewardEvent.setAdType(getExpand());
 					rewardEvent.setRewardStatus("1");
 					rewardEvent.request(activity, new RequestCallback() {
 						@Override
@@ -304,10 +304,10 @@ public class AdWebDialog extends Dialog {
 		//广告点击统计
 		AdClickEvent clickEvent = new AdClickEvent();
 		clickEvent.setAdPlacement(getUserId());
-		clickEvent.setAdId(getGameId());
+		clickEvent.setAdId(getCommonUserId());
 		clickEvent.setRole(getRole());
 		clickEvent.setScene(getSceneBean());
-		clickEvent.setAdType(getAdIndex());
+		clickEvent.setAdType(getExpand());
 		clickEvent.request(activity, new RequestCallback() {
 			@Override
 			public void onFail(String code, String message) {
@@ -379,8 +379,8 @@ public class AdWebDialog extends Dialog {
 		}
 	}
 
-	public void setGameId(String gameId) {
-		this.gameId = gameId;
+	public void setCommonUserId(String commonUserId) {
+		this.commonUserId = commonUserId;
 	}
 
 	public void setSceneBean(CommonSceneBean sceneBean) {
@@ -395,12 +395,12 @@ public class AdWebDialog extends Dialog {
 		this.role = role;
 	}
 
-	public int getAdIndex() {
-		return adIndex;
+	public int getExpand() {
+		return expand;
 	}
 
-	public void setAdIndex(int adIndex) {
-		this.adIndex = adIndex;
+	public void setExpand(int expand) {
+		this.expand = expand;
 	}
 
 	public CommonSceneBean getSceneBean() {
@@ -419,8 +419,8 @@ public class AdWebDialog extends Dialog {
 		return role;
 	}
 
-	public String getGameId() {
-		return gameId;
+	public String getCommonUserId() {
+		return commonUserId;
 	}
 
 	//网页通过 JsToNative 回调广告事件，转交主线程处理
