@@ -84,7 +84,7 @@ public class AdManager {
                 webAd.setScene(getScene());
                 webAd.setAdKey(getAdId());
                 webAd.setUserKey(getUserId());
-                webAd.setGravity(getGravity());
+                webAd.setExpand(getGravity());
                 webAd.setRole(getRole());
                 webAd.setCallback(getCallback());
 

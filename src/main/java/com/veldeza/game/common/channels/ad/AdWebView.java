@@ -46,7 +46,7 @@ public class AdWebView {
     private int height;
     private int marginLeft;
     private int marginTop;
-    private int gravity;
+    private int expand;
     private String adKey;
     private String userKey;
 
@@ -75,7 +75,7 @@ public class AdWebView {
         adCloseEvent.setAdPlacement(adKey);
         adCloseEvent.setAdId(userKey);
         adCloseEvent.setRole(role);
-        adCloseEvent.setAdType(gravity);
+        adCloseEvent.setAdType(expand);
 
         adCloseEvent.setScene(scene);
 
@@ -132,8 +132,8 @@ public class AdWebView {
         this.height = height;
     }
 
-    public void setGravity(int gravity) {
-        this.gravity = gravity;
+    public void setExpand(int expand) {
+        this.expand = expand;
     }
 
     public void setRole(CommonRoleBean role) {
@@ -226,7 +226,7 @@ public class AdWebView {
                         adPlayReport.setRole(role);
 
                         adPlayReport.setScene(scene);
-                        adPlayReport.setAdType(gravity);
+                        adPlayReport.setAdType(expand);
 
                         adPlayReport.request(activity, new RequestCallback() {
                             @Override
@@ -257,7 +257,7 @@ public class AdWebView {
                         adVideoEndEvent.setRole(role);
 
                         adVideoEndEvent.setScene(scene);
-                        adVideoEndEvent.setAdType(gravity);
+                        adVideoEndEvent.setAdType(expand);
 
                         adVideoEndEvent.request(activity, new RequestCallback() {
                             @Override
@@ -278,7 +278,7 @@ public class AdWebView {
                                     adRewardEvent.setRole(role);
 
                                     adRewardEvent.setScene(scene);
-                                    adRewardEvent.setAdType(gravity);
+                                    adRewardEvent.setAdType(expand);
                                     adRewardEvent.setRewardStatus("1");
 
                                     adRewardEvent.request(activity, new RequestCallback() {
@@ -305,7 +305,7 @@ public class AdWebView {
                         adClickEvent.setRole(role);
 
                         adClickEvent.setScene(scene);
-                        adClickEvent.setAdType(gravity);
+                        adClickEvent.setAdType(expand);
 
                         adClickEvent.request(activity, new RequestCallback() {
                             @Override
