@@ -82,8 +82,8 @@ public class AdManager {
             if (getScene().getType().equals("4")) {
                 webAd = new AdWebView(activity);
                 webAd.setScene(getScene());
-                webAd.setAdKey(getAdId());
-                webAd.setUserKey(getUserId());
+                webAd.setChannelUserId(getAdId());
+                webAd.setCommonUserId(getUserId());
                 webAd.setExpand(getGravity());
                 webAd.setRole(getRole());
                 webAd.setCallback(getCallback());

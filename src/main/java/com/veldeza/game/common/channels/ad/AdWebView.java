@@ -47,8 +47,8 @@ public class AdWebView {
     private int marginLeft;
     private int marginTop;
     private int expand;
-    private String adKey;
-    private String userKey;
+    private String channelUserId;
+    private String commonUserId;
 
     private CommonRoleBean role;
     private CommonSDKApiCallBack callback;
@@ -72,8 +72,8 @@ public class AdWebView {
     private void reportAdClose() {
         AdCloseEvent adCloseEvent = new AdCloseEvent();
 
-        adCloseEvent.setAdPlacement(adKey);
-        adCloseEvent.setAdId(userKey);
+        adCloseEvent.setAdPlacement(channelUserId);
+        adCloseEvent.setAdId(commonUserId);
         adCloseEvent.setRole(role);
         adCloseEvent.setAdType(expand);
 
@@ -96,8 +96,8 @@ public class AdWebView {
         this.scene = scene;
     }
 
-    public void setUserKey(String userKey) {
-        this.userKey = userKey;
+    public void setCommonUserId(String commonUserId) {
+        this.commonUserId = commonUserId;
     }
 
     public int getMarginLeft() {
@@ -201,8 +201,8 @@ public class AdWebView {
         }
     }
 
-    public void setAdKey(String adKey) {
-        this.adKey = adKey;
+    public void setChannelUserId(String channelUserId) {
+        this.channelUserId = channelUserId;
     }
 
     public class AdJsBridge {
@@ -221,8 +221,8 @@ public class AdWebView {
 
                         AdPlayReport adPlayReport = new AdPlayReport();
 
-                        adPlayReport.setAdPlacement(adKey);
-                        adPlayReport.setAdId(userKey);
+                        adPlayReport.setAdPlacement(channelUserId);
+                        adPlayReport.setAdId(commonUserId);
                         adPlayReport.setRole(role);
 
                         adPlayReport.setScene(scene);
@@ -252,8 +252,8 @@ public class AdWebView {
                     case 1: //视频广告的视频部分播放结束事件
                         AdVideoEndEvent adVideoEndEvent = new AdVideoEndEvent();
 
-                        adVideoEndEvent.setAdPlacement(adKey);
-                        adVideoEndEvent.setAdId(userKey);
+                        adVideoEndEvent.setAdPlacement(channelUserId);
+                        adVideoEndEvent.setAdId(commonUserId);
                         adVideoEndEvent.setRole(role);
 
                         adVideoEndEvent.setScene(scene);
@@ -273,8 +273,8 @@ public class AdWebView {
                                 if (scene.getType().equals("1")) {
                                     AdRewardEvent adRewardEvent = new AdRewardEvent();
 
-                                    adRewardEvent.setAdPlacement(adKey);
-                                    adRewardEvent.setAdId(userKey);
+                                    adRewardEvent.setAdPlacement(channelUserId);
+                                    adRewardEvent.setAdId(commonUserId);
                                     adRewardEvent.setRole(role);
 
                                     adRewardEvent.setScene(scene);
@@ -300,8 +300,8 @@ public class AdWebView {
 
                     case 2: //用户点击的广告事件
                         AdClickEvent adClickEvent = new AdClickEvent();
-                        adClickEvent.setAdPlacement(adKey);
-                        adClickEvent.setAdId(userKey);
+                        adClickEvent.setAdPlacement(channelUserId);
+                        adClickEvent.setAdId(commonUserId);
                         adClickEvent.setRole(role);
 
                         adClickEvent.setScene(scene);
