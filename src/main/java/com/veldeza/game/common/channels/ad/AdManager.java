@@ -98,7 +98,7 @@ public class AdManager {
             } else {
                 adDialog = new AdWebDialog(activity, activity);
                 adDialog.setSceneBean(getScene());
-                adDialog.setUserId(getAdId());
+                adDialog.setChannelUserId(getAdId());
                 adDialog.setCommonUserId(getUserId());
                 adDialog.setExpand(getGravity());//广告位置
                 adDialog.setRole(getRole());

@@ -60,7 +60,7 @@ public class AdWebDialog extends Dialog {
 	private Activity activity;
 	private CustomWebView webView;
 	private String commonUserId;
-	private String userId;
+	private String channelUserId;
 	private CommonRoleBean role;
 	private int expand;
 	private CommonSceneBean sceneBean;
@@ -87,7 +87,7 @@ public class AdWebDialog extends Dialog {
 	//广告关闭统计
 	private void reportAdClose() {
 		AdCloseEvent closeEvent = new AdCloseEvent();
-		closeEvent.setAdPlacement(getUserId());
+		closeEvent.setAdPlacement(getChannelUserId());
 		closeEvent.setAdId(getCommonUserId());
 		closeEvent.setRole(getRole());
 		closeEvent.setAdType(getExpand());
@@ -106,7 +106,7 @@ public class AdWebDialog extends Dialog {
 
 	private void reportAdPlay() {
 		AdPlayReport playReport = new AdPlayReport();
-		playReport.setAdPlacement(getUserId());
+		playReport.setAdPlacement(getChannelUserId());
 		playReport.setAdId(getCommonUserId());
 		playReport.setRole(getRole());
 		playReport.setScene(getSceneBean());
@@ -126,7 +126,7 @@ public class AdWebDialog extends Dialog {
 	//视频广告播放结束
 	private void reportVideoEnd() {
 		AdVideoEndEvent videoEndEvent = new AdVideoEndEvent();
-		videoEndEvent.setAdPlacement(getUserId());
+		videoEndEvent.setAdPlacement(getChannelUserId());
 		videoEndEvent.setAdId(getCommonUserId());
 		videoEndEvent.setRole(getRole());
 		videoEndEvent.setScene(getSceneBean());
@@ -141,7 +141,7 @@ public class AdWebDialog extends Dialog {
 				LogUtils.d("视频广告的视频部分播放结束打点成功");
 				if (sceneBean.getType().equals("1")){
 					AdRewardEvent rewardEvent = new AdRewardEvent();
-					rewardEvent.setAdPlacement(getUserId());
+					rewardEvent.setAdPlacement(getChannelUserId());
 					rewardEvent.setAdId(getCommonUserId());
 					rewardEvent.setRole(getRole());
 					rewardEvent.setScene(getSceneBean());
@@ -296,14 +296,14 @@ public class AdWebDialog extends Dialog {
 		}
 	}
 
-	public String getUserId() {
-		return userId;
+	public String getChannelUserId() {
+		return channelUserId;
 	}
 
 	private void handleAdClick(JSONObject dataOBj) throws JSONException {
 		//广告点击统计
 		AdClickEvent clickEvent = new AdClickEvent();
-		clickEvent.setAdPlacement(getUserId());
+		clickEvent.setAdPlacement(getChannelUserId());
 		clickEvent.setAdId(getCommonUserId());
 		clickEvent.setRole(getRole());
 		clickEvent.setScene(getSceneBean());
@@ -387,8 +387,8 @@ public class AdWebDialog extends Dialog {
 		this.sceneBean = sceneBean;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
+	public void setChannelUserId(String channelUserId) {
+		this.channelUserId = channelUserId;
 	}
 
 	public void setRole(CommonRoleBean role) {
