@@ -297,9 +297,9 @@ public class AdManager {
         // lifecycle calls below.
         houseAd = new HouseAdDialog(activity);
         houseAd.setScene(data);
-        houseAd.setAdId(orderId);
-        houseAd.setUserId(uid);
-        houseAd.setGravity(expand);
+        houseAd.setChannelUserId(orderId);
+        houseAd.setCommonUserId(uid);
+        houseAd.setExpand(expand);
         houseAd.setRole(role);
         houseAd.setCallback(callBack);
         houseAd.setMarginLeft(marginLeft);

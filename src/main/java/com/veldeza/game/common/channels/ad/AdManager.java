@@ -19,13 +19,13 @@ public class AdManager {
     private AdWebDialog adDialog;
     private AdWebView webAd;
 
-    private String adId;
-    private String userId;
+    private String channelUserId;
+    private String commonUserId;
     private int marginLeft;
     private int marginTop;
     private int width;
     private int height;
-    private int gravity;
+    private int expand;
     private CommonRoleBean role;
     private CommonSDKApiCallBack callback;
     private CommonSceneBean scene;
@@ -82,9 +82,9 @@ public class AdManager {
             if (getScene().getType().equals("4")) {
                 webAd = new AdWebView(activity);
                 webAd.setScene(getScene());
-                webAd.setChannelUserId(getAdId());
-                webAd.setCommonUserId(getUserId());
-                webAd.setExpand(getGravity());
+                webAd.setChannelUserId(getChannelUserId());
+                webAd.setCommonUserId(getCommonUserId());
+                webAd.setExpand(getExpand());
                 webAd.setRole(getRole());
                 webAd.setCallback(getCallback());
 
@@ -98,9 +98,9 @@ public class AdManager {
             } else {
                 adDialog = new AdWebDialog(activity, activity);
                 adDialog.setSceneBean(getScene());
-                adDialog.setChannelUserId(getAdId());
-                adDialog.setCommonUserId(getUserId());
-                adDialog.setExpand(getGravity());//广告位置
+                adDialog.setChannelUserId(getChannelUserId());
+                adDialog.setCommonUserId(getCommonUserId());
+                adDialog.setExpand(getExpand());//广告位置
                 adDialog.setRole(getRole());
                 adDialog.setApiCallBack(getCallback());
                 adDialog.initWebView();
@@ -119,20 +119,20 @@ public class AdManager {
         return scene;
     }
 
-    public String getAdId() {
-        return adId;
+    public String getChannelUserId() {
+        return channelUserId;
     }
 
-    public void setAdId(String adId) {
-        this.adId = adId;
+    public void setChannelUserId(String channelUserId) {
+        this.channelUserId = channelUserId;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getCommonUserId() {
+        return commonUserId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setCommonUserId(String commonUserId) {
+        this.commonUserId = commonUserId;
     }
 
     public int getMarginLeft() {
@@ -167,12 +167,12 @@ public class AdManager {
         this.height = height;
     }
 
-    public int getGravity() {
-        return gravity;
+    public int getExpand() {
+        return expand;
     }
 
-    public void setGravity(int gravity) {
-        this.gravity = gravity;
+    public void setExpand(int expand) {
+        this.expand = expand;
     }
 
     public CommonRoleBean getRole() {

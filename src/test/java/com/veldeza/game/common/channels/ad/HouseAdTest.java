@@ -85,9 +85,9 @@ public class HouseAdTest {
         scene.setAdClickUrl("http://127.0.0.1:9/scene-click");
         HouseAdDialog ad = new HouseAdDialog(activity);
         ad.setScene(scene);
-        ad.setAdId("ch-1");
-        ad.setUserId("uuid-1");
-        ad.setGravity(5);
+        ad.setChannelUserId("ch-1");
+        ad.setCommonUserId("uuid-1");
+        ad.setExpand(5);
         ad.setCallback(game);
         ad.setMarginLeft(10);
         ad.setMarginTop(20);

@@ -809,9 +809,9 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
     private void playKkkAd(Activity context, CommonSceneBean scene, int translationX, int translationY, int width, int height) {
         adManager = new AdManager(context);
         adManager.setScene(scene);
-        adManager.setAdId(channelUserId);
-        adManager.setUserId(commonUserId);
-        adManager.setGravity(adExpand);
+        adManager.setChannelUserId(channelUserId);
+        adManager.setCommonUserId(commonUserId);
+        adManager.setExpand(adExpand);
         adManager.setRole(roleBean);
         adManager.setCallback(apiCallBack);
         adManager.setMarginLeft(translationX);

@@ -449,9 +449,9 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
 
         platformVideoAd = new AdManager(activity);
         platformVideoAd.setScene(commonSceneBean);
-        platformVideoAd.setAdId(channelUserId);
-        platformVideoAd.setUserId(commonUserId);
-        platformVideoAd.setGravity(adExpand);
+        platformVideoAd.setChannelUserId(channelUserId);
+        platformVideoAd.setCommonUserId(commonUserId);
+        platformVideoAd.setExpand(adExpand);
         platformVideoAd.setCallback(apiCallBack);
         platformVideoAd.setMarginLeft(rewardCount);
         platformVideoAd.setMarginTop(playTime);
