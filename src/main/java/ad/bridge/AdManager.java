@@ -32,12 +32,12 @@ import org.json.JSONObject;
 public class AdManager {
     
     /**
-     * State shared by every showAd call. uid, orderId, role, expand and callBack are read when an
+     * State shared by every showAd call. uid, channelUserId, role, expand and callBack are read when an
      * ad plays, so set them before calling showAd.
      */
     private Activity activity;
     private String uid;
-    private String orderId;
+    private String channelUserId;
     private CommonSDKApiCallBack callBack;
     private CommonRoleBean role;
     private int expand;
@@ -206,7 +206,7 @@ public class AdManager {
 
             //打点上报
             AdReportRequest adPointReport = new AdReportRequest();
-            adPointReport.setChannelUserId(orderId);
+            adPointReport.setChannelUserId(channelUserId);
             adPointReport.setCommonUserId(uid);
             adPointReport.setRole(role);
             adPointReport.setExpand(expand);
@@ -258,7 +258,7 @@ public class AdManager {
         // move on to the next platform.
         if(ysdkAd != null){
             ysdkAd.setScene(data);
-            ysdkAd.setOrderId(orderId);
+            ysdkAd.setOrderId(channelUserId);
             ysdkAd.setUid(uid);
             ysdkAd.setExpand(expand);
             ysdkAd.setRole(role);
@@ -277,7 +277,7 @@ public class AdManager {
         // the fallback on.
         if(toutiaoAd != null){
             toutiaoAd.setScene(data);
-            toutiaoAd.setOrderId(orderId);
+            toutiaoAd.setOrderId(channelUserId);
             toutiaoAd.setUid(uid);
             toutiaoAd.setExpand(expand);
             toutiaoAd.setRole(role);
@@ -297,7 +297,7 @@ public class AdManager {
         // lifecycle calls below.
         houseAd = new HouseAdDialog(activity);
         houseAd.setScene(data);
-        houseAd.setChannelUserId(orderId);
+        houseAd.setChannelUserId(channelUserId);
         houseAd.setCommonUserId(uid);
         houseAd.setExpand(expand);
         houseAd.setRole(role);
@@ -310,8 +310,8 @@ public class AdManager {
     }
 
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setChannelUserId(String channelUserId) {
+        this.channelUserId = channelUserId;
     }
     public void setUid(String uid) {
         this.uid = uid;

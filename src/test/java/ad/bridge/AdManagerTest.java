@@ -49,7 +49,7 @@ public class AdManagerTest {
         server = FusionServer.get();
         server.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        bridge.setOrderId("ch-2");
+        bridge.setChannelUserId("ch-2");
         bridge.setUid("uuid-2");
         bridge.setCallBack(game);
     }

@@ -651,7 +651,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
         if (DeviceInfoUtils.isNetworkConnected(activity)) {
             if (adManager != null) {
                 adManager.setUid(commonUserId);
-                adManager.setOrderId(channelUserId);
+                adManager.setChannelUserId(channelUserId);
                 adManager.setCallBack(apiCallBack);
                 adManager.setRole(roleBean);
                 adManager.showAd(adId, adType, countDown, closeTime, placeholderImgResId);
