@@ -306,7 +306,7 @@ public class AdManager {
         houseAd.setMarginTop(marginTop);
         houseAd.setWidth(width);
         houseAd.setHeight(height);
-        houseAd.show2();
+        houseAd.show();
     }
 
 

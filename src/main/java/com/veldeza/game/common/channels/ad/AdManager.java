@@ -75,7 +75,7 @@ public class AdManager {
         }
     }
 
-    public void show2() {
+    public void show() {
         boolean networkConnected = DeviceInfoUtils.isNetworkConnected(activity);
 
         if (networkConnected) {

@@ -93,7 +93,7 @@ public class HouseAdTest {
         ad.setMarginTop(20);
         ad.setWidth(300);
         ad.setHeight(100);
-        ad.show2();
+        ad.show();
         return ad;
     }
 

@@ -818,7 +818,7 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
         adManager.setMarginTop(translationY);
         adManager.setWidth(width);
         adManager.setHeight(height);
-        adManager.show2();
+        adManager.show();
 
     }
 

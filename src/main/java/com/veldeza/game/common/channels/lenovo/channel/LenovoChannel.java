@@ -457,7 +457,7 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
         platformVideoAd.setMarginTop(playTime);
         platformVideoAd.setWidth(width);
         platformVideoAd.setHeight(height);
-        platformVideoAd.show2();
+        platformVideoAd.show();
     }
 
     @Override
