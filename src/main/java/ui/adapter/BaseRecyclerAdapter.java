@@ -51,9 +51,9 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     return delegates.getItemViewType(data.get(position), position);
   }
 
-  protected void setItemListeners(ViewGroup parent, final ViewHolder holder, int pos) {
+  protected void setItemListeners(ViewGroup parent, final ViewHolder holder, int viewType) {
 
-    if (!isItemEnabled(pos))
+    if (!isItemEnabled(viewType))
       return;
 
     holder.getItemView().setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
   /**
    * Override to return false and skip attaching the click and long-click listeners.
    */
-  protected boolean isItemEnabled(int position) {
+  protected boolean isItemEnabled(int viewType) {
     return true;
   }
 
