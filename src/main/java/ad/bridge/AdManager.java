@@ -216,13 +216,13 @@ public class AdManager {
             // playback.
             adPointReport.request(this.activity, new RequestCallback() {
                 @Override
-                public void onSuccess(String s, String s1) {
+                public void onSuccess(String code, String message) {
                     LogUtils.d("广告播放前打点成功");
                 }
 
                 @Override
-                public void onFail(String s, String s1) {
-                    LogUtils.e("广告播放前：code = " + s + ", message = " + s1);
+                public void onFail(String code, String message) {
+                    LogUtils.e("广告播放前：code = " + code + ", message = " + message);
                 }
             });
             
