@@ -32,11 +32,11 @@ import org.json.JSONObject;
 public class AdManager {
     
     /**
-     * State shared by every showAd call. uid, channelUserId, role, expand and callBack are read when an
+     * State shared by every showAd call. commonUserId, channelUserId, role, expand and callBack are read when an
      * ad plays, so set them before calling showAd.
      */
     private Activity activity;
-    private String uid;
+    private String commonUserId;
     private String channelUserId;
     private CommonSDKApiCallBack callBack;
     private CommonRoleBean role;
@@ -207,7 +207,7 @@ public class AdManager {
             //打点上报
             AdReportRequest adPointReport = new AdReportRequest();
             adPointReport.setChannelUserId(channelUserId);
-            adPointReport.setCommonUserId(uid);
+            adPointReport.setCommonUserId(commonUserId);
             adPointReport.setRole(role);
             adPointReport.setExpand(expand);
             adPointReport.setAdConfigId(adConfigId);
@@ -259,7 +259,7 @@ public class AdManager {
         if(ysdkAd != null){
             ysdkAd.setScene(data);
             ysdkAd.setOrderId(channelUserId);
-            ysdkAd.setUid(uid);
+            ysdkAd.setUid(commonUserId);
             ysdkAd.setExpand(expand);
             ysdkAd.setRole(role);
             ysdkAd.setCallBack(callBack);
@@ -278,7 +278,7 @@ public class AdManager {
         if(toutiaoAd != null){
             toutiaoAd.setScene(data);
             toutiaoAd.setOrderId(channelUserId);
-            toutiaoAd.setUid(uid);
+            toutiaoAd.setUid(commonUserId);
             toutiaoAd.setExpand(expand);
             toutiaoAd.setRole(role);
             toutiaoAd.setCallBack(callBack);
@@ -298,7 +298,7 @@ public class AdManager {
         houseAd = new HouseAdDialog(activity);
         houseAd.setScene(data);
         houseAd.setChannelUserId(channelUserId);
-        houseAd.setCommonUserId(uid);
+        houseAd.setCommonUserId(commonUserId);
         houseAd.setExpand(expand);
         houseAd.setRole(role);
         houseAd.setCallback(callBack);
@@ -313,8 +313,8 @@ public class AdManager {
     public void setChannelUserId(String channelUserId) {
         this.channelUserId = channelUserId;
     }
-    public void setUid(String uid) {
-        this.uid = uid;
+    public void setCommonUserId(String commonUserId) {
+        this.commonUserId = commonUserId;
     }
     public void setRole(CommonRoleBean role) {
         this.role = role;

@@ -50,7 +50,7 @@ public class AdManagerTest {
         server.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         bridge.setChannelUserId("ch-2");
-        bridge.setUid("uuid-2");
+        bridge.setCommonUserId("uuid-2");
         bridge.setCallBack(game);
     }
 

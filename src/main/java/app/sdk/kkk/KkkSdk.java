@@ -650,7 +650,7 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
         // failed, which gives the second toast.
         if (DeviceInfoUtils.isNetworkConnected(activity)) {
             if (adManager != null) {
-                adManager.setUid(commonUserId);
+                adManager.setCommonUserId(commonUserId);
                 adManager.setChannelUserId(channelUserId);
                 adManager.setCallBack(apiCallBack);
                 adManager.setRole(roleBean);
