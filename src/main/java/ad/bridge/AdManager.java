@@ -164,21 +164,21 @@ public class AdManager {
             // chain of any earlier call.
             AdEventBus.getInstance().register(new AdEventListener() {
                 @Override
-                public void onError(String s) {
-                    LogUtils.e(s);
+                public void onError(String msg) {
+                    LogUtils.e(msg);
                     adIndex++;
                     // This is the same as adIndex < size. The next platform is tried for the same
                     // scene, and after the last one only the final failure message is shown.
                     if(adIndex <= adConfigs.size() - 1){
                         playScene(activity, adIndex, cpSceneId,marginLeft, marginTop, width, height);
                     }else {
-                        ToastUtil.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                        ToastUtil.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public void onSuccess(String s) {
-                    LogUtils.d(s);
+                public void onSuccess(String msg) {
+                    LogUtils.d(msg);
                 }
             });
             playScene(activity, adIndex, cpSceneId, marginLeft, marginTop, width, height);
