@@ -32,12 +32,12 @@ import org.json.JSONObject;
 public class AdManager {
     
     /**
-     * State shared by every showAd call. uid, orderId, role, expand and callBack are read when an
+     * State shared by every showAd call. commonUserId, channelUserId, role, expand and callBack are read when an
      * ad plays, so set them before calling showAd.
      */
     private Activity activity;
-    private String uid;
-    private String orderId;
+    private String commonUserId;
+    private String channelUserId;
     private CommonSDKApiCallBack callBack;
     private CommonRoleBean role;
     private int expand;
@@ -164,21 +164,21 @@ public class AdManager {
             // chain of any earlier call.
             AdEventBus.getInstance().register(new AdEventListener() {
                 @Override
-                public void onError(String s) {
-                    LogUtils.e(s);
+                public void onError(String msg) {
+                    LogUtils.e(msg);
                     adIndex++;
                     // This is the same as adIndex < size. The next platform is tried for the same
                     // scene, and after the last one only the final failure message is shown.
                     if(adIndex <= adConfigs.size() - 1){
                         playScene(activity, adIndex, cpSceneId,marginLeft, marginTop, width, height);
                     }else {
-                        ToastUtil.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                        ToastUtil.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public void onSuccess(String s) {
-                    LogUtils.d(s);
+                public void onSuccess(String msg) {
+                    LogUtils.d(msg);
                 }
             });
             playScene(activity, adIndex, cpSceneId, marginLeft, marginTop, width, height);
@@ -206,8 +206,8 @@ public class AdManager {
 
             //打点上报
             AdReportRequest adPointReport = new AdReportRequest();
-            adPointReport.setChannelUserId(orderId);
-            adPointReport.setCommonUserId(uid);
+            adPointReport.setChannelUserId(channelUserId);
+            adPointReport.setCommonUserId(commonUserId);
             adPointReport.setRole(role);
             adPointReport.setExpand(expand);
             adPointReport.setAdConfigId(adConfigId);
@@ -216,13 +216,13 @@ public class AdManager {
             // playback.
             adPointReport.request(this.activity, new RequestCallback() {
                 @Override
-                public void onSuccess(String s, String s1) {
+                public void onSuccess(String code, String message) {
                     LogUtils.d("广告播放前打点成功");
                 }
 
                 @Override
-                public void onFail(String s, String s1) {
-                    LogUtils.e("广告播放前：code = " + s + ", message = " + s1);
+                public void onFail(String code, String message) {
+                    LogUtils.e("广告播放前：code = " + code + ", message = " + message);
                 }
             });
             
@@ -258,8 +258,8 @@ public class AdManager {
         // move on to the next platform.
         if(ysdkAd != null){
             ysdkAd.setScene(data);
-            ysdkAd.setOrderId(orderId);
-            ysdkAd.setUid(uid);
+            ysdkAd.setOrderId(channelUserId);
+            ysdkAd.setUid(commonUserId);
             ysdkAd.setExpand(expand);
             ysdkAd.setRole(role);
             ysdkAd.setCallBack(callBack);
@@ -277,8 +277,8 @@ public class AdManager {
         // the fallback on.
         if(toutiaoAd != null){
             toutiaoAd.setScene(data);
-            toutiaoAd.setOrderId(orderId);
-            toutiaoAd.setUid(uid);
+            toutiaoAd.setOrderId(channelUserId);
+            toutiaoAd.setUid(commonUserId);
             toutiaoAd.setExpand(expand);
             toutiaoAd.setRole(role);
             toutiaoAd.setCallBack(callBack);
@@ -297,24 +297,24 @@ public class AdManager {
         // lifecycle calls below.
         houseAd = new HouseAdDialog(activity);
         houseAd.setScene(data);
-        houseAd.setAdId(orderId);
-        houseAd.setUserId(uid);
-        houseAd.setGravity(expand);
+        houseAd.setChannelUserId(channelUserId);
+        houseAd.setCommonUserId(commonUserId);
+        houseAd.setExpand(expand);
         houseAd.setRole(role);
         houseAd.setCallback(callBack);
         houseAd.setMarginLeft(marginLeft);
         houseAd.setMarginTop(marginTop);
         houseAd.setWidth(width);
         houseAd.setHeight(height);
-        houseAd.show2();
+        houseAd.show();
     }
 
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setChannelUserId(String channelUserId) {
+        this.channelUserId = channelUserId;
     }
-    public void setUid(String uid) {
-        this.uid = uid;
+    public void setCommonUserId(String commonUserId) {
+        this.commonUserId = commonUserId;
     }
     public void setRole(CommonRoleBean role) {
         this.role = role;

@@ -49,8 +49,8 @@ public class AdManagerTest {
         server = FusionServer.get();
         server.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        bridge.setOrderId("ch-2");
-        bridge.setUid("uuid-2");
+        bridge.setChannelUserId("ch-2");
+        bridge.setCommonUserId("uuid-2");
         bridge.setCallBack(game);
     }
 

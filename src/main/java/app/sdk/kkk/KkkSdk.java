@@ -651,8 +651,8 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
         // failed, which gives the second toast.
         if (DeviceInfoUtils.isNetworkConnected(activity)) {
             if (adManager != null) {
-                adManager.setUid(commonUserId);
-                adManager.setOrderId(channelUserId);
+                adManager.setCommonUserId(commonUserId);
+                adManager.setChannelUserId(channelUserId);
                 adManager.setCallBack(apiCallBack);
                 adManager.setRole(roleBean);
                 adManager.showAd(adId, adType, countDown, closeTime, placeholderImgResId);

@@ -46,9 +46,9 @@ public class AdWebView {
     private int height;
     private int marginLeft;
     private int marginTop;
-    private int gravity;
-    private String adKey;
-    private String userKey;
+    private int expand;
+    private String channelUserId;
+    private String commonUserId;
 
     private CommonRoleBean role;
     private CommonSDKApiCallBack callback;
@@ -72,10 +72,10 @@ public class AdWebView {
     private void reportAdClose() {
         AdCloseEvent adCloseEvent = new AdCloseEvent();
 
-        adCloseEvent.setAdPlacement(adKey);
-        adCloseEvent.setAdId(userKey);
+        adCloseEvent.setAdPlacement(channelUserId);
+        adCloseEvent.setAdId(commonUserId);
         adCloseEvent.setRole(role);
-        adCloseEvent.setAdType(gravity);
+        adCloseEvent.setAdType(expand);
 
         adCloseEvent.setScene(scene);
 
@@ -96,8 +96,8 @@ public class AdWebView {
         this.scene = scene;
     }
 
-    public void setUserKey(String userKey) {
-        this.userKey = userKey;
+    public void setCommonUserId(String commonUserId) {
+        this.commonUserId = commonUserId;
     }
 
     public int getMarginLeft() {
@@ -132,8 +132,8 @@ public class AdWebView {
         this.height = height;
     }
 
-    public void setGravity(int gravity) {
-        this.gravity = gravity;
+    public void setExpand(int expand) {
+        this.expand = expand;
     }
 
     public void setRole(CommonRoleBean role) {
@@ -201,8 +201,8 @@ public class AdWebView {
         }
     }
 
-    public void setAdKey(String adKey) {
-        this.adKey = adKey;
+    public void setChannelUserId(String channelUserId) {
+        this.channelUserId = channelUserId;
     }
 
     public class AdJsBridge {
@@ -221,12 +221,12 @@ public class AdWebView {
 
                         AdPlayReport adPlayReport = new AdPlayReport();
 
-                        adPlayReport.setAdPlacement(adKey);
-                        adPlayReport.setAdId(userKey);
+                        adPlayReport.setAdPlacement(channelUserId);
+                        adPlayReport.setAdId(commonUserId);
                         adPlayReport.setRole(role);
 
                         adPlayReport.setScene(scene);
-                        adPlayReport.setAdType(gravity);
+                        adPlayReport.setAdType(expand);
 
                         adPlayReport.request(activity, new RequestCallback() {
                             @Override
@@ -252,12 +252,12 @@ public class AdWebView {
                     case 1: //视频广告的视频部分播放结束事件
                         AdVideoEndEvent adVideoEndEvent = new AdVideoEndEvent();
 
-                        adVideoEndEvent.setAdPlacement(adKey);
-                        adVideoEndEvent.setAdId(userKey);
+                        adVideoEndEvent.setAdPlacement(channelUserId);
+                        adVideoEndEvent.setAdId(commonUserId);
                         adVideoEndEvent.setRole(role);
 
                         adVideoEndEvent.setScene(scene);
-                        adVideoEndEvent.setAdType(gravity);
+                        adVideoEndEvent.setAdType(expand);
 
                         adVideoEndEvent.request(activity, new RequestCallback() {
                             @Override
@@ -273,12 +273,12 @@ public class AdWebView {
                                 if (scene.getType().equals("1")) {
                                     AdRewardEvent adRewardEvent = new AdRewardEvent();
 
-                                    adRewardEvent.setAdPlacement(adKey);
-                                    adRewardEvent.setAdId(userKey);
+                                    adRewardEvent.setAdPlacement(channelUserId);
+                                    adRewardEvent.setAdId(commonUserId);
                                     adRewardEvent.setRole(role);
 
                                     adRewardEvent.setScene(scene);
-                                    adRewardEvent.setAdType(gravity);
+                                    adRewardEvent.setAdType(expand);
                                     adRewardEvent.setRewardStatus("1");
 
                                     adRewardEvent.request(activity, new RequestCallback() {
@@ -300,12 +300,12 @@ public class AdWebView {
 
                     case 2: //用户点击的广告事件
                         AdClickEvent adClickEvent = new AdClickEvent();
-                        adClickEvent.setAdPlacement(adKey);
-                        adClickEvent.setAdId(userKey);
+                        adClickEvent.setAdPlacement(channelUserId);
+                        adClickEvent.setAdId(commonUserId);
                         adClickEvent.setRole(role);
 
                         adClickEvent.setScene(scene);
-                        adClickEvent.setAdType(gravity);
+                        adClickEvent.setAdType(expand);
 
                         adClickEvent.request(activity, new RequestCallback() {
                             @Override
