@@ -83,7 +83,7 @@ class PayValidateCallback implements RequestCallback {
                 GameCenterSDK.getInstance().doSinglePay(activity,payInfo, new SinglePayHandler(PayValidateCallback.this));
             }else{
                 // 发起支付请求，结果通过回调函数返回
-                GameCenterSDK.getInstance().doPay(activity, payInfo, new PayResultCallback2(PayValidateCallback.this,orderId));
+                GameCenterSDK.getInstance().doPay(activity, payInfo, new OnlinePayCallback(PayValidateCallback.this,orderId));
             }
 
         } catch (JSONException e) {

@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * {"resultMsg":"ok","code":0,"order_id":"A1"}. Failure only shows a toast, and the game gets no
  * callback.
  */
-class PayResultCallback2 implements ApiCallback {
+class OnlinePayCallback implements ApiCallback {
     final PayValidateCallback validateCallback;
     final String orderId;
 
-    PayResultCallback2(PayValidateCallback validateCallback, String orderId) {
+    OnlinePayCallback(PayValidateCallback validateCallback, String orderId) {
         this.validateCallback = validateCallback;
         this.orderId = orderId;
     }
