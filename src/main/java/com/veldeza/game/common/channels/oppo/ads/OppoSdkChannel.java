@@ -162,7 +162,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 				LogUtils.d("code = " + code + ",message = " + data);
 				// 实名
 				if(realNameOption == 1){
-					verifyRealName(data,channelUserId,commonUserId,new OppoCallback() {
+					verifyRealName(data,channelUserId,commonUserId,new IndulgenceCallback() {
 						@Override
 						public void onResult(int indulgence) {
 							try {
@@ -268,7 +268,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 									LogUtils.d("code = " + code + ",message = " + data);
 									// 实名
 									if(realNameOption == 1){
-										verifyRealName(data,channelUserId,commonUserId,new OppoCallback() {
+										verifyRealName(data,channelUserId,commonUserId,new IndulgenceCallback() {
 											@Override
 											public void onResult(int indulgence) {
 												try {
@@ -783,7 +783,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	 * runs when is_indulgence is 1, otherwise 0 is passed. For 1013, a blocking alert shows. Any
 	 * other code shows the retry alert.
 	 */
-	private void verifyRealName(final String loginData, final String userId, final String token, final OppoCallback callback) {
+	private void verifyRealName(final String loginData, final String userId, final String token, final IndulgenceCallback callback) {
 		GameCenterSDK.getInstance().doGetVerifiedInfo(new ApiCallback() {
 			@Override
 			public void onSuccess(String resultMsg) {
@@ -857,7 +857,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	 * Runs login() and forwards its isNewRole as the indulgence result, so 1 triggers the new-user
 	 * hook in the caller.
 	 */
-	private void checkIndulgence(String loginData, final OppoCallback callback) {
+	private void checkIndulgence(String loginData, final IndulgenceCallback callback) {
 		checkRealName(loginData, new AdCallback() {
 			@Override
 			public void onSuccess(int isNewRole, int age, String indulgence, String msg) {

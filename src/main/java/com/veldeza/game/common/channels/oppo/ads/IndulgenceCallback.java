@@ -3,6 +3,6 @@ package com.veldeza.game.common.channels.oppo.ads;
 /**
  * Single-method callback that receives an integer result code.
  */
-public interface OppoCallback {
-    void onResult(int ret);
+public interface IndulgenceCallback {
+    void onResult(int indulgence);
 }
