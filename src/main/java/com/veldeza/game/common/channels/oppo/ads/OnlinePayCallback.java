@@ -34,11 +34,11 @@ class OnlinePayCallback implements ApiCallback {
     public void onSuccess(String resultMsg) {
         LogUtils.d("支付成功：resultMsg = " + resultMsg);
         try {
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("resultMsg", resultMsg);
-            jsonObject1.put("code", 0);
-            jsonObject1.put("order_id", orderId);
-            validateCallback.channel.apiCallBack.payComplete(jsonObject1.toString());
+            JSONObject payResult = new JSONObject();
+            payResult.put("resultMsg", resultMsg);
+            payResult.put("code", 0);
+            payResult.put("order_id", orderId);
+            validateCallback.channel.apiCallBack.payComplete(payResult.toString());
         } catch (JSONException e) {
             LogUtils.e(e);
         }

@@ -80,7 +80,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	/**
 	 * Passed as is to OppoAdapter.initSdk. This class never sets it to true.
 	 */
-	private boolean adFlag = false;
+	private boolean adDebug = false;
 	// 防沉迷成年提醒状态
 	private int remindStatus;
 	// 防沉迷状态，为1时实名失败后进入官方实名检查
@@ -440,7 +440,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	}
 
 	@Override
-	public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 
 	}
 
@@ -582,7 +582,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 											adManager.destroyAds();
 										}
 										adManager = new OppoAdapter(activity);
-										adManager.initSdk(adFlag, appId);
+										adManager.initSdk(adDebug, appId);
 									}
 								}
 								// 广告场景
@@ -638,7 +638,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	 * each show. The pre-play report is sent without waiting for its result.
 	 */
 	@Override
-	public void showAd(Activity activity, String cpAdSceneId, int count, int maxRewardsCount, int rewardInterval, int clickCountLimit) {
+	public void showAd(Activity activity, String cpAdSceneId, int marginLeft, int marginTop, int width, int height) {
 		if(ChannelChecker.isBlocked()){
 			return;
 		}
@@ -654,10 +654,10 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 				adManager.setAdType(adExpand);
 				adManager.setRole(roleBean);
 				adManager.setApiCallBack(apiCallBack);
-				adManager.setRewardCount(count);
-				adManager.setPlayTime(maxRewardsCount);
-				adManager.setVideoDuration(rewardInterval);
-				adManager.setMaxCount(clickCountLimit);
+				adManager.setRewardCount(marginLeft);
+				adManager.setPlayTime(marginTop);
+				adManager.setVideoDuration(width);
+				adManager.setMaxCount(height);
 
 				// 广告播放前打点
 				AdReportRequest adReportRequest = new AdReportRequest();
@@ -783,7 +783,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	 * runs when is_indulgence is 1, otherwise 0 is passed. For 1013, a blocking alert shows. Any
 	 * other code shows the retry alert.
 	 */
-	private void verifyRealName(final String loginData, final String userId, final String token, final IndulgenceCallback callback) {
+	private void verifyRealName(final String loginData, final String channelUserId, final String commonUserId, final IndulgenceCallback callback) {
 		GameCenterSDK.getInstance().doGetVerifiedInfo(new ApiCallback() {
 			@Override
 			public void onSuccess(String resultMsg) {
@@ -794,8 +794,8 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 					int age = Integer.parseInt(resultMsg);
 
 					RealNameRequest request = new RealNameRequest();
-					request.setChannelUserId(userId);
-					request.setCommonUserId(token);
+					request.setChannelUserId(channelUserId);
+					request.setCommonUserId(commonUserId);
 					request.setAge(age);
 					request.request(context,new RequestCallback(){
 
