@@ -127,8 +127,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	@Override
 	public String getUserId(Activity activity) {
 		// Returns "0" until a login has stored an id.
-		String commonUserId = (String) SPUtils.get(activity,"common_user_id_key","0");
-		return commonUserId;
+		return (String) SPUtils.get(activity,"common_user_id_key","0");
 	}
 
 	/**
@@ -570,8 +569,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 							// required.
 							if(adStatus == 1){ // 广告初始化
 
-								int expand = object.getInt("expand");
-								adExpand = expand;
+								adExpand = object.getInt("expand");
 								if (object.has("ad_cfg")) {
 
 									JSONObject adCfg = object.getJSONObject("ad_cfg");
