@@ -163,15 +163,15 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                                 public void onCancel() {
                                     Matrix.setActivity(QihooChannel.this.activity, new CPCallBackMgr.MatrixCallBack() {
                                         @Override
-                                        public void execute(Context context, int arg, String arg_string) {
+                                        public void execute(Context context, int functionCode, String functionParams) {
                                             // The channel SDK calls back with arg 258, the same
                                             // function code that switchAccount sends, so a switch
                                             // request opens the switch-account page again; 2091
                                             // starts a normal login. Any other arg is ignored, so
                                             // login begins here and not in init itself.
-                                            if (arg == 258) {
+                                            if (functionCode == 258) {
                                                 switchAccount();
-                                            } else if (arg == 2091) {
+                                            } else if (functionCode == 2091) {
                                                 loginNormal();
                                             }
                                         }
@@ -190,8 +190,8 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitExtra(Activity activity, String loginInfo) {
-        super.submitExtraData(loginInfo);
+    public void submitExtra(Activity activity, String extraData) {
+        super.submitExtraData(extraData);
     }
 
     //正常登录
@@ -231,8 +231,8 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
             // goes to the catch branch and its data-error dialog, not to the "login failed"
             // branch.
             int errno = object.getInt("errno");
-            JSONObject data2 = object.getJSONObject("data");
-            final String accessToken = data2.getString("access_token");
+            JSONObject tokenData = object.getJSONObject("data");
+            final String accessToken = tokenData.getString("access_token");
             if (errno == 0) {
                 // The first login has no stored ids, so a random UUID is sent as the channel user
                 // id and "0" as the user id. Both are replaced at 223 to 226 by the ids the server
@@ -254,15 +254,15 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                         // common real-name dialog.
                         QihooChannel.this.checkRealName(message, new AdCallback() {
                             @Override
-                            public void onSuccess(int result, int playTime, String sceneId, String materialUrl) {
-                                JSONObject data3;
+                            public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
+                                JSONObject userData;
                                 try {
                                     // Called before the reply is parsed, so it still runs if
                                     // parsing then fails and init is marked as failed.
                                     QihooChannel.this.onLoginChecked();
-                                    data3 = new JSONObject(message);
-                                    channelUserId = data3.getString("user_id");
-                                    commonUserId = data3.getString("uuid");
+                                    userData = new JSONObject(message);
+                                    channelUserId = userData.getString("user_id");
+                                    commonUserId = userData.getString("uuid");
                                     SPUtils.put(activity, "common_user_id_key", commonUserId);
                                     SPUtils.put(activity, "channel_user_id_key", channelUserId);
                                     // This is the only place initialized becomes true. pay,
@@ -271,7 +271,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                                     initialized = true;
                                     JSONObject finishObj = new JSONObject();
                                     finishObj.put("code", code);
-                                    finishObj.put("data", data3);
+                                    finishObj.put("data", userData);
                                     // A switch from the SDK page is reported as changeAccount.
                                     // The first login is reported as initFinish, so the game
                                     // learns that init finished only after login.
@@ -590,7 +590,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void showAd(final Activity activity, String sceneId, int adType, int duration, int percent, int adNumberLimit) {
+    public void showAd(final Activity activity, String sceneId, int marginLeft, int marginTop, int width, int height) {
         if(ChannelChecker.isBlocked()){
             return;
         }
@@ -611,8 +611,8 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
             adPlayer.setAdType(adExpand);
             adPlayer.setRole(roleBean);
             adPlayer.setApiCallBack(apiCallBack);
-            adPlayer.setRewardCount(adType);
-            adPlayer.setPlayTime(duration);
+            adPlayer.setRewardCount(marginLeft);
+            adPlayer.setPlayTime(marginTop);
 
             AdReportRequest adReportRequest = new AdReportRequest();
             adReportRequest.setChannelUserId(channelUserId);
@@ -754,8 +754,8 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitExtraPair(Activity activity, String sdkId, String sdkName) {
-        super.submitExtraPairData(sdkId, sdkName);
+    public void submitExtraPair(Activity activity, String key, String value) {
+        super.submitExtraPairData(key, value);
     }
 
     @Override
