@@ -165,7 +165,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 						@Override
 						public void onResult(int indulgence) {
 							try {
-								// Result 1 triggers the new-user hook here, just as isNewRole == 1
+								// Result 1 starts anti-addiction here, just as indulgence == 1
 								// does in the other branch.
 								if(indulgence == 1){
 									startAntiAddiction();
@@ -195,9 +195,9 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 				}else{
 					checkRealName(data, new AdCallback() {
 						@Override
-						public void onSuccess(int isNewRole, int age, String indulgence, String msg) {
+						public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
 							try {
-								if(isNewRole == 1){
+								if(indulgence == 1){
 									startAntiAddiction();
 								}
 								onLoginChecked();
@@ -294,9 +294,9 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 									}else {
 										checkRealName(data, new AdCallback() {
 											@Override
-											public void onSuccess(int isNewRole, int age, String indulgence, String msg) {
+											public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
 												try {
-													if(isNewRole == 1){
+													if(indulgence == 1){
 														startAntiAddiction();
 													}
 													onLoginChecked();
@@ -852,15 +852,15 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	}
 
 	/**
-	 * Runs login() and forwards its isNewRole as the indulgence result, so 1 triggers the new-user
-	 * hook in the caller.
+	 * Runs checkRealName and forwards its indulgence flag as the result, so 1 starts anti-addiction
+	 * in the caller.
 	 */
 	private void checkIndulgence(String loginData, final IndulgenceCallback callback) {
 		checkRealName(loginData, new AdCallback() {
 			@Override
-			public void onSuccess(int isNewRole, int age, String indulgence, String msg) {
-				LogUtils.d("实名认证失败，根据后台配置进入官方实名检查 is_indulgence="+isNewRole);
-				callback.onResult(isNewRole);
+			public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
+				LogUtils.d("实名认证失败，根据后台配置进入官方实名检查 is_indulgence="+indulgence);
+				callback.onResult(indulgence);
 			}
 
 			@Override
