@@ -79,8 +79,8 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitExtra(Activity activity, String roleJson) {
-        super.submitExtraData(roleJson);
+    public void submitExtra(Activity activity, String extraData) {
+        super.submitExtraData(extraData);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void showAd(Activity activity, String type, int bottom_left, int bottom_right, int left, int top) {
+    public void showAd(Activity activity, String sceneId, int marginLeft, int marginTop, int width, int height) {
         ToastUtil.makeText(activity, "暂未开放!", Toast.LENGTH_SHORT).show();
     }
 
@@ -323,9 +323,9 @@ public class SamsungSdkAdapter extends BaseSdk implements ChannelSdkApi {
                         checkRealName(data, new AdCallback() {
 
                             @Override
-                            public void onSuccess(int operate, int itcallback, String rdt, String message) {
+                            public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
                                 try {
-                                    if(operate == 1){
+                                    if(indulgence == 1){
                                         startAntiAddiction();
                                     }
                                     onLoginChecked();
