@@ -29,8 +29,8 @@ public class QihooAdManager extends AdBase{
 
     private TorchRenderRewardAdLoader rewardLoader;
 
-    public QihooAdManager(Activity mContext) {
-        super(mContext);
+    public QihooAdManager(Activity activity) {
+        super(activity);
         contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
     
@@ -215,9 +215,9 @@ public class QihooAdManager extends AdBase{
                 }
 
                 @Override
-                public void onAdClose(boolean b) {
+                public void onAdClose(boolean rewarded) {
                     reportAdClose();
-                    if (b) {
+                    if (rewarded) {
                         LogUtils.d("视频播放完成");
                         showRewardVideo();
                     }
