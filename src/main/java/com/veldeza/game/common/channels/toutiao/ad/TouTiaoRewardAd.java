@@ -236,8 +236,8 @@ public class TouTiaoRewardAd extends AdBase {
             }
 
             @Override
-            public void onRewardVerify(boolean b, int i, String s) {
-                LogUtils.d("onRewardVerify：rewardVerify = " + b + "，rewardAmount = " + i + "，rewardName = " + s);
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                LogUtils.d("onRewardVerify：rewardVerify = " + rewardVerify + "，rewardAmount = " + rewardAmount + "，rewardName = " + rewardName);
             }
 
             @Override
