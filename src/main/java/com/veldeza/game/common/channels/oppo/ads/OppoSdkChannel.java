@@ -60,7 +60,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 
 	/**
 	 * Replaced by PayValidateCallback for each server order. SinglePayHandler reads it when it
-	 * starts PayOrderChecker.
+	 * starts the OrderDialog.
 	 */
 	CommonPayValidateBean payValidateBean;
 
@@ -97,7 +97,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	 */
 	OrderDialog payProcessDialog;
 	/**
-	 * Used only on the fallback path of onBackPressed. It starts at 0, so the first press there
+	 * Used only on the fallback path of exitGame. It starts at 0, so the first press there
 	 * only warns.
 	 */
 	private long lastBackPressedTime;
@@ -514,7 +514,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 
 	/**
 	 * Runs permissions, then the config request, then applies the config, sets up ads if enabled,
-	 * and finally lets checkLoginMode start login. Every key read with get* is required; a missing
+	 * and finally lets beforeLogin start login. Every key read with get* is required; a missing
 	 * one lands in the catch and shows the retry alert. real_name_option is optional and defaults
 	 * to 0.
 	 */

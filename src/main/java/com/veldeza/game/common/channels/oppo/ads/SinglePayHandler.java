@@ -10,7 +10,7 @@ import com.nearme.game.sdk.callback.SinglePayCallback;
 import com.nearme.game.sdk.common.model.biz.PayInfo;
 
 /**
- * Offline pay result. Success does not notify the game directly: it starts PayOrderChecker with
+ * Offline pay result. Success does not notify the game directly: it starts an OrderDialog with
  * the config schedule, and the game hears the outcome through PayCompleteListener.
  */
 class SinglePayHandler implements SinglePayCallback {

@@ -67,7 +67,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
 
     private boolean enableCallback;
     /**
-     * Gate for pay, reportRole and openRealName. It is set true only after a checked login and
+     * Gate for pay, submitRoleInfo and onLogout. It is set true only after a checked login and
      * false on every init or login failure.
      */
     private boolean initialized;
@@ -235,7 +235,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
             final String accessToken = tokenData.getString("access_token");
             if (errno == 0) {
                 // The first login has no stored ids, so a random UUID is sent as the channel user
-                // id and "0" as the user id. Both are replaced at 223 to 226 by the ids the server
+                // id and "0" as the user id. Both are replaced by the ids the server
                 // returns.
                 channelUserId = (String) SPUtils.get(activity, "channel_user_id_key","");
                 if(TextUtils.isEmpty(channelUserId)){
@@ -266,8 +266,8 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                                     SPUtils.put(activity, "common_user_id_key", commonUserId);
                                     SPUtils.put(activity, "channel_user_id_key", channelUserId);
                                     // This is the only place initialized becomes true. pay,
-                                    // reportRole and openRealName refuse to run until a login
-                                    // has passed checkLoginResult.
+                                    // submitRoleInfo and onLogout refuse to run until a login
+                                    // has passed handleLoginResult.
                                     initialized = true;
                                     JSONObject finishObj = new JSONObject();
                                     finishObj.put("code", code);
@@ -336,7 +336,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void pay(final Activity activity, final CommonPayInfoBean payInfo) {
-        // Repeated taps inside the ClickUtils window are dropped silently, with no toast and no
+        // Repeated taps inside the ChannelChecker window are dropped silently, with no toast and no
         // callback.
         if(ChannelChecker.isBlocked()){
             return;
@@ -595,7 +595,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
             return;
         }
         // sceneMap and adPlayer are set only when the config had ad_status 1, so with ads off
-        // every playAd call ends here.
+        // every showAd call ends here.
         if (sceneMap == null || sceneMap.size() <= 0 ||
                 (adPlayer == null)) {
             ToastUtil.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();
