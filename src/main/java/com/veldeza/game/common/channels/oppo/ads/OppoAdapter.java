@@ -46,7 +46,7 @@ public class OppoAdapter extends AdBase {
 
     public OppoAdapter(Activity activity) {
         super(activity);
-        contentView = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     /**

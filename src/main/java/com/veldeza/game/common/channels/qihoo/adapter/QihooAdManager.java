@@ -31,7 +31,7 @@ public class QihooAdManager extends AdBase{
 
     public QihooAdManager(Activity activity) {
         super(activity);
-        contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
     
     /**
