@@ -94,7 +94,7 @@ public class OppoAdapter extends AdBase {
 
                 // Only the (int, String) failure overload is handled here.
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String message) {
 
                 }
 
@@ -159,7 +159,7 @@ public class OppoAdapter extends AdBase {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String message) {
 
                 }
 
@@ -306,7 +306,7 @@ public class OppoAdapter extends AdBase {
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
+                    public void onAdFailed(String message) {
 
                     }
 
