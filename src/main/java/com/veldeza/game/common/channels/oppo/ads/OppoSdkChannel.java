@@ -60,7 +60,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 
 	/**
 	 * Replaced by PayValidateCallback for each server order. SinglePayHandler reads it when it
-	 * starts PayOrderChecker.
+	 * starts the OrderDialog.
 	 */
 	CommonPayValidateBean payValidateBean;
 
@@ -80,7 +80,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	/**
 	 * Passed as is to OppoAdapter.initSdk. This class never sets it to true.
 	 */
-	private boolean adFlag = false;
+	private boolean adDebug = false;
 	// 防沉迷成年提醒状态
 	private int remindStatus;
 	// 防沉迷状态，为1时实名失败后进入官方实名检查
@@ -97,7 +97,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	 */
 	OrderDialog payProcessDialog;
 	/**
-	 * Used only on the fallback path of onBackPressed. It starts at 0, so the first press there
+	 * Used only on the fallback path of exitGame. It starts at 0, so the first press there
 	 * only warns.
 	 */
 	private long lastBackPressedTime;
@@ -127,8 +127,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	@Override
 	public String getUserId(Activity activity) {
 		// Returns "0" until a login has stored an id.
-		String commonUserId = (String) SPUtils.get(activity,"common_user_id_key","0");
-		return commonUserId;
+		return (String) SPUtils.get(activity,"common_user_id_key","0");
 	}
 
 	/**
@@ -162,11 +161,11 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 				LogUtils.d("code = " + code + ",message = " + data);
 				// 实名
 				if(realNameOption == 1){
-					verifyRealName(data,channelUserId,commonUserId,new OppoCallback() {
+					verifyRealName(data,channelUserId,commonUserId,new IndulgenceCallback() {
 						@Override
 						public void onResult(int indulgence) {
 							try {
-								// Result 1 triggers the new-user hook here, just as isNewRole == 1
+								// Result 1 starts anti-addiction here, just as indulgence == 1
 								// does in the other branch.
 								if(indulgence == 1){
 									startAntiAddiction();
@@ -196,9 +195,9 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 				}else{
 					checkRealName(data, new AdCallback() {
 						@Override
-						public void onSuccess(int isNewRole, int age, String indulgence, String msg) {
+						public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
 							try {
-								if(isNewRole == 1){
+								if(indulgence == 1){
 									startAntiAddiction();
 								}
 								onLoginChecked();
@@ -268,7 +267,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 									LogUtils.d("code = " + code + ",message = " + data);
 									// 实名
 									if(realNameOption == 1){
-										verifyRealName(data,channelUserId,commonUserId,new OppoCallback() {
+										verifyRealName(data,channelUserId,commonUserId,new IndulgenceCallback() {
 											@Override
 											public void onResult(int indulgence) {
 												try {
@@ -295,9 +294,9 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 									}else {
 										checkRealName(data, new AdCallback() {
 											@Override
-											public void onSuccess(int isNewRole, int age, String indulgence, String msg) {
+											public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
 												try {
-													if(isNewRole == 1){
+													if(indulgence == 1){
 														startAntiAddiction();
 													}
 													onLoginChecked();
@@ -440,7 +439,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	}
 
 	@Override
-	public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 
 	}
 
@@ -515,7 +514,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 
 	/**
 	 * Runs permissions, then the config request, then applies the config, sets up ads if enabled,
-	 * and finally lets checkLoginMode start login. Every key read with get* is required; a missing
+	 * and finally lets beforeLogin start login. Every key read with get* is required; a missing
 	 * one lands in the catch and shows the retry alert. real_name_option is optional and defaults
 	 * to 0.
 	 */
@@ -570,8 +569,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 							// required.
 							if(adStatus == 1){ // 广告初始化
 
-								int expand = object.getInt("expand");
-								adExpand = expand;
+								adExpand = object.getInt("expand");
 								if (object.has("ad_cfg")) {
 
 									JSONObject adCfg = object.getJSONObject("ad_cfg");
@@ -582,7 +580,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 											adManager.destroyAds();
 										}
 										adManager = new OppoAdapter(activity);
-										adManager.initSdk(adFlag, appId);
+										adManager.initSdk(adDebug, appId);
 									}
 								}
 								// 广告场景
@@ -638,7 +636,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	 * each show. The pre-play report is sent without waiting for its result.
 	 */
 	@Override
-	public void showAd(Activity activity, String cpAdSceneId, int count, int maxRewardsCount, int rewardInterval, int clickCountLimit) {
+	public void showAd(Activity activity, String cpAdSceneId, int marginLeft, int marginTop, int width, int height) {
 		if(ChannelChecker.isBlocked()){
 			return;
 		}
@@ -654,10 +652,10 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 				adManager.setAdType(adExpand);
 				adManager.setRole(roleBean);
 				adManager.setApiCallBack(apiCallBack);
-				adManager.setRewardCount(count);
-				adManager.setPlayTime(maxRewardsCount);
-				adManager.setVideoDuration(rewardInterval);
-				adManager.setMaxCount(clickCountLimit);
+				adManager.setRewardCount(marginLeft);
+				adManager.setPlayTime(marginTop);
+				adManager.setVideoDuration(width);
+				adManager.setMaxCount(height);
 
 				// 广告播放前打点
 				AdReportRequest adReportRequest = new AdReportRequest();
@@ -783,7 +781,7 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	 * runs when is_indulgence is 1, otherwise 0 is passed. For 1013, a blocking alert shows. Any
 	 * other code shows the retry alert.
 	 */
-	private void verifyRealName(final String loginData, final String userId, final String token, final OppoCallback callback) {
+	private void verifyRealName(final String loginData, final String channelUserId, final String commonUserId, final IndulgenceCallback callback) {
 		GameCenterSDK.getInstance().doGetVerifiedInfo(new ApiCallback() {
 			@Override
 			public void onSuccess(String resultMsg) {
@@ -794,8 +792,8 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 					int age = Integer.parseInt(resultMsg);
 
 					RealNameRequest request = new RealNameRequest();
-					request.setChannelUserId(userId);
-					request.setCommonUserId(token);
+					request.setChannelUserId(channelUserId);
+					request.setCommonUserId(commonUserId);
 					request.setAge(age);
 					request.request(context,new RequestCallback(){
 
@@ -854,15 +852,15 @@ public class OppoSdkChannel extends BaseSdk implements ChannelSdkApi {
 	}
 
 	/**
-	 * Runs login() and forwards its isNewRole as the indulgence result, so 1 triggers the new-user
-	 * hook in the caller.
+	 * Runs checkRealName and forwards its indulgence flag as the result, so 1 starts anti-addiction
+	 * in the caller.
 	 */
-	private void checkIndulgence(String loginData, final OppoCallback callback) {
+	private void checkIndulgence(String loginData, final IndulgenceCallback callback) {
 		checkRealName(loginData, new AdCallback() {
 			@Override
-			public void onSuccess(int isNewRole, int age, String indulgence, String msg) {
-				LogUtils.d("实名认证失败，根据后台配置进入官方实名检查 is_indulgence="+isNewRole);
-				callback.onResult(isNewRole);
+			public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
+				LogUtils.d("实名认证失败，根据后台配置进入官方实名检查 is_indulgence="+indulgence);
+				callback.onResult(indulgence);
 			}
 
 			@Override

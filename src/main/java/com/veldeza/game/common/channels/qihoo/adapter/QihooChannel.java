@@ -67,7 +67,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
 
     private boolean enableCallback;
     /**
-     * Gate for pay, reportRole and openRealName. It is set true only after a checked login and
+     * Gate for pay, submitRoleInfo and onLogout. It is set true only after a checked login and
      * false on every init or login failure.
      */
     private boolean initialized;
@@ -163,15 +163,15 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                                 public void onCancel() {
                                     Matrix.setActivity(QihooChannel.this.activity, new CPCallBackMgr.MatrixCallBack() {
                                         @Override
-                                        public void execute(Context context, int arg, String arg_string) {
+                                        public void execute(Context context, int functionCode, String functionParams) {
                                             // The channel SDK calls back with arg 258, the same
                                             // function code that switchAccount sends, so a switch
                                             // request opens the switch-account page again; 2091
                                             // starts a normal login. Any other arg is ignored, so
                                             // login begins here and not in init itself.
-                                            if (arg == 258) {
+                                            if (functionCode == 258) {
                                                 switchAccount();
-                                            } else if (arg == 2091) {
+                                            } else if (functionCode == 2091) {
                                                 loginNormal();
                                             }
                                         }
@@ -190,8 +190,8 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitExtra(Activity activity, String loginInfo) {
-        super.submitExtraData(loginInfo);
+    public void submitExtra(Activity activity, String extraData) {
+        super.submitExtraData(extraData);
     }
 
     //正常登录
@@ -231,11 +231,11 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
             // goes to the catch branch and its data-error dialog, not to the "login failed"
             // branch.
             int errno = object.getInt("errno");
-            JSONObject data2 = object.getJSONObject("data");
-            final String accessToken = data2.getString("access_token");
+            JSONObject tokenData = object.getJSONObject("data");
+            final String accessToken = tokenData.getString("access_token");
             if (errno == 0) {
                 // The first login has no stored ids, so a random UUID is sent as the channel user
-                // id and "0" as the user id. Both are replaced at 223 to 226 by the ids the server
+                // id and "0" as the user id. Both are replaced by the ids the server
                 // returns.
                 channelUserId = (String) SPUtils.get(activity, "channel_user_id_key","");
                 if(TextUtils.isEmpty(channelUserId)){
@@ -254,24 +254,24 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
                         // common real-name dialog.
                         QihooChannel.this.checkRealName(message, new AdCallback() {
                             @Override
-                            public void onSuccess(int result, int playTime, String sceneId, String materialUrl) {
-                                JSONObject data3;
+                            public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
+                                JSONObject userData;
                                 try {
                                     // Called before the reply is parsed, so it still runs if
                                     // parsing then fails and init is marked as failed.
                                     QihooChannel.this.onLoginChecked();
-                                    data3 = new JSONObject(message);
-                                    channelUserId = data3.getString("user_id");
-                                    commonUserId = data3.getString("uuid");
+                                    userData = new JSONObject(message);
+                                    channelUserId = userData.getString("user_id");
+                                    commonUserId = userData.getString("uuid");
                                     SPUtils.put(activity, "common_user_id_key", commonUserId);
                                     SPUtils.put(activity, "channel_user_id_key", channelUserId);
                                     // This is the only place initialized becomes true. pay,
-                                    // reportRole and openRealName refuse to run until a login
-                                    // has passed checkLoginResult.
+                                    // submitRoleInfo and onLogout refuse to run until a login
+                                    // has passed handleLoginResult.
                                     initialized = true;
                                     JSONObject finishObj = new JSONObject();
                                     finishObj.put("code", code);
-                                    finishObj.put("data", data3);
+                                    finishObj.put("data", userData);
                                     // A switch from the SDK page is reported as changeAccount.
                                     // The first login is reported as initFinish, so the game
                                     // learns that init finished only after login.
@@ -336,7 +336,7 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void pay(final Activity activity, final CommonPayInfoBean payInfo) {
-        // Repeated taps inside the ClickUtils window are dropped silently, with no toast and no
+        // Repeated taps inside the ChannelChecker window are dropped silently, with no toast and no
         // callback.
         if(ChannelChecker.isBlocked()){
             return;
@@ -590,12 +590,12 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void showAd(final Activity activity, String sceneId, int adType, int duration, int percent, int adNumberLimit) {
+    public void showAd(final Activity activity, String sceneId, int marginLeft, int marginTop, int width, int height) {
         if(ChannelChecker.isBlocked()){
             return;
         }
         // sceneMap and adPlayer are set only when the config had ad_status 1, so with ads off
-        // every playAd call ends here.
+        // every showAd call ends here.
         if (sceneMap == null || sceneMap.size() <= 0 ||
                 (adPlayer == null)) {
             ToastUtil.makeText(activity, "初始化失败，无法播放广告，请联系技术人员!", Toast.LENGTH_SHORT).show();
@@ -611,8 +611,8 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
             adPlayer.setAdType(adExpand);
             adPlayer.setRole(roleBean);
             adPlayer.setApiCallBack(apiCallBack);
-            adPlayer.setRewardCount(adType);
-            adPlayer.setPlayTime(duration);
+            adPlayer.setRewardCount(marginLeft);
+            adPlayer.setPlayTime(marginTop);
 
             AdReportRequest adReportRequest = new AdReportRequest();
             adReportRequest.setChannelUserId(channelUserId);
@@ -754,8 +754,8 @@ public class QihooChannel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitExtraPair(Activity activity, String sdkId, String sdkName) {
-        super.submitExtraPairData(sdkId, sdkName);
+    public void submitExtraPair(Activity activity, String key, String value) {
+        super.submitExtraPairData(key, value);
     }
 
     @Override

@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * {"resultMsg":"ok","code":0,"order_id":"A1"}. Failure only shows a toast, and the game gets no
  * callback.
  */
-class PayResultCallback2 implements ApiCallback {
+class OnlinePayCallback implements ApiCallback {
     final PayValidateCallback validateCallback;
     final String orderId;
 
-    PayResultCallback2(PayValidateCallback validateCallback, String orderId) {
+    OnlinePayCallback(PayValidateCallback validateCallback, String orderId) {
         this.validateCallback = validateCallback;
         this.orderId = orderId;
     }
@@ -34,11 +34,11 @@ class PayResultCallback2 implements ApiCallback {
     public void onSuccess(String resultMsg) {
         LogUtils.d("支付成功：resultMsg = " + resultMsg);
         try {
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("resultMsg", resultMsg);
-            jsonObject1.put("code", 0);
-            jsonObject1.put("order_id", orderId);
-            validateCallback.channel.apiCallBack.payComplete(jsonObject1.toString());
+            JSONObject payResult = new JSONObject();
+            payResult.put("resultMsg", resultMsg);
+            payResult.put("code", 0);
+            payResult.put("order_id", orderId);
+            validateCallback.channel.apiCallBack.payComplete(payResult.toString());
         } catch (JSONException e) {
             LogUtils.e(e);
         }
