@@ -258,8 +258,8 @@ public class AdManager {
         // move on to the next platform.
         if(ysdkAd != null){
             ysdkAd.setScene(data);
-            ysdkAd.setOrderId(channelUserId);
-            ysdkAd.setUid(commonUserId);
+            ysdkAd.setAdPlacement(channelUserId);
+            ysdkAd.setAdId(commonUserId);
             ysdkAd.setExpand(expand);
             ysdkAd.setRole(role);
             ysdkAd.setCallBack(callBack);
@@ -277,8 +277,8 @@ public class AdManager {
         // the fallback on.
         if(toutiaoAd != null){
             toutiaoAd.setScene(data);
-            toutiaoAd.setOrderId(channelUserId);
-            toutiaoAd.setUid(commonUserId);
+            toutiaoAd.setAdPlacement(channelUserId);
+            toutiaoAd.setAdId(commonUserId);
             toutiaoAd.setExpand(expand);
             toutiaoAd.setRole(role);
             toutiaoAd.setCallBack(callBack);

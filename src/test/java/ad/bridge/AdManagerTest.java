@@ -142,8 +142,8 @@ public class AdManagerTest {
     public void aFreshPangleAdLoadsBeforeAnyPreload() throws Exception {
         TouTiaoRewardAd ad = new TouTiaoRewardAd(activity, "app-2");
         ad.setCallBack(game);
-        ad.setOrderId("ch-2");
-        ad.setUid("uuid-2");
+        ad.setAdPlacement("ch-2");
+        ad.setAdId("uuid-2");
         ad.showRewardAd("s-tt");
         assertRewarded();
     }

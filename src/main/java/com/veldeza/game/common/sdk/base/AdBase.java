@@ -256,16 +256,6 @@ public class AdBase {
         this.apiCallBack = apiCallBack;
     }
 
-    /** The ad bridge's names: the channel-side user id, reported as adPlacement. */
-    public void setOrderId(String orderId) {
-        setAdPlacement(orderId);
-    }
-
-    /** The common user id, reported as adId. */
-    public void setUid(String uid) {
-        setAdId(uid);
-    }
-
     /** The expand value, reported as adType. */
     public void setExpand(int expand) {
         setAdType(expand);
