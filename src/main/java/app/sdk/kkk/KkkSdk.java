@@ -833,8 +833,6 @@ public class KkkSdk extends BaseSdk implements ChannelSdkApi {
         }
 
         LoginRequest loginRequest = new LoginRequest();
-        // bind_uid is sent as both uid and bindUid.
-        loginRequest.setBindUid(uid);
         loginRequest.setBindType(bindType);
         loginRequest.setBindUser(bindUser);
         loginRequest.setBindUid(uid);
