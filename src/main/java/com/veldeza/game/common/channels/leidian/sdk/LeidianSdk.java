@@ -531,13 +531,13 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                             //调用实名认证
                             checkRealName(message, new AdCallback() {
                                 @Override
-                                public void onSuccess(int adFlag, int isCold, String position, String adExt) {
+                                public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
                                     try {
 
-                                        // An adFlag of 1 shows the real-name dialog. Login
-                                        // finishes either way, without waiting for that
-                                        // dialog.
-                                        if (adFlag == 1) {
+                                        // An indulgence of 1 starts the anti-addiction
+                                        // timer. Login finishes either way, without waiting
+                                        // for it.
+                                        if (indulgence == 1) {
                                             //认证弹窗
                                             startAntiAddiction();
                                         }

@@ -231,7 +231,7 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
                 LogUtils.d("code = " + code + ",message = " + message);
                 checkRealName(message, new AdCallback() {
                     @Override
-                    public void onSuccess(int resultCode, int otherCode, String eventId, String msg) {
+                    public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
                         try {
                             onLoginChecked();
                             JSONObject jsonObject = new JSONObject(message);

@@ -473,7 +473,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
                 LogUtils.d("code = " + code + ",message = " + message);
                 checkRealName(message, new AdCallback() {
                     @Override
-                    public void onSuccess(int platformId, int placementId, String planCode, String msg) {
+                    public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
                         try {
                             onLoginChecked();
                             JSONObject jsonObject = new JSONObject(message);

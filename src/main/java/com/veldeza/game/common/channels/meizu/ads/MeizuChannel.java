@@ -250,11 +250,11 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                                 // optInt makes a missing option count as 0.
                                 checkRealName(message, new AdCallback() {
                                     @Override
-                                    public void onSuccess(int status, int limited, String phone, String idNum) {
+                                    public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
                                         try {
-                                            if (status == 1) {
-                                                // When status is 1, checkRealName runs before
-                                                // reportLogin and before the uuid is stored.
+                                            if (indulgence == 1) {
+                                                // When indulgence is 1, startAntiAddiction runs
+                                                // before onLoginChecked and before the uuid is stored.
                                                 startAntiAddiction();
                                             }
                                             onLoginChecked();
@@ -371,9 +371,9 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                                 LogUtils.d("code = " + code + ",message = " + message);
                                 checkRealName(message, new AdCallback() {
                                     @Override
-                                    public void onSuccess(int status, int limited, String phone, String idNum) {
+                                    public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
                                         try {
-                                            if (status == 1) {
+                                            if (indulgence == 1) {
                                                 startAntiAddiction();
                                             }
                                             onLoginChecked();
