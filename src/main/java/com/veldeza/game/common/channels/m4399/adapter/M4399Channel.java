@@ -394,7 +394,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void showAd(final Activity activity, String adPlacement, int rewardCount, int adType, int duration, int playCount) {
+    public void showAd(final Activity activity, String cpSceneId, int rewardCount, int playTime, int duration, int playCount) {
         if (ChannelChecker.isBlocked()) {
             return;
         }
@@ -403,9 +403,9 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
             return;
         }
 
-        currentScene = sceneMap.get(adPlacement);
+        currentScene = sceneMap.get(cpSceneId);
         if (currentScene == null) {
-            ToastUtil.makeText(activity, "播放失败，" + adPlacement + "对应的广告不存在，请联系Nova技术人员!", Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(activity, "播放失败，" + cpSceneId + "对应的广告不存在，请联系Nova技术人员!", Toast.LENGTH_SHORT).show();
             return;
         }
         adManager.setScene(currentScene);
@@ -415,7 +415,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
         adManager.setRole(roleBean);
         adManager.setApiCallBack(apiCallBack);
         adManager.setRewardCount(rewardCount);
-        adManager.setPlayTime(adType);
+        adManager.setPlayTime(playTime);
 
         //广告播放前打点
         AdReportRequest adReportRequest = new AdReportRequest();
