@@ -328,8 +328,8 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitExtra(Activity activity, String type) {
-        super.submitExtraData(type);
+    public void submitExtra(Activity activity, String extraData) {
+        super.submitExtraData(extraData);
     }
 
     @Override
@@ -343,8 +343,8 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitExtraPair(Activity activity, String extraData, String key) {
-        super.submitExtraPairData(extraData, key);
+    public void submitExtraPair(Activity activity, String key, String value) {
+        super.submitExtraPairData(key, value);
     }
 
     @Override
