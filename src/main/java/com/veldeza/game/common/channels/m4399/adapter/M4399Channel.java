@@ -226,7 +226,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
             channelUserId = UUID.randomUUID().toString();
         }
         String token = UUID.randomUUID().toString();
-        initChannelSdk(channelUserId, token);
+        loginWithChannel(channelUserId, token);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
                                 .append("resultCode: ").append(resultCode).append("\t")
                                 .append("userInfo: ").append((user == null) ? "" : user).toString());
                         if (success && null != user) {
-                            initChannelSdk(user.getUid(), user.getState());
+                            loginWithChannel(user.getUid(), user.getState());
                         } else {
                             showTipDialog("提示", "4399渠道SDK登陆失败:" + resultCode);
                         }
@@ -454,11 +454,11 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
     }
 
 
-    private void initChannelSdk(String channelId, String channelToken) {
+    private void loginWithChannel(String channelUid, String channelToken) {
         commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
 
         LoginRequest loginRequest = new LoginRequest();
-        loginRequest.setChannelUserId(channelId);
+        loginRequest.setChannelUserId(channelUid);
         loginRequest.setCommonUserId(commonUserId);
         loginRequest.setToken(channelToken);
         loginRequest.request(activity, new RequestCallback() {
