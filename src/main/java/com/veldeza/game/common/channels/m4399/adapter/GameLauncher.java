@@ -1,6 +1,7 @@
 package com.veldeza.game.common.channels.m4399.adapter;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 
 import cn.draritro.tools.LogUtils;
 
@@ -17,7 +18,7 @@ class GameLauncher implements CancelCallback {
     public void onCancel() {
         int currentOrientation = responseHandler.loader.activity.getResources().getConfiguration().orientation;
 
-        int orientation = currentOrientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+        int orientation = currentOrientation == Configuration.ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
                 : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 
         if (responseHandler.loader.channel.isOnline == 0) {
