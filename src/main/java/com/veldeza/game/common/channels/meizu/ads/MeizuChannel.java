@@ -807,10 +807,10 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
         if(isOnline == 1){
             MzGameCenterPlatform.exitSDK(activity, new MzExitListener() {
                 @Override
-                public void callback(int i, String s) {
+                public void callback(int code, String msg) {
                     // Only a callback value of 1 finishes the activity and exits the process.
                     // Other values leave the game running.
-                    if(i == 1){
+                    if(code == 1){
                         activity.finish();
                         System.exit(0);
                     }
