@@ -47,9 +47,9 @@ public class MeizuAdapter extends AdBase {
     }
 
 
-    public void initSdk(String appSecret) {
+    public void initSdk(String appId) {
         if (hasSdk()){
-            AdSdk.init(activity.getApplication(), appSecret, new AdSdk.SdkInitCallback() {
+            AdSdk.init(activity.getApplication(), appId, new AdSdk.SdkInitCallback() {
                 @Override
                 public void onSuccess() {
                     LogUtils.d("广告初始化成功");

@@ -154,7 +154,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             // toast.
                             if(adStatus == 1){
                                 JSONObject ja = jo.getJSONObject("ad_cfg");
-                                String activationId = ja.getString("app_id");
+                                String adAppId = ja.getString("app_id");
                                 // expand is read from the top-level object, not from ad_cfg.
                                 adExpand = jo.getInt("expand");
                                 JSONArray scenes = jo.getJSONArray("scene_cfg");
@@ -180,7 +180,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                                 }
 
                                 adManager = new MeizuAdapter(MeizuChannel.this.activity);
-                                adManager.initSdk(activationId);
+                                adManager.initSdk(adAppId);
                             }
 
                             // Login starts only after afterConfig completes. is_online then picks
