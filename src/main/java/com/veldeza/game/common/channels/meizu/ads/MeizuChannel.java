@@ -134,7 +134,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             JSONObject jo = new JSONObject(message);
                             saveConfig(jo);
                             applyExtraConfig(jo);
-                            JSONObject jp = jo.getJSONObject("package_cfg");
+                            JSONObject packageConfig = jo.getJSONObject("package_cfg");
 
                             // Login treats any nonzero is_online as online, while pay tests for 0
                             // and role submission and exit test for 1. These paths only agree when
@@ -144,8 +144,8 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             isRole = jo.getInt("is_role");
                             adStatus = jo.getInt("ad_status");
 
-                            appId = jp.getString("app_id");
-                            appKey = jp.getString("app_key");
+                            appId = packageConfig.getString("app_id");
+                            appKey = packageConfig.getString("app_key");
                             onlineTimeRule = jo.getInt("online_time_rule");
                             realNameOption = jo.optInt("real_name_option");
 
@@ -153,8 +153,8 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             // and adManager stay null, and showAd answers with the init-failure
                             // toast.
                             if(adStatus == 1){
-                                JSONObject ja = jo.getJSONObject("ad_cfg");
-                                String adAppId = ja.getString("app_id");
+                                JSONObject adConfig = jo.getJSONObject("ad_cfg");
+                                String adAppId = adConfig.getString("app_id");
                                 // expand is read from the top-level object, not from ad_cfg.
                                 adExpand = jo.getInt("expand");
                                 JSONArray scenes = jo.getJSONArray("scene_cfg");
