@@ -8,7 +8,7 @@ public class AdSdk {
     public interface SdkInitCallback {
         void onSuccess();
 
-        void onError(String s);
+        void onError(String msg);
     }
 
     /** For tests: a non-null text makes init fail with it. */

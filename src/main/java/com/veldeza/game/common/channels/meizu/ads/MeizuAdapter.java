@@ -60,8 +60,8 @@ public class MeizuAdapter extends AdBase {
                 }
 
                 @Override
-                public void onError(String s) {
-                    LogUtils.e("广告初始化失败："+s);
+                public void onError(String msg) {
+                    LogUtils.e("广告初始化失败："+msg);
                     sdkReady = false;
                 }
             });
