@@ -88,9 +88,9 @@ public class AdUnionAdapter extends AdBase {
             }
 
             @Override
-            public void onBannerFailed(String s) {
-                LogUtils.e("banner load failed," + s);
-                ToastUtil.makeText(activity,"广告播放失败:"+s,Toast.LENGTH_SHORT).show();
+            public void onBannerFailed(String msg) {
+                LogUtils.e("banner load failed," + msg);
+                ToastUtil.makeText(activity,"广告播放失败:"+msg,Toast.LENGTH_SHORT).show();
             }
 
             @Override
