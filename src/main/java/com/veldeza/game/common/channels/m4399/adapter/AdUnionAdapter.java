@@ -72,13 +72,13 @@ public class AdUnionAdapter extends AdBase {
                         bannerContainer = new LinearLayout(activity);
                     }
                     bannerContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Left margin comes from getRewardCount() and top margin from getPlayTime();
                     // each is passed through DensityUtils.dip2px before use.
-                    p.setMargins(DensityUtils.dip2px(activity, getRewardCount()), DensityUtils.dip2px(activity, getPlayTime()), 0, 0);
+                    bannerParams.setMargins(DensityUtils.dip2px(activity, getRewardCount()), DensityUtils.dip2px(activity, getPlayTime()), 0, 0);
                     // Clearing first keeps a single banner in the container across repeated loads.
                     bannerContainer.removeAllViews();
-                    bannerContainer.addView(view, p);
+                    bannerContainer.addView(view, bannerParams);
                     // Detaching before re-adding is required: adding a view that already has a
                     // parent throws IllegalStateException.
                     contentView.removeView(bannerContainer);
