@@ -112,7 +112,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
     @Override
     public void init(final Activity activity,CommonInitBean initBean,final CommonSDKApiCallBack apiCallBack) {
         // The config request runs only inside the callback handed to super.init, so nothing is
-        // fetched until that step calls run.
+        // fetched until that step calls onGranted.
         super.init(activity,initBean,apiCallBack,new PermissionCallback() {
             @Override
             public void onGranted() {
@@ -183,7 +183,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                                 adManager.initSdk(adAppId);
                             }
 
-                            // Login starts only after afterConfig completes. is_online then picks
+                            // Login starts only after beforeLogin completes. is_online then picks
                             // the offline or online Meizu SDK, and both are given app_id and
                             // app_key from package_cfg.
                             beforeLogin(new CancelCallback() {
@@ -439,8 +439,8 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void pay(final Activity activity, CommonPayInfoBean payInfoBean) {
-        // When ChannelChecker.shouldIntercept is true, pay returns at once with no request and no
-        // callback. submitRoleData and showAd do the same.
+        // When ChannelChecker.isBlocked is true, pay returns at once with no request and no
+        // callback. submitRoleInfo and showAd do the same.
         if (ChannelChecker.isBlocked()) {
             return;
         }
