@@ -351,7 +351,7 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
 
                             // The Leidian init uses values from package_cfg. A zero result code
                             // goes straight to the first login (isSwitch false). Any other code
-                            // offers a retry of the whole init3 chain.
+                            // offers a retry of the whole init chain.
                             beforeLogin(new CancelCallback() {
                                 @Override
                                 public void onCancel() {
@@ -576,7 +576,7 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
 
                                 @Override
                                 public void onFail(String errorMessage) {
-                                    // A verification failure re-runs the whole init3 chain,
+                                    // A verification failure re-runs the whole init chain,
                                     // not only the login.
                                     showRetryDialog("提示", errorMessage);
                                 }
