@@ -215,9 +215,9 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
      * method again with the stored initBean and apiCallBack.
      */
     @Override
-    public void init(final Activity activity, CommonInitBean back, CommonSDKApiCallBack apiCallBack) {
+    public void init(final Activity activity, CommonInitBean initBean, CommonSDKApiCallBack apiCallBack) {
         // 渠道配置
-        super.init(activity, back, apiCallBack, new PermissionCallback() {
+        super.init(activity, initBean, apiCallBack, new PermissionCallback() {
             @Override
             public void onGranted() {
                 //配置获取
