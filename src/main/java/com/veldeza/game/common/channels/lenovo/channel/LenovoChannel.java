@@ -270,8 +270,8 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
         if (isOnline == 1) {
             LenovoGameApi.doQuit(activity, new IAuthResult() {
                 @Override
-                public void onFinished(boolean res, String token) {
-                    if (res) {
+                public void onFinished(boolean isSuccess, String data) {
+                    if (isSuccess) {
                         activity.finish();
                         System.exit(0);
                     }
