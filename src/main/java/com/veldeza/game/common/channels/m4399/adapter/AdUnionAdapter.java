@@ -37,7 +37,7 @@ public class AdUnionAdapter extends AdBase {
         this.appId = appId;
         // android.R.id.content is the container that banner containers are added to and removed
         // from; if it is null, loaded banners are dropped.
-        contentView = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     /**
