@@ -21,7 +21,7 @@ public class MeizuAdapter extends AdBase {
 
     public MeizuAdapter(Activity activity) {
         super(activity);
-        ViewGroup contentView = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup contentView = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     /**
