@@ -39,8 +39,7 @@ class ConfigResponseHandler implements RequestCallback {
             loader.channel.payCallbackTimes = new ArrayList<>();
             loader.channel.payCallbackCount = array.length();
             for (int i = 0; i < array.length(); i++) {
-                int time = array.getInt(i);
-                loader.channel.payCallbackTimes.add(time);
+                loader.channel.payCallbackTimes.add(array.getInt(i));
             }
 
             loader.channel.appId = packageCfg.getString("app_id");

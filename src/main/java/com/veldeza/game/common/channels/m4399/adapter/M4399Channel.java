@@ -368,8 +368,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
                 @Override
                 public void onSuccess(String code, String message) {
                     ToastUtil.makeText(activity, "角色登录成功", Toast.LENGTH_SHORT).show();
-                    String serverIds = getServerId();
-                    operateCenter.setServer(serverIds);
+                    operateCenter.setServer(getServerId());
                 }
             });
         } else {
