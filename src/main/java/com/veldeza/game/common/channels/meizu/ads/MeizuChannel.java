@@ -120,8 +120,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                     @Override
                     public void onFail(String code, String message) {
                         LogUtils.e("code = "+code+",message = "+message);
-                        String showText = "融合服务器初始化接口："+message;
-                        showDialog("提示", showText);
+                        showDialog("提示", "融合服务器初始化接口："+message);
                     }
 
                     @Override
@@ -202,8 +201,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                         } catch (JSONException e) {
                             LogUtils.e(e);
 
-                            String showText = "融合服务器初始化接口数据异常，请联系技术人员!";
-                            showDialog("提示", showText);
+                            showDialog("提示", "融合服务器初始化接口数据异常，请联系技术人员!");
                         }
                     }
                 });
@@ -238,8 +236,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             @Override
                             public void onFail(String code, String message) {
                                 LogUtils.e("code = " + code + ",message = " + message);
-                                String showText = "融合服务器登录接口：" + message;
-                                showDialog("提示", showText);
+                                showDialog("提示", "融合服务器登录接口：" + message);
                             }
 
                             @Override
@@ -280,8 +277,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                                         } catch (Exception e) {
                                             LogUtils.e(e);
 
-                                            String showText = "融合服务器登录接口数据异常，请联系技术人员!";
-                                            showDialog("提示", showText);
+                                            showDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
                                         }
                                     }
 
@@ -362,8 +358,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             @Override
                             public void onFail(String code, String message) {
                                 LogUtils.e("code = " + code + ",message = " + message);
-                                String showText = "融合服务器登录接口：" + message;
-                                showDialog("提示", showText);
+                                showDialog("提示", "融合服务器登录接口：" + message);
                             }
 
                             @Override
@@ -391,8 +386,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                                         } catch (Exception e) {
                                             LogUtils.e(e);
 
-                                            String showText = "融合服务器登录接口数据异常，请联系技术人员!";
-                                            showDialog("提示", showText);
+                                            showDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
                                         }
                                     }
 
