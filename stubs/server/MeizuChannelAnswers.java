@@ -16,10 +16,10 @@ public final class MeizuChannelAnswers {
     }
 
     public static JSONObject payExt(JSONObject order, JSONObject config) throws Exception {
-        JSONObject pack = config.getJSONObject("package_cfg");
+        JSONObject packageCfg = config.getJSONObject("package_cfg");
         String price = order.getString("amount");
         JSONObject ext = new JSONObject()
-                .put("app_id", pack.getString("app_id"))
+                .put("app_id", packageCfg.getString("app_id"))
                 .put("cp_order_id", order.getString("order_id"))
                 .put("uid", order.getString("user_id"))
                 .put("product_id", order.getString("cp_product_id"))
@@ -33,8 +33,8 @@ public final class MeizuChannelAnswers {
                 .put("pay_type", order.getInt("pay_type"))
                 .put("user_info", order.getString("callback_info"))
                 .put("sign_type", "md5");
-        String signed = ext.getString("app_id") + ext.getString("cp_order_id") + price + pack.getString("app_key");
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8));
+        String signSource = ext.getString("app_id") + ext.getString("cp_order_id") + price + packageCfg.getString("app_key");
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(signSource.getBytes(StandardCharsets.UTF_8));
         return ext.put("sign", String.format("%032x", new BigInteger(1, md5)));
     }
 }
