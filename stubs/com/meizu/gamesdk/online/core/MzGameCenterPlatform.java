@@ -23,8 +23,8 @@ public class MzGameCenterPlatform {
     /** The last role the game reported, for tests. */
     public static Bundle lastRole;
 
-    public static void init(Activity activity, String id, String key) {
-        appId = id;
+    public static void init(Activity activity, String appId, String appKey) {
+        MzGameCenterPlatform.appId = appId;
     }
 
     public static void login(Activity activity, final MzLoginListener listener) {
