@@ -356,12 +356,12 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                                 @Override
                                 public void onCancel() {
                                     /*初始化*/
-                                    LdInfo loginInfo = new LdInfo();
-                                    loginInfo.gameId = gameId;    //雷电提供给游戏方的gameid
-                                    loginInfo.channel = channelId; //主渠道号
-                                    loginInfo.sunChannel = sunChannelId; //子渠道号
-                                    loginInfo.appSecret = appSecret; //应用秘钥
-                                    LdSdkManger.getInstance().init(activity, loginInfo, new InitCallBack() {
+                                    LdInfo initInfo = new LdInfo();
+                                    initInfo.gameId = gameId;    //雷电提供给游戏方的gameid
+                                    initInfo.channel = channelId; //主渠道号
+                                    initInfo.sunChannel = sunChannelId; //子渠道号
+                                    initInfo.appSecret = appSecret; //应用秘钥
+                                    LdSdkManger.getInstance().init(activity, initInfo, new InitCallBack() {
                                         @Override
                                         public void callback(int code, String msg) {
                                             LogUtils.d("demo:初始化返回--code: " + code + " ,desc: " + msg);
