@@ -242,7 +242,7 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                             saveConfig(jSONObject);
                             applyExtraConfig(jSONObject);
 
-                            JSONObject jsonObject = jSONObject.getJSONObject("package_cfg");
+                            JSONObject packageCfg = jSONObject.getJSONObject("package_cfg");
                             // is_online 0 means single-player mode. Any other value is logged as
                             // online mode.
                             isOnline = jSONObject.getInt("is_online");
@@ -344,10 +344,10 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                             }
 
 
-                            final String gameId = jsonObject.getString("game_id");
-                            final String channelId = jsonObject.getString("channel_id");
-                            final String sunChannelId = jsonObject.getString("sun_channel_id");
-                            final String appSecret = jsonObject.getString("app_secret");
+                            final String gameId = packageCfg.getString("game_id");
+                            final String channelId = packageCfg.getString("channel_id");
+                            final String sunChannelId = packageCfg.getString("sun_channel_id");
+                            final String appSecret = packageCfg.getString("app_secret");
 
                             // The Leidian init uses values from package_cfg. A zero result code
                             // goes straight to the first login (isSwitch false). Any other code
