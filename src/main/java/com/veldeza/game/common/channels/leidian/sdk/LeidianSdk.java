@@ -215,9 +215,9 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
      * method again with the stored initBean and apiCallBack.
      */
     @Override
-    public void init(final Activity activity, CommonInitBean back, CommonSDKApiCallBack apiCallBack) {
+    public void init(final Activity activity, CommonInitBean initBean, CommonSDKApiCallBack apiCallBack) {
         // 渠道配置
-        super.init(activity, back, apiCallBack, new PermissionCallback() {
+        super.init(activity, initBean, apiCallBack, new PermissionCallback() {
             @Override
             public void onGranted() {
                 //配置获取
@@ -242,7 +242,7 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                             saveConfig(jSONObject);
                             applyExtraConfig(jSONObject);
 
-                            JSONObject jsonObject = jSONObject.getJSONObject("package_cfg");
+                            JSONObject packageCfg = jSONObject.getJSONObject("package_cfg");
                             // is_online 0 means single-player mode. Any other value is logged as
                             // online mode.
                             isOnline = jSONObject.getInt("is_online");
@@ -344,24 +344,24 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                             }
 
 
-                            final String gameId = jsonObject.getString("game_id");
-                            final String channelId = jsonObject.getString("channel_id");
-                            final String sunChannelId = jsonObject.getString("sun_channel_id");
-                            final String appSecret = jsonObject.getString("app_secret");
+                            final String gameId = packageCfg.getString("game_id");
+                            final String channelId = packageCfg.getString("channel_id");
+                            final String sunChannelId = packageCfg.getString("sun_channel_id");
+                            final String appSecret = packageCfg.getString("app_secret");
 
                             // The Leidian init uses values from package_cfg. A zero result code
                             // goes straight to the first login (isSwitch false). Any other code
-                            // offers a retry of the whole init3 chain.
+                            // offers a retry of the whole init chain.
                             beforeLogin(new CancelCallback() {
                                 @Override
                                 public void onCancel() {
                                     /*初始化*/
-                                    LdInfo loginInfo = new LdInfo();
-                                    loginInfo.gameId = gameId;    //雷电提供给游戏方的gameid
-                                    loginInfo.channel = channelId; //主渠道号
-                                    loginInfo.sunChannel = sunChannelId; //子渠道号
-                                    loginInfo.appSecret = appSecret; //应用秘钥
-                                    LdSdkManger.getInstance().init(activity, loginInfo, new InitCallBack() {
+                                    LdInfo initInfo = new LdInfo();
+                                    initInfo.gameId = gameId;    //雷电提供给游戏方的gameid
+                                    initInfo.channel = channelId; //主渠道号
+                                    initInfo.sunChannel = sunChannelId; //子渠道号
+                                    initInfo.appSecret = appSecret; //应用秘钥
+                                    LdSdkManger.getInstance().init(activity, initInfo, new InitCallBack() {
                                         @Override
                                         public void callback(int code, String msg) {
                                             LogUtils.d("demo:初始化返回--code: " + code + " ,desc: " + msg);
@@ -531,13 +531,13 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
                             //调用实名认证
                             checkRealName(message, new AdCallback() {
                                 @Override
-                                public void onSuccess(int adFlag, int isCold, String position, String adExt) {
+                                public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
                                     try {
 
-                                        // An adFlag of 1 shows the real-name dialog. Login
-                                        // finishes either way, without waiting for that
-                                        // dialog.
-                                        if (adFlag == 1) {
+                                        // An indulgence of 1 starts the anti-addiction
+                                        // timer. Login finishes either way, without waiting
+                                        // for it.
+                                        if (indulgence == 1) {
                                             //认证弹窗
                                             startAntiAddiction();
                                         }
@@ -576,7 +576,7 @@ public class LeidianSdk extends BaseSdk implements ChannelSdkApi {
 
                                 @Override
                                 public void onFail(String errorMessage) {
-                                    // A verification failure re-runs the whole init3 chain,
+                                    // A verification failure re-runs the whole init chain,
                                     // not only the login.
                                     showRetryDialog("提示", errorMessage);
                                 }

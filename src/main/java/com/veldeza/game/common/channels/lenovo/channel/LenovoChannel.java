@@ -231,7 +231,7 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
                 LogUtils.d("code = " + code + ",message = " + message);
                 checkRealName(message, new AdCallback() {
                     @Override
-                    public void onSuccess(int resultCode, int otherCode, String eventId, String msg) {
+                    public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
                         try {
                             onLoginChecked();
                             JSONObject jsonObject = new JSONObject(message);
@@ -270,8 +270,8 @@ public class LenovoChannel extends BaseSdk implements ChannelSdkApi {
         if (isOnline == 1) {
             LenovoGameApi.doQuit(activity, new IAuthResult() {
                 @Override
-                public void onFinished(boolean res, String token) {
-                    if (res) {
+                public void onFinished(boolean isSuccess, String data) {
+                    if (isSuccess) {
                         activity.finish();
                         System.exit(0);
                     }

@@ -37,7 +37,7 @@ public class AdUnionAdapter extends AdBase {
         this.appId = appId;
         // android.R.id.content is the container that banner containers are added to and removed
         // from; if it is null, loaded banners are dropped.
-        contentView = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        contentView = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     /**
@@ -72,13 +72,13 @@ public class AdUnionAdapter extends AdBase {
                         bannerContainer = new LinearLayout(activity);
                     }
                     bannerContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Left margin comes from getRewardCount() and top margin from getPlayTime();
                     // each is passed through DensityUtils.dip2px before use.
-                    p.setMargins(DensityUtils.dip2px(activity, getRewardCount()), DensityUtils.dip2px(activity, getPlayTime()), 0, 0);
+                    bannerParams.setMargins(DensityUtils.dip2px(activity, getRewardCount()), DensityUtils.dip2px(activity, getPlayTime()), 0, 0);
                     // Clearing first keeps a single banner in the container across repeated loads.
                     bannerContainer.removeAllViews();
-                    bannerContainer.addView(view, p);
+                    bannerContainer.addView(view, bannerParams);
                     // Detaching before re-adding is required: adding a view that already has a
                     // parent throws IllegalStateException.
                     contentView.removeView(bannerContainer);
@@ -88,9 +88,9 @@ public class AdUnionAdapter extends AdBase {
             }
 
             @Override
-            public void onBannerFailed(String s) {
-                LogUtils.e("banner load failed," + s);
-                ToastUtil.makeText(activity,"广告播放失败:"+s,Toast.LENGTH_SHORT).show();
+            public void onBannerFailed(String msg) {
+                LogUtils.e("banner load failed," + msg);
+                ToastUtil.makeText(activity,"广告播放失败:"+msg,Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -226,7 +226,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
             channelUserId = UUID.randomUUID().toString();
         }
         String token = UUID.randomUUID().toString();
-        initChannelSdk(channelUserId, token);
+        loginWithChannel(channelUserId, token);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
                                 .append("resultCode: ").append(resultCode).append("\t")
                                 .append("userInfo: ").append((user == null) ? "" : user).toString());
                         if (success && null != user) {
-                            initChannelSdk(user.getUid(), user.getState());
+                            loginWithChannel(user.getUid(), user.getState());
                         } else {
                             showTipDialog("提示", "4399渠道SDK登陆失败:" + resultCode);
                         }
@@ -328,8 +328,8 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitExtra(Activity activity, String type) {
-        super.submitExtraData(type);
+    public void submitExtra(Activity activity, String extraData) {
+        super.submitExtraData(extraData);
     }
 
     @Override
@@ -343,8 +343,8 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void submitExtraPair(Activity activity, String extraData, String key) {
-        super.submitExtraPairData(extraData, key);
+    public void submitExtraPair(Activity activity, String key, String value) {
+        super.submitExtraPairData(key, value);
     }
 
     @Override
@@ -368,8 +368,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
                 @Override
                 public void onSuccess(String code, String message) {
                     ToastUtil.makeText(activity, "角色登录成功", Toast.LENGTH_SHORT).show();
-                    String serverIds = getServerId();
-                    operateCenter.setServer(serverIds);
+                    operateCenter.setServer(getServerId());
                 }
             });
         } else {
@@ -394,7 +393,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
     }
 
     @Override
-    public void showAd(final Activity activity, String adPlacement, int rewardCount, int adType, int duration, int playCount) {
+    public void showAd(final Activity activity, String cpSceneId, int rewardCount, int playTime, int duration, int playCount) {
         if (ChannelChecker.isBlocked()) {
             return;
         }
@@ -403,9 +402,9 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
             return;
         }
 
-        currentScene = sceneMap.get(adPlacement);
+        currentScene = sceneMap.get(cpSceneId);
         if (currentScene == null) {
-            ToastUtil.makeText(activity, "播放失败，" + adPlacement + "对应的广告不存在，请联系Nova技术人员!", Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(activity, "播放失败，" + cpSceneId + "对应的广告不存在，请联系Nova技术人员!", Toast.LENGTH_SHORT).show();
             return;
         }
         adManager.setScene(currentScene);
@@ -415,7 +414,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
         adManager.setRole(roleBean);
         adManager.setApiCallBack(apiCallBack);
         adManager.setRewardCount(rewardCount);
-        adManager.setPlayTime(adType);
+        adManager.setPlayTime(playTime);
 
         //广告播放前打点
         AdReportRequest adReportRequest = new AdReportRequest();
@@ -454,11 +453,11 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
     }
 
 
-    private void initChannelSdk(String channelId, String channelToken) {
+    private void loginWithChannel(String channelUid, String channelToken) {
         commonUserId = (String) SPUtils.get(activity, "common_user_id_key", "0");
 
         LoginRequest loginRequest = new LoginRequest();
-        loginRequest.setChannelUserId(channelId);
+        loginRequest.setChannelUserId(channelUid);
         loginRequest.setCommonUserId(commonUserId);
         loginRequest.setToken(channelToken);
         loginRequest.request(activity, new RequestCallback() {
@@ -473,7 +472,7 @@ public class M4399Channel extends BaseSdk implements ChannelSdkApi {
                 LogUtils.d("code = " + code + ",message = " + message);
                 checkRealName(message, new AdCallback() {
                     @Override
-                    public void onSuccess(int platformId, int placementId, String planCode, String msg) {
+                    public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
                         try {
                             onLoginChecked();
                             JSONObject jsonObject = new JSONObject(message);

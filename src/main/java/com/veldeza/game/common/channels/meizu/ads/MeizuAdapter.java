@@ -21,7 +21,7 @@ public class MeizuAdapter extends AdBase {
 
     public MeizuAdapter(Activity activity) {
         super(activity);
-        ViewGroup contentView = (ViewGroup) this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup contentView = this.activity.getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     /**
@@ -47,9 +47,9 @@ public class MeizuAdapter extends AdBase {
     }
 
 
-    public void initSdk(String appSecret) {
+    public void initSdk(String appId) {
         if (hasSdk()){
-            AdSdk.init(activity.getApplication(), appSecret, new AdSdk.SdkInitCallback() {
+            AdSdk.init(activity.getApplication(), appId, new AdSdk.SdkInitCallback() {
                 @Override
                 public void onSuccess() {
                     LogUtils.d("广告初始化成功");
@@ -60,8 +60,8 @@ public class MeizuAdapter extends AdBase {
                 }
 
                 @Override
-                public void onError(String s) {
-                    LogUtils.e("广告初始化失败："+s);
+                public void onError(String msg) {
+                    LogUtils.e("广告初始化失败："+msg);
                     sdkReady = false;
                 }
             });

@@ -112,7 +112,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
     @Override
     public void init(final Activity activity,CommonInitBean initBean,final CommonSDKApiCallBack apiCallBack) {
         // The config request runs only inside the callback handed to super.init, so nothing is
-        // fetched until that step calls run.
+        // fetched until that step calls onGranted.
         super.init(activity,initBean,apiCallBack,new PermissionCallback() {
             @Override
             public void onGranted() {
@@ -120,8 +120,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                     @Override
                     public void onFail(String code, String message) {
                         LogUtils.e("code = "+code+",message = "+message);
-                        String showText = "融合服务器初始化接口："+message;
-                        showDialog("提示", showText);
+                        showDialog("提示", "融合服务器初始化接口："+message);
                     }
 
                     @Override
@@ -134,7 +133,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             JSONObject jo = new JSONObject(message);
                             saveConfig(jo);
                             applyExtraConfig(jo);
-                            JSONObject jp = jo.getJSONObject("package_cfg");
+                            JSONObject packageConfig = jo.getJSONObject("package_cfg");
 
                             // Login treats any nonzero is_online as online, while pay tests for 0
                             // and role submission and exit test for 1. These paths only agree when
@@ -144,8 +143,8 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             isRole = jo.getInt("is_role");
                             adStatus = jo.getInt("ad_status");
 
-                            appId = jp.getString("app_id");
-                            appKey = jp.getString("app_key");
+                            appId = packageConfig.getString("app_id");
+                            appKey = packageConfig.getString("app_key");
                             onlineTimeRule = jo.getInt("online_time_rule");
                             realNameOption = jo.optInt("real_name_option");
 
@@ -153,8 +152,8 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             // and adManager stay null, and showAd answers with the init-failure
                             // toast.
                             if(adStatus == 1){
-                                JSONObject ja = jo.getJSONObject("ad_cfg");
-                                String activationId = ja.getString("app_id");
+                                JSONObject adConfig = jo.getJSONObject("ad_cfg");
+                                String adAppId = adConfig.getString("app_id");
                                 // expand is read from the top-level object, not from ad_cfg.
                                 adExpand = jo.getInt("expand");
                                 JSONArray scenes = jo.getJSONArray("scene_cfg");
@@ -180,10 +179,10 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                                 }
 
                                 adManager = new MeizuAdapter(MeizuChannel.this.activity);
-                                adManager.initSdk(activationId);
+                                adManager.initSdk(adAppId);
                             }
 
-                            // Login starts only after afterConfig completes. is_online then picks
+                            // Login starts only after beforeLogin completes. is_online then picks
                             // the offline or online Meizu SDK, and both are given app_id and
                             // app_key from package_cfg.
                             beforeLogin(new CancelCallback() {
@@ -202,8 +201,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                         } catch (JSONException e) {
                             LogUtils.e(e);
 
-                            String showText = "融合服务器初始化接口数据异常，请联系技术人员!";
-                            showDialog("提示", showText);
+                            showDialog("提示", "融合服务器初始化接口数据异常，请联系技术人员!");
                         }
                     }
                 });
@@ -238,8 +236,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             @Override
                             public void onFail(String code, String message) {
                                 LogUtils.e("code = " + code + ",message = " + message);
-                                String showText = "融合服务器登录接口：" + message;
-                                showDialog("提示", showText);
+                                showDialog("提示", "融合服务器登录接口：" + message);
                             }
 
                             @Override
@@ -250,11 +247,11 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                                 // optInt makes a missing option count as 0.
                                 checkRealName(message, new AdCallback() {
                                     @Override
-                                    public void onSuccess(int status, int limited, String phone, String idNum) {
+                                    public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
                                         try {
-                                            if (status == 1) {
-                                                // When status is 1, checkRealName runs before
-                                                // reportLogin and before the uuid is stored.
+                                            if (indulgence == 1) {
+                                                // When indulgence is 1, startAntiAddiction runs
+                                                // before onLoginChecked and before the uuid is stored.
                                                 startAntiAddiction();
                                             }
                                             onLoginChecked();
@@ -280,8 +277,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                                         } catch (Exception e) {
                                             LogUtils.e(e);
 
-                                            String showText = "融合服务器登录接口数据异常，请联系技术人员!";
-                                            showDialog("提示", showText);
+                                            showDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
                                         }
                                     }
 
@@ -362,8 +358,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                             @Override
                             public void onFail(String code, String message) {
                                 LogUtils.e("code = " + code + ",message = " + message);
-                                String showText = "融合服务器登录接口：" + message;
-                                showDialog("提示", showText);
+                                showDialog("提示", "融合服务器登录接口：" + message);
                             }
 
                             @Override
@@ -371,9 +366,9 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                                 LogUtils.d("code = " + code + ",message = " + message);
                                 checkRealName(message, new AdCallback() {
                                     @Override
-                                    public void onSuccess(int status, int limited, String phone, String idNum) {
+                                    public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
                                         try {
-                                            if (status == 1) {
+                                            if (indulgence == 1) {
                                                 startAntiAddiction();
                                             }
                                             onLoginChecked();
@@ -391,8 +386,7 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
                                         } catch (Exception e) {
                                             LogUtils.e(e);
 
-                                            String showText = "融合服务器登录接口数据异常，请联系技术人员!";
-                                            showDialog("提示", showText);
+                                            showDialog("提示", "融合服务器登录接口数据异常，请联系技术人员!");
                                         }
                                     }
 
@@ -439,8 +433,8 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public void pay(final Activity activity, CommonPayInfoBean payInfoBean) {
-        // When ChannelChecker.shouldIntercept is true, pay returns at once with no request and no
-        // callback. submitRoleData and showAd do the same.
+        // When ChannelChecker.isBlocked is true, pay returns at once with no request and no
+        // callback. submitRoleInfo and showAd do the same.
         if (ChannelChecker.isBlocked()) {
             return;
         }
@@ -807,10 +801,10 @@ public class MeizuChannel extends BaseSdk implements ChannelSdkApi {
         if(isOnline == 1){
             MzGameCenterPlatform.exitSDK(activity, new MzExitListener() {
                 @Override
-                public void callback(int i, String s) {
+                public void callback(int code, String msg) {
                     // Only a callback value of 1 finishes the activity and exits the process.
                     // Other values leave the game running.
-                    if(i == 1){
+                    if(code == 1){
                         activity.finish();
                         System.exit(0);
                     }
