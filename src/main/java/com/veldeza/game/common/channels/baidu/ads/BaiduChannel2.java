@@ -643,7 +643,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
                                 // With the channel's mechanism (1) this goes straight on, with no dialog.
                                 checkRealName(message, new AdCallback() {
                                     @Override
-                                    public void onSuccess(int type, int flag, String verifyCode, String verifyMessage) {
+                                    public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
                                         try {
                                             // Runs before the response is parsed, so if parsing
                                             // fails the retry dialog follows it.

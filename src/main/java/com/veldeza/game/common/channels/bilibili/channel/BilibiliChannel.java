@@ -586,7 +586,7 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
                         // With real_name_option 1 checkRealName goes straight on, with no dialog.
                         checkRealName(message, new AdCallback() {
                             @Override
-                            public void onSuccess(int status, int msgCode, String msg, String data) {
+                            public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
                                 try {
                                     // The value sent to initFinish wraps the login response,
                                     // e.g.

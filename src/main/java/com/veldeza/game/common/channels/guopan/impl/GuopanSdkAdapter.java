@@ -169,11 +169,11 @@ public class GuopanSdkAdapter extends BaseSdk implements ChannelSdkApi {
                             checkRealName(message, new AdCallback() {
 
                                 @Override
-                                public void onSuccess(int type, int status, String info, String title) {
+                                public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
                                     try {
-                                        // startAntiAddiction runs only for type 1, while
+                                        // startAntiAddiction runs only for indulgence 1, while
                                         // onLoginChecked runs for every result.
-                                        if (type == 1) {
+                                        if (indulgence == 1) {
                                             startAntiAddiction();
                                         }
                                         onLoginChecked();

@@ -274,7 +274,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
                                             // status comes from the official real-name check.
                                             checkRealName(message, new AdCallback() {
                                                 @Override
-                                                public void onSuccess(int isSecurity, int isAdult, String authFlag, String resultMessage) {
+                                                public void onSuccess(int isSecurity, int realNameStatus, String realName, String idCard) {
                                                     try {
                                                         if (isSecurity == 1) {
                                                             startAntiAddiction();
@@ -813,7 +813,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
     private void handleRealNameFallback(String loginData, final IntListener callback) {
         checkRealName(loginData, new AdCallback() {
             @Override
-            public void onSuccess(int status, int isAdult, String authFlag, String message) {
+            public void onSuccess(int status, int realNameStatus, String realName, String idCard) {
                 LogUtils.d("实名认证失败，根据后台配置进入官方实名检查 is_indulgence=" + status);
 
                 callback.onStatus(status);

@@ -209,7 +209,7 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
                         } else {
                             checkRealName(message, new AdCallback() {
                                 @Override
-                                public void onSuccess(int isIndulgence, int age, String phoneNum, String idCard) {
+                                public void onSuccess(int isIndulgence, int realNameStatus, String realName, String idCard) {
                                     try {
                                         if (isIndulgence == 1) {
                                             startAntiAddiction();
@@ -305,7 +305,7 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
                 } else {
                     checkRealName(message, new AdCallback() {
                         @Override
-                        public void onSuccess(int isIndulgence, int age, String phoneNum, String idCard) {
+                        public void onSuccess(int isIndulgence, int realNameStatus, String realName, String idCard) {
                             try {
                                 if (isIndulgence == 1) {
                                     startAntiAddiction();
@@ -390,7 +390,7 @@ public class VivoChannel extends BaseSdk implements ChannelSdkApi{
     private void checkRealNameAndIndulgence(final String message, final ResultCallback callback){
         checkRealName(message, new AdCallback() {
             @Override
-            public void onSuccess(int isIndulgence, int age, String phoneNum, String idCard) {
+            public void onSuccess(int isIndulgence, int realNameStatus, String realName, String idCard) {
                 LogUtils.d("实名认证失败，根据后台配置进入官方实名检查 is_indulgence=" + isIndulgence);
                 callback.onResult(isIndulgence);
             }

@@ -169,7 +169,7 @@ public class XiaomiChannel extends BaseSdk implements ChannelSdkApi {
                 // realNameOption 1 (the channel's own real name) checkRealName passes straight on.
                 checkRealName(message, new AdCallback() {
                     @Override
-                    public void onSuccess(int isIndulgence, int age, String phoneNum, String idCard) {
+                    public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
                         try {
                             onLoginChecked();
 

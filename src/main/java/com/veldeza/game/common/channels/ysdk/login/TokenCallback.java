@@ -26,7 +26,7 @@ class TokenCallback implements AdCallback {
     }
 
     @Override
-    public void onSuccess(int isIndulgence, int age, String phoneNum, String idCard) {
+    public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
         try {
             // onLoginChecked runs before parsing, so it has already happened if the JSON lacks
             // user_id.

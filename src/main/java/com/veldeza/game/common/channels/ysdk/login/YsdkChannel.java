@@ -727,7 +727,7 @@ public class YsdkChannel extends BaseSdk implements ChannelSdkApi {
                 YsdkChannel.this.checkRealName(message, new AdCallback() {
 
                     @Override
-                    public void onSuccess(int isIndulgence, int age, String phoneNum, String idCard) {
+                    public void onSuccess(int indulgence, int realNameStatus, String realName, String idCard) {
                         try {
                             // This runs before the JSON is read. If user_id is missing and the
                             // error dialog appears, onLoginChecked has already happened.
