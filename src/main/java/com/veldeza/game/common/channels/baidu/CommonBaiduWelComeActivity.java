@@ -117,7 +117,7 @@ public class CommonBaiduWelComeActivity extends Activity {
 		dialog.setOnConfirmListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Confirm reruns the whole chain, including SdkInitializer, and can repeat on
+				// Confirm reruns the whole chain, including the ConfigRequest, and can repeat on
 				// every failure.
 				dialog.dismiss();
 				// 重新初始化SDK

@@ -572,7 +572,7 @@ public class BaiduChannel2 extends BaseSdk implements ChannelSdkApi {
     }
 
     /**
-     * Confirming reruns the whole init2 chain, including the config request, for both init and
+     * Confirming reruns the whole init chain, including the config request, for both init and
      * login failures.
      */
     void showRetryDialog(final String title, final String message) {

@@ -25,7 +25,7 @@ class InitResultCallback implements RequestCallback {
     @Override
     public void onFail(String code, String message) {
         LogUtils.e("初始化失败code = " + code + ",message = " + message);
-        // Any config failure offers a retry that restarts init2 from the beginning.
+        // Any config failure offers a retry that restarts init from the beginning.
         initTask.channel.showRetryDialog("提示", "融合服务器初始化接口：" + message);
     }
 

@@ -162,7 +162,7 @@ public class BilibiliChannel extends BaseSdk implements ChannelSdkApi {
 
     @Override
     public String getSdkVersion(Activity context) {
-        // A fixed channel version, unlike getSdkVersion, which asks the SDK itself.
+        // A fixed version, unlike getChannelSdkVersion, which asks the SDK itself.
         return "2.7.14";
     }
 

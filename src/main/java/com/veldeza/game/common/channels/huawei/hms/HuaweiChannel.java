@@ -72,7 +72,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
 
     /**
      * pay builds this for each order before calling HMS. startOrderProcessing hands the latest one
-     * to OrderProcessor, so a newer order replaces the older one.
+     * to OrderDialog, so a newer order replaces the older one.
      */
     private CommonPayValidateBean payValidateBean;
 
@@ -142,7 +142,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
         orderProcessor = new OrderDialog(activity, new OrderDialog.Callback() {
             @Override
             public void onComplete(String orderId) {
-                // Passes the order id string exactly as OrderProcessor gives it. notifyPayComplete
+                // Passes the order id string exactly as OrderDialog gives it. notifyPayComplete
                 // instead wraps the id in JSON.
                 apiCallBack.payComplete(orderId);
             }
@@ -374,7 +374,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
 
     String appId;
     /**
-     * Poll delays for OrderProcessor. payCallbackTimesCount is set to the size of this list.
+     * Poll delays for OrderDialog. payCallbackTimesCount is set to the size of this list.
      */
     List<Integer> payCallbackTimes;
     int payCallbackTimesCount;
@@ -887,7 +887,7 @@ public class HuaweiChannel extends BaseSdk implements ChannelSdkApi {
 
         if (roleBean == null) return;
 
-        // The fields are read from currentRole, not from roleBean.
+        // The fields are read from roleBean.
         GamePlayerInfo gamePlayerInfo = new GamePlayerInfo();
         gamePlayerInfo.rank = roleBean.getRoleLevel();
         gamePlayerInfo.role = roleBean.getRoleName();
